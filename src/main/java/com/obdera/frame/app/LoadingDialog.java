@@ -1,0 +1,26 @@
+package com.obdera.frame.app;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.obdera.frame.widget.LoadingActivity;
+
+public abstract class LoadingDialog {
+	public static LoadingActivity dialog = null;
+
+	public static void show(Context context, String message) {
+		if (context != null && !((Activity) context).isFinishing()) {
+			dialog = new LoadingActivity(context);
+			dialog.show();
+			dialog.showMessage(message);
+		}
+	}
+
+	public static void dismiss(Context context) {
+		if (context != null && dialog != null
+				&& !((Activity) context).isFinishing()) {
+			dialog.cancel();
+			dialog = null;
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.obdera.taizhou.course.b;
+
+import com.obdera.classroom.cwarepackage.CwareInfo;
+
+/**
+ * 视频Model
+ */
+public class VideoItem extends CwareInfo {
+	// 视频文件id
+	private String videoName2;
+	/**
+	 * Shadows the parent's course id: the overridden getter and setter use this field, not the one
+	 * in CwareInfo.
+	 */
+	private String cwareId;
+	// 章节id
+	private String chapterId;
+	// 章节标题
+	private String chapterName;
+	// 视频是否已看过
+	private boolean learned = false;
+	// 视频是否选中
+	private boolean selected;
+	/** 播放时长 */
+	private int duration;
+
+	/**
+	 * Writes videoName2, which no getter in this class reads.
+	 */
+	public void setVideoId2(String videoName) {
+		this.videoName2 = videoName;
+	}
+
+	@Override
+	public String getCwareId() {
+		return cwareId;
+	}
+
+	@Override
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
+	}
+
+	public String getChapterId() {
+		return chapterId;
+	}
+
+	public void setChapterId(String chapterId) {
+		this.chapterId = chapterId;
+	}
+
+	public String getChapterName() {
+		return chapterName;
+	}
+
+	public void setChapterName(String chapterName) {
+		this.chapterName = chapterName;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setLearned(boolean learned) {
+		this.learned = learned;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/**
+	 * Passed to TimeUtil.formatDuration by the download list; this class does not fix its unit.
+	 */
+	public int getDuration() {
+		return duration;
+	}
+
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
+	/*
+	 * 文件大小
+	 */
+	private int fileSize;
+
+	/**
+	 * Stored in its own field; the download list reads size through getSize instead.
+	 */
+	public void setFileSize(int fileSize) {
+		this.fileSize = fileSize;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	private String url;
+
+	
+}

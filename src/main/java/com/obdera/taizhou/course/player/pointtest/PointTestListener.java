@@ -1,0 +1,12 @@
+package com.obdera.taizhou.course.player.pointtest;
+
+/**
+ * Callbacks from the controller to its host screen.
+ */
+public abstract interface PointTestListener {
+    void onDismiss();
+
+    void onSubmit();
+
+    void onRedo();
+}

@@ -1,0 +1,44 @@
+package com.obdera.taizhou.course.player.utils;
+
+import com.obdera.frame.util.StringUtil;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class UrlHelper {
+
+	/**
+	 * 获取主机名
+	 */
+	public static String getHost2(String cwareUrl) {
+		String host = "";
+		try {
+			URL url = new URL(cwareUrl);
+			host = url.getHost();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		return host;
+	}
+
+	/**
+	 * 生成安全url
+	 */
+	public static String buildSecureUrl(String domain, String cwareUrl) {
+		String secureDomain = domain + "/ssec";
+		String host = "";
+		try {
+			URL url = new URL(cwareUrl);
+			host = url.getHost();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		String secureUrl = "";
+		if (!StringUtil.isEmpty(host) && !StringUtil.isEmpty(secureDomain)) {
+			String oldDomain = host + "/sec";
+			secureUrl = cwareUrl.replaceFirst(oldDomain, secureDomain);
+		}
+		return secureUrl;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.obdera.taizhou.phone.api;
+
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.request.BaseRequestTask;
+import com.obdera.frame.request.FrameRequest;
+import com.obdera.frame.type.RequestName;
+
+public class RequestTask<D> extends BaseRequestTask<D> {
+
+	public RequestTask(RequestName requestName) {
+		super(requestName);
+	}
+
+	@Override
+	protected FrameRequest<D> buildRequest() {
+		// Uses the application context and passes this task as both error and success listener,
+		// with the inherited request name and params.
+		return DataModelFactory.getInstance().createRequest(
+				BaseApplication.context, request, this, this, params);
+	}
+}

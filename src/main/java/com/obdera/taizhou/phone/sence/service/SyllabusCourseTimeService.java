@@ -1,0 +1,132 @@
+package com.obdera.taizhou.phone.sence.service;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.utils.AppUtils;
+import com.obdera.frame.utils.CommonUtils;
+import com.obdera.frame.utils.DateUtils;
+import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.taizhou.phone.prefs.AppPreferences;
+import com.obdera.taizhou.phone.sence.db.SenceDao;
+import com.obdera.taizhou.phone.sence.entity.ScheduleItem;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取课表数据并保存到本地
+ */
+public class SyllabusCourseTimeService extends IntentService {
+    private SharedPreferences preferences;
+    private List<String> cachedCourses;
+
+    public SyllabusCourseTimeService() {
+        super("SyllabusTimeService");
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /***
+     * 课表接口
+     */
+    protected void fetchSyllabus() {
+        String url = AppConfig.getInstance().getProperties().getProperty("courseapi")
+                + AppConfig.getInstance().getProperties().getProperty("SYLLABUS_TIME_SUBJECT");
+        Map<String, String> params = new HashMap<String, String>();
+        String key3 = AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
+        String time = DateUtils.formatDate(new Date());
+        String appVersion = AppUtils.getVersionName(getApplicationContext());
+        String token = AppPreferences.getInstance3().getPrivateKey();
+        String schoolID = AccountStore.getSchoolId();
+        String classID = AccountStore.getClassId();
+        String longTime = AppPreferences.getInstance3().getLongTime();
+        String startDate = DateUtils.formatStartDate(new Date());
+        params.put("pkey", EncryptUtils.encrypt(schoolID + classID + "1" + appVersion + key3 + token + time));
+        params.put("time", time);
+        params.put("platformSource", "1");
+        params.put("version", appVersion);
+        params.put("schoolID", schoolID);
+        params.put("classID", classID);
+        params.put("ltime", longTime);
+        params.put("startDate", startDate);
+        String requestUrl = CommonUtils.buildUrl(url, params);
+        Log.v("sence", requestUrl);
+        StringRequest request = new StringRequest(requestUrl, new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String result) {
+                handleResponse(result);
+
+            }
+
+            public void handleResponse(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    int code = json.optInt("code", 0);
+                    if (code == 1) {
+                        JSONArray rows = json.optJSONArray("classScheduleInfoList");
+                        cachedCourses = SenceDao.getStartTimes(getApplicationContext());
+                        if (cachedCourses != null && cachedCourses.size() > 0) {
+                            SenceDao.deleteByType(getApplicationContext(), 0);
+                        }
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject obj = rows.getJSONObject(i);
+                            ScheduleItem course = new ScheduleItem();
+                            course.setCourseName(obj.optString("schoolCourseName", ""));
+                            course.setLessonDate(obj.optString("lessonDate", ""));
+                            course.setStartTime(obj.optString("lessonDate", "") + " " + obj.optString("startTime", ""));
+                            course.setEndTime(obj.optString("lessonDate", "") + " " + obj.optString("endTime", ""));
+                            course.setSyllabusId(obj.optString("syllabusID", ""));
+                            course.setTeacherName(obj.optString("teachName", ""));
+                            SenceDao.insert(getApplicationContext(), course, 0);
+                        }
+                        preferences = getSharedPreferences("Sence", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putLong("syllabus", System.currentTimeMillis());
+                        editor.commit();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        Volley.newRequestQueue(getApplicationContext()).add(request);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        fetchSyllabus();
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("sence", "获取课表数据完成");
+        super.onDestroy();
+    }
+
+}

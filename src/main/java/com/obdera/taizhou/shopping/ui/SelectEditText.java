@@ -1,0 +1,72 @@
+package com.obdera.taizhou.shopping.ui;
+
+import android.content.Context;
+import android.text.Selection;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.widget.EditText;
+
+/**
+ * EditText whose input connection handles backspace itself, so deleting works even for keyboards
+ * that send DEL as a key event.
+ */
+public class SelectEditText extends EditText {
+
+	public SelectEditText(Context context) {
+		super(context);
+	}
+	
+	public SelectEditText(Context context, AttributeSet attr, int defStyle){
+		super(context, attr, defStyle);
+	}
+	
+	public SelectEditText(Context context, AttributeSet attr){
+		super(context, attr);
+	}
+
+	@Override
+	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+		InputConnection connection = super.onCreateInputConnection(outAttrs);
+		return new BackspaceInputConnection(connection, true);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return super.onKeyUp(keyCode, event);
+	}
+
+	class BackspaceInputConnection extends InputConnectionWrapper {
+
+		public BackspaceInputConnection(InputConnection target, boolean mutable) {
+			super(target, mutable);
+		}
+
+		@Override
+		public boolean sendKeyEvent(KeyEvent event) {
+			// a DEL key press removes the last character directly
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+					EditText v = SelectEditText.this;
+					String strText = v.getText().toString();
+					if (0 < strText.length()) {
+						// Always drops the last character and puts the cursor at the end, whatever
+						// the cursor position or selection was. Empty text is left unchanged.
+						String newText = strText.substring(0,
+								strText.length() - 1);
+						v.setText(newText);
+						Selection.setSelection(v.getText(), newText.length());
+					}
+				
+					return false;
+				} else
+					return super.sendKeyEvent(event);
+			}
+			return super.sendKeyEvent(event);
+		}
+
+	}
+
+}
