@@ -1,5 +1,6 @@
 package com.obdera.frame.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -10,14 +11,14 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.frame.app.AppPreferences;
-import com.obdera.frame.app.ConfigManager;
 import com.obdera.frame.app.InsertLogRequest;
-import com.obdera.frame.crypto.Encryption;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.sensor.ShakeDetector;
-import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -50,6 +51,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected String tag = "BaseActivity";
 	/** 当前Activity */
 	protected BaseActivity activity;
+	/** 上下文 */
+	protected Context context;
 	/** Handler */
 	protected Handler handler;
 	/** 配置属性 */
@@ -74,21 +77,26 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		/** 设置TAG */
 		this.tag = this.getClass().getName();
 		activity = this;
+		context = this;
 		BaseApplication baseApplication = (BaseApplication) this.getApplication();
 		baseApplication.getActivityManager().addActivity(this);
 		
 		/** 初始化配置 */
-		this.properties = ConfigManager.getInstance().getProperties();
+		this.properties = AppConfig.getInstance().getProperties();
 
+		setLayout();
 		/** 初始化数据 */
 		initData();
 		/** 初始化View */
 		initViews();
+		findViews();
 		/** 初始化监听 */
 		initListeners();
+		addListeners();
 
 		/** 绑定数据到View */
 		loadData();
+		fillViews();
 		Logger.info(tag, "创建");
 	}
 
@@ -110,7 +118,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 				public void onShake() {
 					// 上传日志
 					if (logUploadEnabled && !logUploading) {
-						if (NetworkUtils.isNetworkAvailable(activity)) {
+						if (NetUtil.isNetworkAvailable(activity)) {
 							uploadLog();
 						} else {
 							ToastUtils.showShortToast(activity, "请打开网络后，再次摇一摇上传日志");
@@ -146,6 +154,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		releaseResources();
+		release();
 		shakeDetector = null;
 		Logger.info(tag, "销毁");
 	}
@@ -164,7 +173,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 */
 	private void uploadLog() {
 		String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String packageNameStr = AppInfo.getPackageInfo(this.activity).packageName;
+		String packageNameStr = AppUtils.getPackageInfo(this.activity).packageName;
 		final String logFilePath = sdcardPath + File.separator + packageNameStr;
 		final File logFile = new File(logFilePath + ".txt");
 		if (logFile.exists()) {
@@ -181,7 +190,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 					final String twoHyphens = "--";
 					final String boundary = "---------------------------239738083042818571953359096";
 					String timeStr = DateUtils.getCurrentTime();
-					String urlparam = "pkey=" + Encryption.encrypt(timeStr + "YOUR_PKEY_SALT") + "&time=" + timeStr.replace(" ", "%20");
+					String urlparam = "pkey=" + EncryptUtils.encrypt(timeStr + "YOUR_PKEY_SALT") + "&time=" + timeStr.replace(" ", "%20");
 					URL url;
 					try {
 						url = new URL("http://manage.mobile.example/analysisApi/upload/getUploadFile.shtm?" + urlparam);
@@ -204,7 +213,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 						String time = DateUtils.formatDate(new java.util.Date());
 						parammap.put("origin", "YOUR_ORIGIN");
 						parammap.put("time", time);
-						parammap.put("securecode", Encryption.encryptWithLength("YOUR_SECURE_CODE_KEY" + time, 16));
+						parammap.put("securecode", EncryptUtils.encryptWithLength("YOUR_SECURE_CODE_KEY" + time, 16));
 						parammap.put("random", String.valueOf(new Random().nextLong()));
 						for (Map.Entry<String, String> entry : parammap.entrySet()) {
 							sbStr.append(twoHyphens);
@@ -318,31 +327,56 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * 初始化数据
 	 */
-	protected abstract void initData();
+	protected void initData() {
+	}
 
 	/**
 	 * 初始化界面
 	 */
-	protected abstract void initViews();
+	protected void initViews() {
+	}
 
 	/**
 	 * 添加事件
 	 */
-	protected abstract void initListeners();
+	protected void initListeners() {
+	}
 
 	/**
 	 * 加载界面数据
 	 */
-	protected abstract void loadData();
+	protected void loadData() {
+	}
 
 	/**
 	 * 释放资源
 	 */
-	protected abstract void releaseResources();
+	protected void releaseResources() {
+	}
 
 	/**
 	 * 接收传过来的参数
 	 */
-	protected abstract void readIntent(); // 读取Intent
+	protected void readIntent() {
+	} // 读取Intent
 
+	/** 设置布局 */
+	protected void setLayout() {
+	}
+
+	/** 查找View */
+	protected void findViews() {
+	}
+
+	/** 添加事件 */
+	protected void addListeners() {
+	}
+
+	/** 填充View */
+	protected void fillViews() {
+	}
+
+	/** 释放资源 */
+	protected void release() {
+	}
 }

@@ -23,16 +23,20 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		/** 初始化Activity */
 		this.context = this;
 
+		this.setLayout();
 		/** 初始化数据 */
 		this.initData();
 
 		/** 初始化View */
 		this.initViews();
+		this.findViews();
 		/** 初始化监听 */
 		this.initListeners();
+		this.addListeners();
 
 		/** 绑定数据到View */
 		this.loadData();
+		this.fillViews();
 	}
 
 	@Override
@@ -52,31 +56,57 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.release();
 		this.context = null;
 	}
 
 	/**
 	 * 初始化数据
 	 */
-	protected abstract void initData();
+	protected void initData() {
+	}
 
 	/**
 	 * 加载初始化界面
 	 */
-	protected abstract void initViews();
+	protected void initViews() {
+	}
 
 	/**
 	 * 添加事件
 	 */
-	protected abstract void initListeners();
+	protected void initListeners() {
+	}
 
 	/**
 	 * 加载界面数据
 	 */
-	protected abstract void loadData();
+	protected void loadData() {
+	}
 
 	/**
 	 * 读取Intent传递过来的参数
 	 */
-	protected abstract void readIntent();
+	protected void readIntent() {
+	}
+
+	/** 设置布局 */
+	protected void setLayout() {
+	}
+
+	/** 查找View */
+	protected void findViews() {
+	}
+
+	/** 添加事件 */
+	protected void addListeners() {
+	}
+
+	/** 填充View */
+	protected void fillViews() {
+	}
+
+	/** 释放资源 */
+	protected void release() {
+	}
 }

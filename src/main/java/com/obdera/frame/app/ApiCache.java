@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.log.LogUtils;
+import com.obdera.frame.log.Logger;
 
 import java.util.Date;
 
@@ -40,13 +40,13 @@ public class ApiCache {
 			String key = cacheKey(api);
 			editor.putString(key, time);
 			editor.commit();
-			LogUtils.log("ApiCache", "更新接口缓存至当前时间,api=%s", api);
+			Logger.log("ApiCache", "更新接口缓存至当前时间,api=%s", api);
 		}
 	}
 
 	private static String cacheKey(String api) {
 
-		return new com.b.a.a.a.b.c().a(api);
+		return new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(api);
 	}
 
 	/**

@@ -8,13 +8,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.android.volley.t;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.log.LogUtils;
+import com.obdera.frame.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +57,7 @@ public class InsertLogRequest extends Request {
 					HttpHeaderParser.parseCacheHeaders(response));
 
 		} catch (Exception e) {
-			volleyResponse = Response.error(new t(e));
+			volleyResponse = Response.error(new ParseError(e));
 		}
 
 		return volleyResponse;
@@ -91,7 +90,7 @@ public class InsertLogRequest extends Request {
 		paramsData.put("content", this.content);
 		paramsData.put("time", time);
 
-		LogUtils.log("ak47", StringUtils.appendParams(insertLogUrl, paramsData));
+		Logger.log("ak47", RequestBuilder.appendParams(insertLogUrl, paramsData));
 		return paramsData;
 	}
 }

@@ -3,6 +3,7 @@ package com.obdera.frame.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.util.StringUtils;
 
 import java.util.Properties;

@@ -9,11 +9,11 @@ import android.net.Uri;
 import com.obdera.frame.model.FeedbackData;
 import com.obdera.frame.model.LoginData;
 import com.obdera.frame.model.RegisterData;
-import com.obdera.frame.request.RequestType;
-import com.obdera.frame.net.Request;
+import com.obdera.frame.api.ApiType;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.constant.RequestType;
 import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.SignUtils;
 import com.obdera.frame.crypto.EncryptUtils;
 
 import java.util.Date;
@@ -31,7 +31,7 @@ public class RequestBuilder {
 		this.properties = AppConfig.getInstance().getProperties();
 	}
 
-	public String buildUrl(Request request) {
+	public String buildUrl(ApiType request) {
 		if (request instanceof RequestType) {
 			RequestType requestType = (RequestType) request;
 			Map<String, String> params = new HashMap<String, String>();
@@ -217,7 +217,7 @@ public class RequestBuilder {
 			params.put("content", contentId);
 			break;
 		case REQUEST_CHECKSIGN:
-			String sign = SignUtils.getSign(context);
+			String sign = AppUtils.getSign(context);
 			pkey = EncryptUtils.encrypt(appKey + sign + dateString
 					+ "YOUR_PKEY_SALT");
 			params.put("time", dateString);
@@ -229,7 +229,7 @@ public class RequestBuilder {
 		return params;
 	}
 
-	public String getBaseUrl(Request request) {
+	public String getBaseUrl(ApiType request) {
 		String url = "";
 		if (request instanceof RequestType) {
 			RequestType requestType = (RequestType) request;

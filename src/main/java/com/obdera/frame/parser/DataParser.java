@@ -2,7 +2,7 @@ package com.obdera.frame.parser;
 
 import android.content.Context;
 
-import com.obdera.frame.request.RequestParams;
+import com.obdera.frame.net.RequestParams;
 
 /**
  * Turns a response string into a typed result. getDataType gives the key the parser is registered

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obdera.frame.entity.UserInfo;
 import com.obdera.frame.constant.RequestType;
-import com.obdera.frame.request.RequestParams;
+import com.obdera.frame.net.RequestParams;
 
 import org.json.JSONObject;
 

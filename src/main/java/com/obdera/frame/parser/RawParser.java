@@ -2,7 +2,7 @@ package com.obdera.frame.parser;
 
 import android.content.Context;
 
-import com.obdera.frame.request.RequestParams;
+import com.obdera.frame.net.RequestParams;
 
 /**
  * Fallback parser that hands back the response text unchanged. It is registered under "NO_TYPE".

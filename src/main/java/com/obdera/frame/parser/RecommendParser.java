@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obdera.frame.entity.RecommendItem;
 import com.obdera.frame.constant.RequestType;
-import com.obdera.frame.request.RequestParams;
+import com.obdera.frame.net.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;

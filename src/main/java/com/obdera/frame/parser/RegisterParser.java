@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.obdera.frame.entity.UserInfo;
 import com.obdera.frame.constant.RequestType;
-import com.obdera.frame.request.RequestParams;
+import com.obdera.frame.net.RequestParams;
 
 import java.io.ByteArrayInputStream;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.ConfigManager;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.util.StringUtils;
 
 import java.util.Properties;
@@ -33,7 +33,7 @@ public class UpdatePrefs {
 	 */
 	private void initPrefs(Context context) {
 		appContext = context;
-		Properties props = ConfigManager.getInstance().getProperties();
+		Properties props = AppConfig.getInstance().getProperties();
 		if (props != null) {
 			appName = props.getProperty("appname");
 			if (StringUtils.isNotEmpty(appName)) {

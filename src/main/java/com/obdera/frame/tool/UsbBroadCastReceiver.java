@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.storage.StorageManager;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.AppUtils;
 
 public class UsbBroadCastReceiver extends BroadcastReceiver {
 	private static final String TAG = UsbBroadCastReceiver.class
@@ -20,7 +20,7 @@ public class UsbBroadCastReceiver extends BroadcastReceiver {
 		// manager holds tasks; otherwise nothing happens.
 		if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
 			Logger.log(TAG, "SD卡移除，关闭程序");
-			AppInfo.exitApp(context);
+			AppUtils.exitApp(context);
 		} else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
 			Logger.log(TAG, "SD卡挂载");
 			int count = BaseApplication.getInstance().getTaskManager().getTaskCount();

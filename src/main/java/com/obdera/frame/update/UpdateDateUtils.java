@@ -27,9 +27,9 @@ public class UpdateDateUtils {
             GregorianCalendar ignoreCalendar = new GregorianCalendar();
             todayCalendar.setTime(new Date());
             ignoreCalendar.setTime(date);
-            long ignoredDays = (ignoreCalendar.getTimeInMillis() - todayCalendar
+            long ignoredDays = (todayCalendar.getTimeInMillis() - ignoreCalendar
                     .getTimeInMillis()) / (24 * 60 * 60 * 1000);// 计算忽略更新天数
-            if ((double) ignoredDays <= days) isWithin = true;// 在忽略时间范围内，暂不判断更新立刻update
+            if ((double) ignoredDays >= days) isWithin = true;// 忽略期已满，重新提示更新
             else {
                 isWithin = false;
                 DefaultUpdatePrefs.getInstance().setUpdateIgnored(true);

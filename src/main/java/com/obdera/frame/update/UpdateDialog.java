@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.AppResources;
-import com.obdera.frame.activity.BaseDialog;
-import com.obdera.frame.activity.BaseLinearLayout;
+import com.obdera.frame.widget.BaseActivity2;
+import com.obdera.frame.widget.BaseLinearLayout;
 
-public class UpdateDialog extends BaseDialog {
+public class UpdateDialog extends BaseActivity2 {
 
     public UpdateDialog(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class UpdateDialog extends BaseDialog {
         setContentView(contentView);
         int screenWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         int width = screenWidth * 3 / 4;
-        setLayoutSize(width, Gravity.CENTER);
+        setWidthAndGravity(width, Gravity.CENTER);
     }
 
     /**

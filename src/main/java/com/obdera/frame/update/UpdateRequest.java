@@ -5,10 +5,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.Encryption;
-import com.obdera.frame.util.AppVersion;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.StringUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -22,15 +22,15 @@ public class UpdateRequest {
 
     public void request(String uid, final UpdateListener listener) {
         String time = DateUtils.formatDate(new Date());
-        String versionCode = AppVersion.getVersionCodeString(BaseApplication.context);
-        String pkey = Encryption.encrypt(versionCode + time + "PKEY_SALT_PLACEHOLDER");
+        String versionCode = String.valueOf(AppUtils.getVersionCode(BaseApplication.appContext));
+        String pkey = EncryptUtils.encrypt(versionCode + time + "PKEY_SALT_PLACEHOLDER");
         Map<String, String> data = new HashMap<String, String>();
-        data.put("appkey", AppVersion.getAppKey(BaseApplication.context));
+        data.put("appkey", AppUtils.getAppKey(BaseApplication.appContext));
         data.put("pkey", pkey);
         data.put("time", time);
         data.put("uid", uid);
         data.put("versioncode", versionCode);
-        String uploadUrl = StringUtils.buildUrl(url, data);
+        String uploadUrl = RequestBuilder.appendParams(url, data);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, uploadUrl, new Response.Listener<String>() {
             @Override

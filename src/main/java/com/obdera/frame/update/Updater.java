@@ -15,8 +15,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.app.AppPreferences;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.tool.DefaultUpdatePrefs;
-import com.obdera.frame.util.AppInfo;
-import com.obdera.frame.util.AppVersion;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
 
@@ -62,7 +61,7 @@ public class Updater {
         };
         this.context = context;
         this.type = type;
-        callbackHandler = new Handler();
+        callbackHandler = context instanceof Handler.Callback ? new Handler((Handler.Callback) context) : new Handler();
     }
 
     /**
@@ -100,7 +99,7 @@ public class Updater {
                 if ("2".equals(updateFlag)) {
                     Logger.info(tag,
                             context.getString(AppResources.StringRes.update_force));
-                    AppInfo.exitApp(context);
+                    AppUtils.exitApp(context);
                 } else {
                     String versionCode = versionInfo.getVersionCode();
                     int version = Integer.parseInt(versionCode);
@@ -183,7 +182,7 @@ public class Updater {
     }
 
     public void checkUpdate() {
-        if (StringUtils.isNotEmpty(AppVersion.getAppKey(context))) {
+        if (StringUtils.isNotEmpty(AppUtils.getAppKey(context))) {
             String uid = AppPreferences.getUid();
             new UpdateRequest().request(uid, listener);
         } else if (callbackHandler != null) {
@@ -205,7 +204,7 @@ public class Updater {
             String updateFlag = info.getUpdateFlag();
             boolean toUpdate;
             if (!"0".equals(updateFlag)) {
-                toUpdate = Integer.parseInt(info.getVersionCode()) > AppVersion.getVersionCode(context
+                toUpdate = Integer.parseInt(info.getVersionCode()) > AppUtils.getVersionCode(context
                 );
             } else {
                 toUpdate = false;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.obdera.AppResources;
+import com.obdera.frame.jpush.ui.LoadMsgProgress;
 
 /**
  * 显示加载中视图
@@ -11,7 +12,7 @@ import com.obdera.AppResources;
  */
 public class LoadingActivity extends BaseActivity2 {
 
-	LoadingView loadingView;
+	LoadMsgProgress loadingView;
 
 	public LoadingActivity(Context context) {
 		super(context);
@@ -21,7 +22,7 @@ public class LoadingActivity extends BaseActivity2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The view is built from getContext(), which comes from BaseActivity2.
-		loadingView = new LoadingView(getContext());
+		loadingView = new LoadMsgProgress(getContext());
 		loadingView.onLoading();
 		loadingView.setBackgroundResource(AppResources.DrawableRes.loading_background);
 		// The view must exist before showMessage is called, so that call only works after
@@ -36,7 +37,7 @@ public class LoadingActivity extends BaseActivity2 {
 	 * @Title: showMessage
 	 */
 	public void showMessage(CharSequence message) {
-		loadingView.setMessage(message);
+		loadingView.setLoadText(message);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.obdera.frame.utils.AppUtil;
+import com.obdera.frame.util.AppUtils;
 
 /**
  * 类说明：对Toast的封装，用于显示各种信息提示
@@ -50,7 +50,7 @@ public class ToastUtils {
 	 */
 	public static void showCenteredToast(Context context, CharSequence resId) {
 		// Every method here shows nothing when AppUtil reports toasts disabled.
-		if (AppUtil.isToastEnabled()) {
+		if (AppUtils.isToastEnabled()) {
 			Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
@@ -61,7 +61,7 @@ public class ToastUtils {
 	 * Same as showCenteredToast, but the text comes from a string resource id.
 	 */
 	public static void showCenteredToastRes(Context context, int resId) {
-		if (AppUtil.isToastEnabled()) {
+		if (AppUtils.isToastEnabled()) {
 			Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
@@ -79,7 +79,7 @@ public class ToastUtils {
 	 */
 	public static void showToast(Context context, CharSequence resId,
 								  int showLength) {
-		if (AppUtil.isToastEnabled()) {
+		if (AppUtils.isToastEnabled()) {
 			Toast.makeText(context, resId, showLength).show();
 		}
 	}

@@ -6,10 +6,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.Encryption;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.systemnotice.entity.NoticeItem;
 import com.obdera.frame.systemnotice.entity.NoticeResponse;
-import com.obdera.frame.util.AppVersion;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.StringUtils;
 
 import java.text.DateFormat;
@@ -59,15 +60,15 @@ public class NoticeFetcher {
         // The same time string goes into both pkey and the time parameter, so change them
         // together.
         String time = sdf.format(new Date());
-        String appKey = AppVersion.getAppKey(BaseApplication.appContext);
-        String pkey = Encryption.encrypt(appKey + time + "YOUR_PKEY_SALT");
-        params.put("version", String.valueOf(AppVersion.getVersionCode(context)));
+        String appKey = AppUtils.getAppKey(BaseApplication.appContext);
+        String pkey = EncryptUtils.encrypt(appKey + time + "YOUR_PKEY_SALT");
+        params.put("version", String.valueOf(AppUtils.getVersionCode(context)));
         params.put("pkey", pkey);
         params.put("time", time);
         params.put("appkey", appKey);
         params.put("platformSource", platform.platformSource);
 
-        String url= StringUtils.buildUrl(
+        String url= RequestBuilder.appendParams(
                 "http://manage.mobile.example/analysisApi/getSystemNotice.shtm",
                 params
         );

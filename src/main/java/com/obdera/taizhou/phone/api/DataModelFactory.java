@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.t;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.parser.ParserFactory;
@@ -15,10 +15,9 @@ import com.obdera.frame.request.LocalRequest;
 import com.obdera.frame.request.LocalResult;
 import com.obdera.frame.request.PostRequest;
 import com.obdera.frame.request.RequestFactory;
-import com.obdera.frame.request.RequestParams;
+import com.obdera.frame.net.RequestParams;
 import com.obdera.frame.request.SimpleLocalRequest;
-import com.obdera.frame.type.RequestName;
-import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.api.ApiType;
 
 import java.util.Map;
 
@@ -57,20 +56,20 @@ public class DataModelFactory extends RequestFactory {
 	 */
 	@Override
 	public <T> Request<T> createNetworkRequest(final Context context,
-			final RequestName requestType, final Response.Listener respListener,
+			final ApiType requestType, final Response.Listener respListener,
 			Response.ErrorListener errorListener, final RequestParams params) {
 		// Stays null if URL building or construction throws, so callers must handle a null
 		// request.
 		Request<T> request = null;
 		try {
-			String url = new RequestBuilder(context).getUrl(requestType);
+			String url = new RequestBuilder(context).buildUrl(requestType);
 
 			// Only Modify_UserData is sent as POST with form parameters from RequestBuilder; every
 			// other type is sent as GET.
 			if (requestType.equals(RequestType.Modify_UserData)) {
 				Map postParams = new RequestBuilder(context)
 						.getParams(requestType);
-				Logger.log("DataModelFactory", StringUtils.appendParams(url, postParams));
+				Logger.log("DataModelFactory", RequestBuilder.appendParams(url, postParams));
 				request = new PostRequest<T>(context,
 						url, postParams, respListener, errorListener) {
 
@@ -88,7 +87,7 @@ public class DataModelFactory extends RequestFactory {
 							e.printStackTrace();
 							// Any parse failure, including a missing parser, becomes an error
 							// response instead of propagating.
-							return Response.error(new t());
+							return Response.error(new ParseError());
 						}
 						return Response.success(result,
 								HttpHeaderParser.parseCacheHeaders(resp));
@@ -108,7 +107,7 @@ public class DataModelFactory extends RequestFactory {
 									.parse(context, params, readGetBody(resp));
 						} catch (Exception e) {
 							e.printStackTrace();
-							return Response.error(new t());
+							return Response.error(new ParseError());
 						}
 						return Response.success(result,
 								HttpHeaderParser.parseCacheHeaders(resp));
@@ -170,7 +169,7 @@ public class DataModelFactory extends RequestFactory {
 	 * @return
 	 */
 	public <T> FrameRequest<T> createRequest(Context context,
-			RequestName requestType, Response.ErrorListener errorListener,
+			ApiType requestType, Response.ErrorListener errorListener,
 			Response.Listener listener, RequestParams params) {
 		// RequestType takes the network path and ApiName the local path; any other RequestName
 		// returns null.

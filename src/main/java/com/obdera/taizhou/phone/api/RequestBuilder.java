@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obdera.frame.api.ApiType;
-import com.obdera.frame.app.AppConfig;
-import com.obdera.frame.crypto.CryptoUtils;
-import com.obdera.frame.log.LogUtils;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.net.RequestParams;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.VersionUtils;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.taizhou.personal.bean.UserInfo;
-import com.obdera.taizhou.phone.bean.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 
 import java.util.Date;
@@ -43,12 +43,12 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 			// set last; it may be null for types that do not use it.
 			RequestParams source = requestType.dataSource;
 			String uid = AccountStore.getUserId();
-			String version = VersionUtils.getVersionName(context);
+			String version = AppUtils.getVersionName(context);
 			switch (requestType) {
 			case REQUEST_KEY:
 				// The server recomputes pkey from the same values, so the concatenation order and
 				// the time value must match the "time" parameter sent with it.
-				params.put("pkey", CryptoUtils.encrypt("1"
+				params.put("pkey", EncryptUtils.encrypt("1"
 						+ version + time
 						+ properties.getProperty("SSO_PRIVATE_KEY")));
 				params.put("time", time);
@@ -59,7 +59,7 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 				url = appendParams(url, params);
 				break;
 			case UserData:
-				params.put("pkey", CryptoUtils.encrypt(uid + "1"
+				params.put("pkey", EncryptUtils.encrypt(uid + "1"
 						+ version + time
 						+ properties.getProperty("PERSONAL_KEY3")
 						+ AppPreferences.getInstance().getPrivateKey()));
@@ -75,14 +75,14 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 				params.put("time", time);
 				params.put("eduSubjectID", AccountStore.getEduSubjectId());
 				params.put("sid", AccountStore.getSid());
-				params.put("pkey", CryptoUtils.encrypt(AccountStore.getSid()
+				params.put("pkey", EncryptUtils.encrypt(AccountStore.getSid()
 						+ AccountStore.getEduSubjectId() + time
 						+ AppPreferences.getInstance().getPrivateKey()));
 				url = getBaseUrl(apiType);
 				url = appendParams(url, params);
 				break;
 			case Get_AreaInfo:
-				params.put("pkey", CryptoUtils.encrypt("1"
+				params.put("pkey", EncryptUtils.encrypt("1"
 						+ version + time
 						+ properties.getProperty("PERSONAL_KEY3")
 						+ AppPreferences.getInstance().getPrivateKey()));
@@ -117,11 +117,11 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 				// Only this case checks source for null; the path then stays "" and is still
 				// signed and sent.
 				if (null != source) {
-					path = source.getValue();
+					path = source.getText();
 				}
 				params.put(
 						"pkey",
-						CryptoUtils
+						EncryptUtils
 								.encrypt(uid
 										+ path
 										+ time
@@ -139,7 +139,7 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 			case SCORE_MANGER:
 				// This key is built from user id, time and PERSONAL_KEY3 only, without the private
 				// key, and its properties are read through AppConfig.
-				params.put("pkey", CryptoUtils.encrypt(AccountStore.getUserId()
+				params.put("pkey", EncryptUtils.encrypt(AccountStore.getUserId()
 						+ time
 						+ AppConfig.getInstance().getProperties()
 								.getProperty("PERSONAL_KEY3")));
@@ -150,8 +150,8 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 				break;
 			case PaperSubmitCnt:
 				// 获取用户是做提交的次数
-				String userPaper = source.getValue();
-				params.put("pkey", CryptoUtils.encrypt(uid + userPaper
+				String userPaper = source.getText();
+				params.put("pkey", EncryptUtils.encrypt(uid + userPaper
 						+ "1" + version + time
 						+ AppConfig.getInstance().getProperties()
 								.getProperty("PERSONAL_KEY3")
@@ -170,7 +170,7 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 			// Logs the full URL, including pkey and user id, whenever logEnabled is true, which is
 			// its default.
 			if (RequestBuilder.logEnabled) {
-				LogUtils.debug("RequestApi", requestType.label + " url=" + url);
+				Logger.debug("RequestApi", requestType.label + " url=" + url);
 			}
 		} else {
 			url = super.buildUrl(apiType);
@@ -192,7 +192,7 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 			params.put("platformSource", "1");
 			RequestParams dataSource = requestType.dataSource;
 			String uid = AccountStore.getUserId();
-			String version = VersionUtils.getVersionName(context);
+			String version = AppUtils.getVersionName(context);
 			switch (requestType) {
 			case Modify_UserData:
 				UserInfo info = (UserInfo) dataSource.getObject();
@@ -200,7 +200,7 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 				String newpassword = info.getNewPassword();
 				if (TextUtils.isEmpty(oldpassword)
 						&& TextUtils.isEmpty(newpassword)) {
-					params.put("pkey", CryptoUtils.encrypt(uid + "1"
+					params.put("pkey", EncryptUtils.encrypt(uid + "1"
 							+ version + time
 							+ properties.getProperty("PERSONAL_KEY3")
 							+ AppPreferences.getInstance().getPrivateKey()));
@@ -276,7 +276,7 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 					String password = info.getNewPassword();
 					String oldPassword = info.getOldPassword();
 					String username = AccountStore.getUsername();
-					String pkey = CryptoUtils.encrypt(username + password
+					String pkey = EncryptUtils.encrypt(username + password
 							+ "1" + version + time
 							+ properties.getProperty("PERSONAL_KEY3")
 							+ AppPreferences.getInstance().getPrivateKey());

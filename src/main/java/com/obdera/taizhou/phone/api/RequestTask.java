@@ -3,11 +3,11 @@ package com.obdera.taizhou.phone.api;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.request.BaseRequestTask;
 import com.obdera.frame.request.FrameRequest;
-import com.obdera.frame.type.RequestName;
+import com.obdera.frame.api.ApiType;
 
 public class RequestTask<D> extends BaseRequestTask<D> {
 
-	public RequestTask(RequestName requestName) {
+	public RequestTask(ApiType requestName) {
 		super(requestName);
 	}
 
@@ -16,6 +16,6 @@ public class RequestTask<D> extends BaseRequestTask<D> {
 		// Uses the application context and passes this task as both error and success listener,
 		// with the inherited request name and params.
 		return DataModelFactory.getInstance().createRequest(
-				BaseApplication.context, request, this, this, params);
+				BaseApplication.appContext, request, this, this, params);
 	}
 }

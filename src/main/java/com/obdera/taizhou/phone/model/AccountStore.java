@@ -86,6 +86,10 @@ public class AccountStore {
 		return AppPreferences.getInstance3().getString("extra-class-id", classId);
 	}
 
+	public static String getUserId() {
+		return getUid();
+	}
+
 	public static String getUid() {
 		return AppPreferences.getInstance3().getString("extra-uid", uid);
 	}
@@ -102,6 +106,10 @@ public class AccountStore {
 	public static void setSid(String sid) {
 		AccountStore.sid = sid;
 		AppPreferences.getInstance3().putString("extra-sid", sid);
+	}
+
+	public static String getEduSubjectId() {
+		return getSubjectId();
 	}
 
 	public static String getSubjectId() {
@@ -159,6 +167,10 @@ public class AccountStore {
 		AppPreferences.getInstance3().putString("extra-mid", moduleId);
 	}
 	
+	public static String getUsername() {
+		return AppPreferences.getInstance3().getString("extra-username", "");
+	}
+
 	public static String getDeviceId() {
 		return AppPreferences.getInstance3().getPrivateKey();
 		

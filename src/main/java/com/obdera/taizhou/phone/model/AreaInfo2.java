@@ -11,15 +11,15 @@ public class AreaInfo2 {
 	private String name = "";
 	private List<CityInfo> labels = new ArrayList<CityInfo>();
 
-	public void setName(String name) {
+	public void setProvinceName(String name) {
 		this.name = name;
 	}
 
-	public void setId(int id) {
+	public void setProvinceId(int id) {
 		this.id = id;
 	}
 
-	public void setLabels(List<CityInfo> labels) {
+	public void setCityList(List<CityInfo> labels) {
 		this.labels = labels;
 	}
 

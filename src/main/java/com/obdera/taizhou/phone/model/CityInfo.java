@@ -8,15 +8,15 @@ public class CityInfo {
 	private int count;
 	private String text = "";
 
-	public void setText(String text) {
+	public void setAreaName(String text) {
 		this.text = text;
 	}
 
-	public void setIndex(int index) {
+	public void setAreaId(int index) {
 		this.index = index;
 	}
 
-	public void setCount(int count) {
+	public void setParentAreaId(int count) {
 		this.count = count;
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obdera.frame.net.RequestParams;
 import com.obdera.frame.parser.DataParser;
 import com.obdera.taizhou.phone.api.ApiName;
-import com.obdera.taizhou.phone.bean.AreaInfo2;
+import com.obdera.taizhou.phone.model.AreaInfo2;
 import com.obdera.taizhou.phone.util.CacheUtil;
 
 import java.util.List;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.obdera.frame.net.RequestParams;
 import com.obdera.frame.parser.DataParser;
 import com.obdera.taizhou.phone.api.RequestType;
-import com.obdera.taizhou.phone.bean.AreaInfo2;
-import com.obdera.taizhou.phone.bean.CityInfo;
+import com.obdera.taizhou.phone.model.AreaInfo2;
+import com.obdera.taizhou.phone.model.CityInfo;
 import com.obdera.taizhou.phone.request.TokenManager;
 import com.obdera.taizhou.phone.util.CacheUtil;
 

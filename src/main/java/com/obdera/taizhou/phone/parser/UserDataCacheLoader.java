@@ -7,7 +7,7 @@ import com.obdera.frame.net.RequestParams;
 import com.obdera.frame.parser.DataParser;
 import com.obdera.taizhou.personal.bean.UserInfo;
 import com.obdera.taizhou.phone.api.ApiName;
-import com.obdera.taizhou.phone.bean.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.util.CacheUtil;
 
 /**

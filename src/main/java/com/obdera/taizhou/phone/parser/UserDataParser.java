@@ -11,7 +11,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.personal.bean.UserInfo;
 import com.obdera.taizhou.phone.api.ApiName;
 import com.obdera.taizhou.phone.api.RequestType;
-import com.obdera.taizhou.phone.bean.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.request.TokenManager;
 import com.obdera.taizhou.phone.util.CacheUtil;
 

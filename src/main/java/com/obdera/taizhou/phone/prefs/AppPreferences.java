@@ -3,7 +3,7 @@ package com.obdera.taizhou.phone.prefs;
 import android.content.SharedPreferences.Editor;
 
 import com.obdera.frame.app.PreferenceStore;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 /**
  * Typed accessors over the inherited sharedPreferences. Every setter writes one key and calls
@@ -18,6 +18,10 @@ public class AppPreferences extends PreferenceStore {
      * Lazy singleton with no synchronization. Two threads calling this at the same time on first
      * use can each build an instance.
      */
+    public static AppPreferences getInstance() {
+        return getInstance3();
+    }
+
     public static AppPreferences getInstance3() {
         if (instance3 == null) {
             instance3 = new AppPreferences();
@@ -226,7 +230,7 @@ public class AppPreferences extends PreferenceStore {
     public void saveImageUrl(String uid, String imgUrl) {
         // Skips empty values and the literal text "null", so a missing URL cannot overwrite one
         // saved earlier. uid must be non-null, because trim() is called on it.
-        if (StringUtil.isNotEmpty(imgUrl) && !"null".equals(imgUrl)) {
+        if (StringUtils.isNotEmpty(imgUrl) && !"null".equals(imgUrl)) {
             Editor e = sharedPreferences.edit();
             // Key is the trimmed uid plus "image_url". For example, uid " 42 " gives the key
             // "42image_url".

@@ -3,8 +3,8 @@ package com.obdera.taizhou.phone.request;
 import android.content.ContentValues;
 
 import com.obdera.frame.callback.ResultCallback;
-import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.phone.api.RequestTask;
 import com.obdera.taizhou.phone.api.RequestType;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
@@ -34,7 +34,7 @@ public class TokenManager {
         task.setCallback(new ResultCallback() {
             @Override
             public void onError(Throwable ex) {
-                LogUtil.error(tag, ex.toString());
+                Logger.error(tag, ex.toString());
             }
 
             @Override
@@ -51,15 +51,15 @@ public class TokenManager {
                             String privateKey = values.getAsString("token");
                             // Each field is saved only when non-empty, so a partial response
                             // updates just the fields it carries.
-                            if (StringUtil.isNotNull(privateKey)) {
+                            if (StringUtils.isNotNull(privateKey)) {
                                 AppPreferences.getInstance3().setPrivateKey(privateKey);
                             }
                             String longTime = values.getAsString("longtime");
-                            if (StringUtil.isNotNull(longTime)) {
+                            if (StringUtils.isNotNull(longTime)) {
                                 AppPreferences.getInstance3().setLongTime(longTime);
                             }
                             String timeOut = values.getAsString("timeout");
-                            if (StringUtil.isNotNull(timeOut)) {
+                            if (StringUtils.isNotNull(timeOut)) {
                                 // A non-numeric timeout throws NumberFormatException, caught
                                 // below, after the key and longtime are already saved.
                                 AppPreferences.getInstance3().setTimeOut(Integer.valueOf(timeOut));
@@ -67,7 +67,7 @@ public class TokenManager {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.error(tag, e.toString());
+                    Logger.error(tag, e.toString());
                 }
             }
         });

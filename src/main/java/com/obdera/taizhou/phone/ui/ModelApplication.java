@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.PropertiesConfig;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.parser.DataParser;
 import com.obdera.frame.parser.ParserFactory;
+import com.obdera.frame.util.DisplayScale;
 import com.obdera.frame.util.FileUtil;
-import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.taizhou.exam.parser.PaperSubmitCounter;
 import com.obdera.taizhou.phone.parser.AreaInfoCacheLoader;
@@ -46,7 +45,7 @@ public class ModelApplication extends BaseApplication {
 		initialize();
 
 		// The screen ratio is stored globally only after initialize() has finished.
-		AppConfig.ratio = ScreenUtil
+		AppConfig.ratio = DisplayScale
 				.getRatio(this);
 	}
 
@@ -73,8 +72,8 @@ public class ModelApplication extends BaseApplication {
 		domainSuffix = "@chinaacc.com";
 		siteCode = "tzzj1";
 
-		PropertiesConfig.getInstance().load(
-				context, domainSuffix
+		AppConfig.getInstance().load(
+				appContext, domainSuffix
 						+ ".properties");
 	}
 
@@ -86,7 +85,7 @@ public class ModelApplication extends BaseApplication {
 		if (StorageUtil.isSdCardMounted()) {
 			String path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
-			Properties pro = PropertiesConfig.getInstance()
+			Properties pro = AppConfig.getInstance()
 					.getProperties();
 
 			// 创建根目录

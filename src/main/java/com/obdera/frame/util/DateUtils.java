@@ -1,0 +1,45 @@
+package com.obdera.frame.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Date formatting for request stamps and cache times.
+ */
+public class DateUtils {
+
+	public static String format(Date date, String pattern) {
+		return new SimpleDateFormat(pattern).format(date);
+	}
+
+	/** yyyy-MM-dd */
+	public static String formatDate(Date date) {
+		return format(date, "yyyy-MM-dd");
+	}
+
+	/** yyyy-MM-dd HH:mm:ss */
+	public static String formatTime(Date date) {
+		return format(date, "yyyy-MM-dd HH:mm:ss");
+	}
+
+	public static String getCurrentTime() {
+		return formatTime(new Date());
+	}
+
+	public static String currentTime() {
+		return getCurrentTime();
+	}
+
+	/**
+	 * Minutes passed since a yyyy-MM-dd HH:mm:ss stamp, or -1 when the stamp is empty or
+	 * unreadable.
+	 */
+	public static int parseMinutes(String time) {
+		try {
+			Date then = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+			return (int) ((System.currentTimeMillis() - then.getTime()) / 60000);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+}
