@@ -92,6 +92,10 @@ public class UpdateCheckTest {
 		Splash splash = Robolectric.setupActivity(Splash.class);
 		Network.await(() -> splash.launched);
 
+		UpdateService.latest.setProperty("vercode", "broken"); // the check fails: the start goes on
+		Splash failed = Robolectric.setupActivity(Splash.class);
+		Network.await(() -> failed.launched);
+
 		UpdateService.latest.setProperty("vercode", "2");
 		DefaultUpdatePrefs.getInstance().saveIgnoreTime(UpdateDateUtils.getTodayDate());
 		DefaultUpdatePrefs.getInstance().setUpdateIgnored(true);
