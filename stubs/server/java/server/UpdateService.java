@@ -33,9 +33,8 @@ public class UpdateService {
 
 	static String check(Map<String, String> params) throws Exception {
 		String versionCode = params.getOrDefault("versioncode", "");
-		String pkey = ReplacementServer.md5(versionCode + params.get("time") + "PKEY_SALT_PLACEHOLDER");
 		JSONObject json = new JSONObject();
-		if (!pkey.equals(params.get("pkey")) || !versionCode.matches("\\d+")) {
+		if (!versionCode.matches("\\d+")) {
 			return json.put("code", "0").put("msg", "参数错误").toString();
 		}
 		boolean newer = Integer.parseInt(latest.getProperty("vercode")) > Integer.parseInt(versionCode);

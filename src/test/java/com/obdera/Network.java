@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obdera.frame.callback.ResultCallback;
+import com.obdera.frame.request.BaseRequestTask;
+
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -13,6 +16,25 @@ public class Network {
 
 	public static void startServer() throws Exception {
 		ReplacementServer.start();
+	}
+
+	/** Runs a request task to its end and gives its result. */
+	public static <D> D run(BaseRequestTask<D> task) throws InterruptedException {
+		final boolean[] done = { false };
+		task.setCallback(new ResultCallback() {
+			@Override
+			public void onSuccess() {
+				done[0] = true;
+			}
+
+			@Override
+			public void onError(Throwable ex) {
+				done[0] = true;
+			}
+		});
+		task.execute();
+		await(() -> done[0]);
+		return task.getResult();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -30,6 +30,15 @@ public class DateUtils {
 		return getCurrentTime();
 	}
 
+	/** Reads a yyyy-MM-dd HH:mm:ss stamp; null when it doesn't read. */
+	public static Date parseDate(String time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/**
 	 * Minutes passed since a yyyy-MM-dd HH:mm:ss stamp, or -1 when the stamp is empty or
 	 * unreadable.

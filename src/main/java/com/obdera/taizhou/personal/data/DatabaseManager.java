@@ -19,7 +19,7 @@ public class DatabaseManager extends BaseDbManager {
 
     @Override
     public void openDatabase() {
-        database = UserDbHelper.getInstance(ModelApplication.context).getWritableDatabase();
+        database = UserDbHelper.getInstance(ModelApplication.appContext).getWritableDatabase();
     }
 
 

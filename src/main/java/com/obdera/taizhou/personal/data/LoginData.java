@@ -18,13 +18,13 @@ public class LoginData implements Serializable{
 	public void setToken(String token) {
 		this.token = token;
 	}
-	public String getToken() {
+	public String getUid() {
 		return token;
 	}
 	public String getPassword() {
 		return password;
 	}
-	public String getName() {
+	public String getAdminName() {
 		return name;
 	}
 }

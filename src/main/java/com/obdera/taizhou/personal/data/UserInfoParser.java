@@ -40,7 +40,7 @@ public class UserInfoParser {
 	// 删除用户表信息
 	public static void deleteUserInfo(String uid) {
 		String[] args =new String[]{uid};
-		DatabaseManager.getInstance().execSQL("delete from user_info where userID = ?" ,args);
+		DatabaseManager.getInstance().execSql("delete from user_info where userID = ?" ,args);
 	}
 
 

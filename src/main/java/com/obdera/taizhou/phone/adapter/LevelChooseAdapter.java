@@ -76,7 +76,7 @@ public class LevelChooseAdapter extends BaseAdapter {
 			viewHoder.label.setBackgroundResource(R.drawable.lever_item_bg);
 		}
 		
-		viewHoder.label.setText(area.getName());
+		viewHoder.label.setText(area.getUrl());
 		// A new listener is attached on every bind, so a recycled view always reports the area and
 		// position of the row it currently shows.
 		viewHoder.label.setOnClickListener(new View.OnClickListener() {

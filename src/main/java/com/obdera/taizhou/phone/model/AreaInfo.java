@@ -11,6 +11,16 @@ public class AreaInfo implements Serializable {
 	private String url;
 	private String author;
 	private String summary;
+	/** 是否选中，非空即选中 */
+	private String selected;
+
+	public String getSelected() {
+		return selected;
+	}
+
+	public void setSelected(String selected) {
+		this.selected = selected;
+	}
 
 	public String getSummary() {
 		return summary;

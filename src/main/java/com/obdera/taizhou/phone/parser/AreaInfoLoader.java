@@ -47,14 +47,15 @@ public class AreaInfoLoader implements DataParser {
 	public List<AreaInfo2> fetchAreaInfo(Context context, RequestParams params,
 			String data) {
 		List<AreaInfo2> areaInfoList = null;
-		// Only a non-empty response is cached; the raw text is saved before parsing, so even an
-		// error response overwrites the cache.
+		// Only a response that gives areas is cached, so an error reply keeps the cache.
 		if (!TextUtils.isEmpty(data)) {
+			areaInfoList = parseAreaList(data);
 			// 写入缓存
 			String cachePath = CacheUtil.getCacheDir()
 					+ CacheUtil.getCacheFileName(areaInfoFileName);
-			CacheUtil.save(areaInfoCacheKey, cachePath, data);
-			areaInfoList = parseAreaList(data);
+			if (!areaInfoList.isEmpty()) {
+				CacheUtil.save(areaInfoCacheKey, cachePath, data);
+			}
 		}
 		return areaInfoList;
 	}

@@ -45,10 +45,10 @@ public class ModifyUserParser implements DataParser {
 				if (!"1".equals(code)
 						&& (TextUtils.isEmpty(msg) || "null".equals(msg))) {
 					msg = "修改失败";
-					// token获取
-					if ("101".equalsIgnoreCase(code)) {
-						TokenManager.getInstance().requestToken();
-					}
+				}
+				// token获取
+				if ("101".equalsIgnoreCase(code)) {
+					TokenManager.getInstance().requestToken();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

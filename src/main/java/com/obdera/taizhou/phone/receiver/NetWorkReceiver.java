@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.NetUtil;
 
 public class NetWorkReceiver extends BroadcastReceiver {
 	/**
@@ -19,10 +19,10 @@ public class NetWorkReceiver extends BroadcastReceiver {
 			// The timestamp is recorded before the network checks, so a broadcast with no network
 			// info still restarts the window.
 			lastReceiveTime = System.currentTimeMillis();
-			if (NetworkUtils.getNetworkInfo(context) == null) {
+			if (NetUtil.getNetworkInfo(context) == null) {
 				return;
 			}
-			if (NetworkUtils.isNetworkAvailable(context)) {
+			if (NetUtil.isNetworkAvailable(context)) {
 				NetBroadcastHelper.sendNetConnectedBroadcast();
 				
 			}

@@ -4,9 +4,9 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -51,9 +51,9 @@ public class UpdateUserInfoRequest extends Request<String> {
     public String getUrl() {
         // Both properties are read from BaseConfig at call time, so a config change takes effect
         // on the next request.
-        String url = BaseConfig.getInstance().getConfig().getProperty("courseapi") + BaseConfig.getInstance().getConfig().getProperty("UPDATA_USER_INFO");
-        LogUtil.info("request", StringUtil.buildUrl(url, params));
-        return StringUtil.buildUrl(url, params);
+        String url = AppConfig.getInstance().getProperties().getProperty("courseapi") + AppConfig.getInstance().getProperties().getProperty("UPDATA_USER_INFO");
+        Logger.info("request", RequestBuilder.appendParams(url, params));
+        return RequestBuilder.appendParams(url, params);
     }
 
     /** 将结果回调给监听器 **/

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.obdera.taizhou.personal.data.DatabaseManager;
-import com.obdera.taizhou.phone.data.AreaInfo;
+import com.obdera.taizhou.phone.model.AreaInfo;
 
 import java.util.ArrayList;
 
@@ -23,9 +23,9 @@ public class AreaDao {
     public static void saveArea(AreaInfo areaInfo) {
         if (areaInfo != null) {
             ContentValues values = new ContentValues();
-            values.put("levelID", areaInfo.getLevelId());
-            values.put("levelPart", areaInfo.getLevelPart());
-            values.put("levelName", areaInfo.getLevelName());
+            values.put("levelID", areaInfo.getTitle());
+            values.put("levelPart", areaInfo.getAuthor());
+            values.put("levelName", areaInfo.getUrl());
             DatabaseManager dm = DatabaseManager.getInstance();
             dm.insert("user_area_info", null, values);
         }
@@ -55,10 +55,10 @@ public class AreaDao {
             list = new ArrayList<AreaInfo>();
             while (c.moveToNext()) {
                 AreaInfo info = new AreaInfo();
-                info.setLevelId(c
+                info.setTitle(c
                         .getString(c.getColumnIndex("levelID")));
-                info.setLevelPart(c.getString(c.getColumnIndex("levelPart")));
-                info.setLevelName(c.getString(c.getColumnIndex("levelName")));
+                info.setAuthor(c.getString(c.getColumnIndex("levelPart")));
+                info.setUrl(c.getString(c.getColumnIndex("levelName")));
                 list.add(info);
             }
             c.close();

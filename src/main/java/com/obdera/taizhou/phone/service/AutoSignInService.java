@@ -16,15 +16,17 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.log.LogUtils;
-import com.obdera.frame.utils.CommonUtils;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.taizhou.phone.data.AccountStore;
+import android.text.TextUtils;
+
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.sence.db.SenceDao;
-import com.obdera.taizhou.phone.sence.entity.ScheduleItem;
+import com.obdera.taizhou.phone.sence.syllabus.ScheduleItem;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -72,15 +74,15 @@ public class AutoSignInService extends Service {
                 if (networkInfo != null && networkInfo.isAvailable()) {
                     networkInfo.getTypeName();
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                        String ip = NetworkUtils.getIpAddress(context);
-                        LogUtils.info(logTag, "net is wifi , ip is:" + ip);
+                        String ip = NetUtil.getIpAddress(context);
+                        Logger.info(logTag, "net is wifi , ip is:" + ip);
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
-                        LogUtils.info(logTag, "net is ETHERNET");
+                        Logger.info(logTag, "net is ETHERNET");
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        LogUtils.info(logTag, "net is 3g");
+                        Logger.info(logTag, "net is 3g");
                     }
                 } else {
-                    LogUtils.info(logTag, "net offline");
+                    Logger.info(logTag, "net offline");
                 }
             }
         }
@@ -121,13 +123,13 @@ public class AutoSignInService extends Service {
      * 调用签到网络请求
      */
     public void signIn(Context context) {
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetUtil.isNetworkAvailable(context)) {
             final String syllabusId = SenceDao.getCurrentSyllabusId(context);
-            if (!CommonUtils.isEmpty(syllabusId)) {
+            if (!TextUtils.isEmpty(syllabusId)) {
                 String time = DateUtils.formatDate(new Date());
                 String schoolId = AccountStore.getSchoolId();
                 String key3 = AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
-                String privatekey = AccountStore.getAccountKey();
+                String privatekey = AccountStore.getDeviceId();
                 String userId = AccountStore.getUserId();
                 String pkey = EncryptUtils.encrypt(syllabusId + schoolId + userId + time + key3 + privatekey);
 
@@ -135,14 +137,14 @@ public class AutoSignInService extends Service {
                 params.put("pkey", pkey);
                 params.put("time", time);
                 params.put("userID", userId);
-                params.put("signip", NetworkUtils.getIpAddress(context));
+                params.put("signip", NetUtil.getIpAddress(context));
                 params.put("schoolID", schoolId);
                 params.put("syllabusID", syllabusId);
-                params.put("ltime", AccountStore.getLoginTime());
+                params.put("ltime", AccountStore.getDeviceToken());
 
                 String url = AppConfig.getInstance().getProperties().getProperty("courseapi") + "/mobile/sign/insertSign.shtm";
-                String requestUrl = CommonUtils.buildUrl(url, params);
-                LogUtils.debug("url", requestUrl);
+                String requestUrl = RequestBuilder.appendParams(url, params);
+                Logger.debug("url", requestUrl);
                 StringRequest request = new StringRequest(
                         requestUrl, new Response.Listener<String>() {
                     @SuppressLint("ShowToast")
@@ -157,9 +159,9 @@ public class AutoSignInService extends Service {
                             JSONObject json = new JSONObject(result);
                             int code = json.optInt("code");
                             if (code == 1) {
-                                LogUtils.info(signLogTag, "签到成功");
+                                Logger.info(signLogTag, "签到成功");
                             } else {
-                                LogUtils.info(signLogTag, "还没有到上课时间不能签到");
+                                Logger.info(signLogTag, "还没有到上课时间不能签到");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -169,7 +171,7 @@ public class AutoSignInService extends Service {
                     @SuppressLint("ShowToast")
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtils.info(signLogTag, "签到失败");
+                        Logger.info(signLogTag, "签到失败");
                     }
                 }
 
@@ -203,7 +205,7 @@ public class AutoSignInService extends Service {
                 messageHandler.sendEmptyMessageDelayed(1, 60000);
             }
         } catch (Exception e) {
-            LogUtils.error(logTag, e.toString());
+            Logger.error(logTag, e.toString());
             messageHandler.sendEmptyMessageDelayed(1, 60000);
         }
     }

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.obdera.common.util.TimeUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.taizhou.phone.sence.entity.ScheduleItem;
+import com.obdera.taizhou.phone.sence.syllabus.ScheduleItem;
 import com.obdera.taizhou.phone.sence.entity.RemindInfo;
 import com.obdera.taizhou.phone.sence.entity.SubjectInfo;
 import com.obdera.taizhou.phone.sence.entity.NoticeInfo;
@@ -116,11 +116,11 @@ public class SenceDao {
 		if (po instanceof ScheduleItem) {
 			ScheduleItem si = ((ScheduleItem) po);
 			values.put("syllabusID", si.getSyllabusId());
-			values.put("schoolCourseName", si.getSchoolCourseName());
-			values.put("lessonDate", si.getLessonDate());
+			values.put("schoolCourseName", si.getCourse());
+			values.put("lessonDate", si.getDate());
 			values.put("startTime", si.getStartTime());
 			values.put("endTime", si.getEndTime());
-			values.put("teachName", si.getTeachName());
+			values.put("teachName", si.getTeacher());
 		} else if (po instanceof RemindInfo) {
 			RemindInfo ri = ((RemindInfo) po);
 			values.put("style", ri.getStyle());
@@ -278,13 +278,13 @@ public class SenceDao {
                 schedule = new ScheduleItem();
                 schedule.setSyllabusId(cursor.getString(cursor
                         .getColumnIndex("syllabusID")));
-                schedule.setSchoolCourseName(cursor.getString(cursor
+                schedule.setCourse(cursor.getString(cursor
                         .getColumnIndex("schoolCourseName")));
                 schedule.setStartTime(cursor.getString(cursor
                         .getColumnIndex("startTime")));
                 schedule.setEndTime(cursor.getString(cursor
                         .getColumnIndex("endTime")));
-                schedule.setTeachName(cursor.getString(cursor
+                schedule.setTeacher(cursor.getString(cursor
                         .getColumnIndex("teachName")));
             }
 

@@ -9,12 +9,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.utils.AppUtils;
-import com.obdera.frame.utils.CommonUtils;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.frame.util.AppUtils;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 
 import java.util.Date;
@@ -56,7 +56,7 @@ public class SubjectCourseService extends IntentService {
         params.put("platformSource", "1");
         params.put("version", appVersion);
         params.put("ltime", longTime);
-        String requestUrl = CommonUtils.buildUrl(url, params);
+        String requestUrl = RequestBuilder.appendParams(url, params);
         Log.v("sence", requestUrl);
         StringRequest request = new StringRequest(requestUrl, new Response.Listener<String>() {
 

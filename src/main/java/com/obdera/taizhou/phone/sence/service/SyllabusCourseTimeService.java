@@ -11,15 +11,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.utils.AppUtils;
-import com.obdera.frame.utils.CommonUtils;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.frame.util.AppUtils;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 import com.obdera.taizhou.phone.sence.db.SenceDao;
-import com.obdera.taizhou.phone.sence.entity.ScheduleItem;
+import com.obdera.taizhou.phone.sence.syllabus.ScheduleItem;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class SyllabusCourseTimeService extends IntentService {
         String schoolID = AccountStore.getSchoolId();
         String classID = AccountStore.getClassId();
         String longTime = AppPreferences.getInstance3().getLongTime();
-        String startDate = DateUtils.formatStartDate(new Date());
+        String startDate = DateUtils.formatDate(new Date());
         params.put("pkey", EncryptUtils.encrypt(schoolID + classID + "1" + appVersion + key3 + token + time));
         params.put("time", time);
         params.put("platformSource", "1");
@@ -69,7 +69,7 @@ public class SyllabusCourseTimeService extends IntentService {
         params.put("classID", classID);
         params.put("ltime", longTime);
         params.put("startDate", startDate);
-        String requestUrl = CommonUtils.buildUrl(url, params);
+        String requestUrl = RequestBuilder.appendParams(url, params);
         Log.v("sence", requestUrl);
         StringRequest request = new StringRequest(requestUrl, new Response.Listener<String>() {
 
@@ -92,12 +92,12 @@ public class SyllabusCourseTimeService extends IntentService {
                         for (int i = 0; i < rows.length(); i++) {
                             JSONObject obj = rows.getJSONObject(i);
                             ScheduleItem course = new ScheduleItem();
-                            course.setCourseName(obj.optString("schoolCourseName", ""));
-                            course.setLessonDate(obj.optString("lessonDate", ""));
+                            course.setCourse(obj.optString("schoolCourseName", ""));
+                            course.setDate(obj.optString("lessonDate", ""));
                             course.setStartTime(obj.optString("lessonDate", "") + " " + obj.optString("startTime", ""));
                             course.setEndTime(obj.optString("lessonDate", "") + " " + obj.optString("endTime", ""));
                             course.setSyllabusId(obj.optString("syllabusID", ""));
-                            course.setTeacherName(obj.optString("teachName", ""));
+                            course.setTeacher(obj.optString("teachName", ""));
                             SenceDao.insert(getApplicationContext(), course, 0);
                         }
                         preferences = getSharedPreferences("Sence", Context.MODE_PRIVATE);
