@@ -24,6 +24,10 @@ public abstract class BaseDbManager {
 		return getDatabase().insert(table, nullColumnHack, values);
 	}
 
+	public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+		return getDatabase().update(table, values, whereClause, whereArgs);
+	}
+
 	public void execSql(String sql, Object[] bindArgs) {
 		getDatabase().execSQL(sql, bindArgs);
 	}

@@ -7,6 +7,8 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obdera.frame.app.ApiCache;
 import com.obdera.frame.app.PreferenceStore;
 import com.obdera.frame.app.TaskManager;
@@ -57,6 +59,7 @@ public abstract class BaseApplication extends Application {
 		ApiCache.init(this);
 		DisplayScale.init(this);
 		appKey = AppUtils.getAppKey(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		initParsers();
 		initSdDirs();
 	}

@@ -20,6 +20,11 @@ public class StringUtils {
 		return isNotEmpty(str) && !"null".equalsIgnoreCase(str.trim());
 	}
 
+	/** null as "". */
+	public static String nullToEmpty(String str) {
+		return str == null ? "" : str;
+	}
+
 	/** An 11-digit mobile number starting with 1. */
 	public static boolean isMobile(String str) {
 		return str != null && str.matches("1\\d{10}");

@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obdera.frame.util.ImageUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.b.CourseItem;
 
@@ -30,10 +30,10 @@ public class CourseListAdapter extends BaseAdapter {
     /** 课程数据列表 */
     private List<CourseItem> courses;
     /**
-     * Image loader obtained from d_2.a() once in the constructor and shared by every row.
+     * Image loader obtained from ImageLoader.getInstance() once in the constructor and shared by every row.
      */
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
 
     /**
@@ -43,17 +43,16 @@ public class CourseListAdapter extends BaseAdapter {
     public CourseListAdapter(Context context, List<CourseItem> courses) {
         this.inflater = LayoutInflater.from(context);
         this.courses = courses;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // 设置ImageLoader的参数
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.course_main_class_icon)
-                .b(R.drawable.course_main_class_icon)
-                .c(R.drawable.course_main_class_icon)
-                .b()
-                .c()
-                .a(d.EXACTLY_STRETCHED)
-                .a()
-                .d(); // 构建完成
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.course_main_class_icon)
+                .showImageForEmptyUri(R.drawable.course_main_class_icon)
+                .showImageOnFail(R.drawable.course_main_class_icon)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .build(); // 构建完成
     }
 
     /**
@@ -116,11 +115,11 @@ public class CourseListAdapter extends BaseAdapter {
         String url = course.getImageUrl();
         // A non-empty URL that fails ImageUtil.isImage leaves the image unchanged, so a recycled
         // row can keep the previous course's picture.
-        if (StringUtil.isNotEmpty(url)) {
+        if (StringUtils.isNotEmpty(url)) {
             boolean isImage = ImageUtil.isImage(url);
             if (isImage) {
                 try {
-                    imageLoader.a(url, holder.courseImage, displayOptions,
+                    imageLoader.displayImage(url, holder.courseImage, displayOptions,
                             null);
                 } catch (Exception e) {
                     // A failure while loading the image is only printed; the row still shows its

@@ -22,6 +22,15 @@ public class VideoItem extends CwareInfo {
 	// 视频是否选中
 	private boolean selected;
 	/** 播放时长 */
+	private String audioUrl;
+	private String videoHDUrl;
+	private String zipAudioUrl;
+	private String zipVideoUrl;
+	private String zipVideoHDUrl;
+	private String chapterNo;
+	private boolean lastPlayed;
+	private int lastPlayPosition;
+	private boolean hasHistory;
 	private int duration;
 
 	/**
@@ -72,6 +81,78 @@ public class VideoItem extends CwareInfo {
 	/**
 	 * Passed to TimeUtil.formatDuration by the download list; this class does not fix its unit.
 	 */
+	public String getAudioUrl() {
+		return audioUrl;
+	}
+
+	public void setAudioUrl(String audioUrl) {
+		this.audioUrl = audioUrl;
+	}
+
+	public String getVideoHDUrl() {
+		return videoHDUrl;
+	}
+
+	public void setVideoHDUrl(String videoHDUrl) {
+		this.videoHDUrl = videoHDUrl;
+	}
+
+	public String getZipAudioUrl() {
+		return zipAudioUrl;
+	}
+
+	public void setZipAudioUrl(String zipAudioUrl) {
+		this.zipAudioUrl = zipAudioUrl;
+	}
+
+	public String getZipVideoUrl() {
+		return zipVideoUrl;
+	}
+
+	public void setZipVideoUrl(String zipVideoUrl) {
+		this.zipVideoUrl = zipVideoUrl;
+	}
+
+	public String getZipVideoHDUrl() {
+		return zipVideoHDUrl;
+	}
+
+	public void setZipVideoHDUrl(String zipVideoHDUrl) {
+		this.zipVideoHDUrl = zipVideoHDUrl;
+	}
+
+	public String getChapterNo() {
+		return chapterNo;
+	}
+
+	public void setChapterNo(String chapterNo) {
+		this.chapterNo = chapterNo;
+	}
+
+	public boolean isLastPlayed() {
+		return lastPlayed;
+	}
+
+	public void setLastPlayed(boolean lastPlayed) {
+		this.lastPlayed = lastPlayed;
+	}
+
+	public int getLastPlayPosition() {
+		return lastPlayPosition;
+	}
+
+	public void setLastPlayPosition(int lastPlayPosition) {
+		this.lastPlayPosition = lastPlayPosition;
+	}
+
+	public boolean isHasHistory() {
+		return hasHistory;
+	}
+
+	public void setHasHistory(boolean hasHistory) {
+		this.hasHistory = hasHistory;
+	}
+
 	public int getDuration() {
 		return duration;
 	}

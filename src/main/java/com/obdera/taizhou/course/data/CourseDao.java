@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.course.b.CourseItem;
 
 import java.text.ParseException;
@@ -21,7 +21,7 @@ public class CourseDao {
      */
     public static void saveCourse(String uid, CourseItem course) {
 
-        String date = DateUtils.format(new Date());
+        String date = DateUtils.formatTime(new Date());
         String sql = "uid = ? and courseID = ?";
         String[] args = {uid, course.getCourseNo()};
         ContentValues cv = new ContentValues();
@@ -96,14 +96,14 @@ public class CourseDao {
         boolean res = false;
         Date today = new Date();
         try {
-            if (StringUtil.isNotNull(overDate)) {
+            if (StringUtils.isNotNull(overDate)) {
                 SimpleDateFormat sf = new SimpleDateFormat(
                         "yyyy-MM-dd");
                 res = today.before(sf.parse(overDate));
             }
         } catch (ParseException e1) {
             try {
-                if (StringUtil.isNotNull(overDate)) {
+                if (StringUtils.isNotNull(overDate)) {
                     SimpleDateFormat sf2 = new SimpleDateFormat(
                             "EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                     res = today.before(sf2.parse(overDate));

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.obdera.frame.crypto.CryptoUtil;
-import com.obdera.frame.log.LogUtil;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.course.b.ResourceInfo;
 import com.obdera.taizhou.course.b.VideoItem;
 
@@ -61,7 +61,7 @@ public class CourseDataDao {
         values.put("length", videoItem.getDuration());
         values.put("videoType", videoItem.getChapterId());
         values.put("updateTime", time);
-        values.put("chapterID", videoItem.getChapterIdentifier());
+        values.put("chapterID", videoItem.getChapterNo());
         
         //音频的地址
         if (!TextUtils.isEmpty(videoItem.getAudioUrl())) {
@@ -246,10 +246,10 @@ public class CourseDataDao {
                         // queryChapterVideos. The map values are boxed Integers, so they are
                         // unboxed here.
                         if (rs != null) {
-                            ((VideoItem) subChapters.get(j)).setMediaType(((Integer) rs.get("mediaType")).intValue());
+                            ((VideoItem) subChapters.get(j)).setPlayType(((Integer) rs.get("mediaType")).intValue());
                             ((VideoItem) subChapters.get(j)).setDownloadSize(((Integer) rs.get("downloadSize")).intValue());
                             ((VideoItem) subChapters.get(j)).setSize(((Integer) rs.get("size")).intValue());
-                            ((VideoItem) subChapters.get(j)).setPath(queryDownloadPath(cwareId, ((VideoItem) subChapters.get(j)).getVideoId()));
+                            ((VideoItem) subChapters.get(j)).setLocalPath(queryDownloadPath(cwareId, ((VideoItem) subChapters.get(j)).getVideoId()));
                             int downloadState = ((Integer) rs.get("isDownload")).intValue();
                             // A stored isDownload of 0, meaning not finished, is shown as download
                             // state 4. Any other value is used as is.
@@ -257,7 +257,7 @@ public class CourseDataDao {
                                 ((VideoItem) subChapters.get(j)).setDownloadState(4);
                             else
                                 ((VideoItem) subChapters.get(j)).setDownloadState(downloadState);
-                            ((VideoItem) subChapters.get(j)).setPath(String.valueOf(rs.get("path")));
+                            ((VideoItem) subChapters.get(j)).setLocalPath(String.valueOf(rs.get("path")));
                         }
                         chapters.add(subChapters.get(j));
                     }
@@ -273,16 +273,16 @@ public class CourseDataDao {
                 for (int i = 0; i < subChapterCount; i++) {
                     Map<String, Object> rs = queryDownloadInfo(cwareId, ((VideoItem) subChapters.get(i)).getVideoId());
                     if (rs != null) {
-                        ((VideoItem) subChapters.get(i)).setMediaType(((Integer) rs.get("mediaType")).intValue());
+                        ((VideoItem) subChapters.get(i)).setPlayType(((Integer) rs.get("mediaType")).intValue());
                         ((VideoItem) subChapters.get(i)).setDownloadSize(((Integer) rs.get("downloadSize")).intValue());
                         ((VideoItem) subChapters.get(i)).setSize(((Integer) rs.get("size")).intValue());
-                        ((VideoItem) subChapters.get(i)).setPath(queryDownloadPath(cwareId, ((VideoItem) subChapters.get(i)).getVideoId()));
+                        ((VideoItem) subChapters.get(i)).setLocalPath(queryDownloadPath(cwareId, ((VideoItem) subChapters.get(i)).getVideoId()));
                         int downloadState = ((Integer) rs.get("isDownload")).intValue();
                         if (downloadState == 0)
                             ((VideoItem) subChapters.get(i)).setDownloadState(4);
                         else
                             ((VideoItem) subChapters.get(i)).setDownloadState(downloadState);
-                        ((VideoItem) subChapters.get(i)).setPath(String.valueOf(rs.get("path")));
+                        ((VideoItem) subChapters.get(i)).setLocalPath(String.valueOf(rs.get("path")));
                     }
                     chapters.add(subChapters.get(i));
                 }
@@ -310,7 +310,7 @@ public class CourseDataDao {
                 videoItems = new ArrayList<VideoItem>();
                 do {
                     VideoItem videoItem = new VideoItem();
-                    videoItem.setCourseId(cwareId);
+                    videoItem.setCwareId(cwareId);
                     videoItem.setVideoId(rs.getString(0));
                     videoItem.setVideoName(rs.getString(1));
                     videoItem.setDuration(rs.getInt(2));
@@ -367,9 +367,9 @@ public class CourseDataDao {
                     chapters = new ArrayList<ResourceInfo>();
                     do {
                         ResourceInfo chapterInfo = new ResourceInfo();
-                        chapterInfo.setCourseId(rs.getString(rs.getColumnIndex("courseID")));
-                        chapterInfo.setChapterId(rs.getString(rs.getColumnIndex("chapterID")));
-                        chapterInfo.setChapterName(rs.getString(rs.getColumnIndex("chapterName")));
+                        chapterInfo.setResourceId(rs.getString(rs.getColumnIndex("courseID")));
+                        chapterInfo.setResourceName(rs.getString(rs.getColumnIndex("chapterID")));
+                        chapterInfo.setResourceUrl(rs.getString(rs.getColumnIndex("chapterName")));
                         chapters.add(chapterInfo);
                     } while (rs.moveToNext());
                 }
@@ -400,7 +400,7 @@ public class CourseDataDao {
         String[] args = { uid, cwareId, chapterId };
         Cursor rs = CourseDatabase.getInstance().rawQuery(sql, args);
         // An empty string when there is no history, so equals below cannot be called on null.
-        String lastVideoId = StringUtil.nullToEmpty(queryLastVideoId(cwareId, uid)); // 获取最后一次播放的视频ＩＤ
+        String lastVideoId = StringUtils.nullToEmpty(queryLastVideoId(cwareId, uid)); // 获取最后一次播放的视频ＩＤ
         int count = rs.getCount();
         ArrayList<VideoItem> videoItems = null;
         if (count > 0) {
@@ -408,9 +408,9 @@ public class CourseDataDao {
                 videoItems = new ArrayList<VideoItem>();
                 do {
                     VideoItem videoItem = new VideoItem();
-                    String id = StringUtil.nullToEmpty(rs.getString(0));
+                    String id = StringUtils.nullToEmpty(rs.getString(0));
                     videoItem.setVideoId(id);
-                    videoItem.setCourseId(cwareId);
+                    videoItem.setCwareId(cwareId);
                     if (lastVideoId.equals(id)) {
                         videoItem.setLastPlayed(true); // 标记获取最后一次播放的视频
                     }
@@ -422,21 +422,21 @@ public class CourseDataDao {
 
                     try {
                         //获取音频的地址
-                        if (StringUtil.isNotEmpty(rs.getString(3))) {
+                        if (StringUtils.isNotEmpty(rs.getString(3))) {
                             videoItem.setAudioUrl(CryptoUtil.decrypt(key, rs.getString(3)));
                         }
                         else {
                             videoItem.setAudioUrl("");
                         }
                         //获取视频的地址
-                        if (StringUtil.isNotEmpty(rs.getString(4))) {
+                        if (StringUtils.isNotEmpty(rs.getString(4))) {
                             videoItem.setVideoUrl(CryptoUtil.decrypt(key, rs.getString(4)));
                         }
                         else {
                             videoItem.setVideoUrl("");
                         }
                         //获取高清视频的地址
-                        if (StringUtil.isNotEmpty(rs.getString(5))) {
+                        if (StringUtils.isNotEmpty(rs.getString(5))) {
                             videoItem.setVideoHDUrl(CryptoUtil.decrypt(key, rs.getString(5)));
                         }
                         else {
@@ -449,21 +449,21 @@ public class CourseDataDao {
                     
                     try {
                         //获取zip压缩音频的地址
-                        if (StringUtil.isNotEmpty(rs.getString(6))) {
+                        if (StringUtils.isNotEmpty(rs.getString(6))) {
                             videoItem.setZipAudioUrl(CryptoUtil.decrypt(key, rs.getString(6)));
                         }
                         else {
                             videoItem.setZipAudioUrl("");
                         }
                         //获取zip压缩视频的地址
-                        if (StringUtil.isNotEmpty(rs.getString(7))) {
+                        if (StringUtils.isNotEmpty(rs.getString(7))) {
                             videoItem.setZipVideoUrl(CryptoUtil.decrypt(key, rs.getString(7)));
                         }
                         else {
                             videoItem.setZipVideoUrl("");
                         }
                         //获取zip压缩高清视频的地址
-                        if (StringUtil.isNotEmpty(rs.getString(8))) {
+                        if (StringUtils.isNotEmpty(rs.getString(8))) {
                             videoItem.setZipVideoHDUrl(CryptoUtil.decrypt(key, rs.getString(8)));
                         }
                         else {
@@ -478,7 +478,7 @@ public class CourseDataDao {
                     videoItem.setDownloadState(rs.getInt(10));
                     // 获取下载地址
                     if (videoItem.getDownloadState() == 1 && !rs.isNull(9)) {
-                        videoItem.setPath(rs.getString(9));
+                        videoItem.setLocalPath(rs.getString(9));
                     }
                     
                     // 获取历史表中的播放进度
@@ -545,7 +545,7 @@ public class CourseDataDao {
         String sql = "update download set path = ? where courseID=? and videoID = ? and uid = ?";
         String[] args = { path, cwareId, videoId, uid };
         try {
-            CourseDatabase.getInstance().execSQL(sql, args);
+            CourseDatabase.getInstance().execSql(sql, args);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -656,7 +656,7 @@ public class CourseDataDao {
         try {
             String sql = "delete from download where courseID =? and videoID = ?";
             String[] args = { cwareId, videoId };
-            CourseDatabase.getInstance().execSQL(sql, args);
+            CourseDatabase.getInstance().execSql(sql, args);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -683,6 +683,6 @@ public class CourseDataDao {
             values.put("size", size);
             CourseDatabase.getInstance().insert("download", null, values);
         }
-        LogUtil.info("Download1Service", "恢复课件：" + cwareId + "-" + videoId);
+        Logger.info("Download1Service", "恢复课件：" + cwareId + "-" + videoId);
     }
 }

@@ -1,12 +1,12 @@
 package com.obdera.taizhou.course.data;
 
-import com.obdera.db.base.BaseDatabase;
+import com.obdera.database.base.BaseDbManager;
 import com.obdera.taizhou.phone.ui.ModelApplication;
 
 /**
  * Process-wide holder for the database opened through CourseDbHelper.
  */
-public class CourseDatabase extends BaseDatabase {
+public class CourseDatabase extends BaseDbManager {
 	private static CourseDatabase instance;
 
 	public static CourseDatabase getInstance() {

@@ -32,7 +32,7 @@ public class ExitDialog extends BaseActivity2{
 		// The dialog is three quarters of the display width, for example 810 px on a 1080 px
 		// screen.
 		int w = this.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 3 / 4;
-		setDialogSize(w,Gravity.CENTER);
+		setWidthAndGravity(w,Gravity.CENTER);
 		// The default cancel action only dismisses. setCancelListener replaces this handler, and
 		// the new one then has to dismiss the dialog itself.
 		exitView.cancel.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.util.ResourceUtil;
+import com.obdera.frame.util.DisplayScale;
+import com.obdera.frame.util.ResourceUtils;
 import com.obdera.frame.widget.BaseRelativeLayout;
 import com.obdera.taizhou.R;
 
@@ -84,7 +85,7 @@ public class LoadErrLayout extends BaseRelativeLayout {
 	 * The drawable goes in the top slot, so the image shows above the message.
 	 */
 	public void setLoadImage(int drawableId) {
-		Drawable dr = ResourceUtil.getDrawable(drawableId);
+		Drawable dr = ResourceUtils.getDrawable(drawableId);
 		load_err.setCompoundDrawablesWithIntrinsicBounds(null, dr, null, null);
 	}
 
@@ -97,11 +98,11 @@ public class LoadErrLayout extends BaseRelativeLayout {
 	}
 
 	public void setErrText(int resId) {
-		load_err.setText(ResourceUtil.getString(resId));
+		load_err.setText(ResourceUtils.getString(resId));
 	}
 
 	public void setRetryText(int resId) {
-		btn_retry.setText(ResourceUtil.getString(resId));
+		btn_retry.setText(ResourceUtils.getString(resId));
 	}
 
 	public void onRetry(OnClickListener listener) {
@@ -135,11 +136,11 @@ public class LoadErrLayout extends BaseRelativeLayout {
 	public void setErrTextSize(float size) {
 		// The size passed in is scaled by scale/density before use, so callers give a design size,
 		// not a final sp value.
-		load_err.setTextSize(size * ResourceUtil.scale / ResourceUtil.density);
+		load_err.setTextSize(size * DisplayScale.scaleX / DisplayScale.density);
 	}
 
 	public void setRetryTextSize(float size) {
-		btn_retry.setTextSize(size * ResourceUtil.scale / ResourceUtil.density);
+		btn_retry.setTextSize(size * DisplayScale.scaleX / DisplayScale.density);
 	}
 
 	public void onErr(boolean state) {
