@@ -12,6 +12,21 @@ public abstract class DownloadEntity implements Serializable {
 	private int downloadSize;
 	/** bytes in all */
 	private int size;
+	/** percent done */
+	private int progress;
+	private DownloadIndex downloadKey;
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int progress) {
+		this.progress = progress;
+	}
+
+	public void setDownloadKey(DownloadIndex downloadKey) {
+		this.downloadKey = downloadKey;
+	}
 
 	public int getDownloadState() {
 		return downloadState;

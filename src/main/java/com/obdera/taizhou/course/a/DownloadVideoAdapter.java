@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.download.down.DownloadKey;
+import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadManager;
 import com.obdera.download.down.DownloadService;
 import com.obdera.download.down.DownloadTask;
-import com.obdera.frame.util.TimeUtil;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.player.utils.TimeUtils2;
 import com.obdera.taizhou.course.utils.CircleProgress;
 
 import java.util.ArrayList;
@@ -108,9 +108,9 @@ public class DownloadVideoAdapter extends BaseAdapter {
 				holder.chapterLayout.setVisibility(View.GONE);
 				holder.videoLayout.setVisibility(View.VISIBLE);
 				// 视频名称
-				holder.videoName.setText(video.getVideoId());
+				holder.videoName.setText(video.getVideoName());
 				// 视频时长
-				String length = TimeUtil.formatDuration(video.getDuration());
+				String length = TimeUtils2.formatTime(video.getDuration());
 				// Size is in bytes, shown in megabytes with one decimal; for 5,347,738 bytes,
 				// 53,477,380 / 1024 / 1024 = 51 by integer division, so 5.1M. The 10L keeps the
 				// product from overflowing int.
@@ -132,10 +132,10 @@ public class DownloadVideoAdapter extends BaseAdapter {
 				// 下载状态
 				DownloadTask downloadTask = DownloadService.getCurrentTask();
 				// Membership in the download list and the match with the running task both compare
-				// by a key built from course id and course name.
-				DownloadKey key = new DownloadKey(video.getCwId(), video.getCwareName());
+				// by the key the manager holds: courseware id and video id.
+				DownloadIndex key = new DownloadIndex(video.getCwareId(), video.getVideoId());
 				// 处于下载列表中
-				if (downloadManager.getDownloadList().contains(key)) {
+				if (downloadManager.getDownloadingList().contains(key)) {
 					holder.downloadProgressText.setVisibility(View.VISIBLE);
 					holder.downloadProgressText.setBackgroundResource(0);
 					holder.progressView.setBackgroundResource(R.drawable.course_btn_downloading);
@@ -176,16 +176,16 @@ public class DownloadVideoAdapter extends BaseAdapter {
 					// Status 0 shows the download button with zero progress, 1 hides the progress
 					// area and shows the finished label, and 4 shows the pause image; any other
 					// value keeps the reset state.
-					if (video.getDownloadStatus() == 0) {
+					if (video.getDownloadState() == 0) {
 						holder.progressView.setMainProgress(0);
 						holder.progressView.setSubProgress(0);
 						holder.downloadProgressText.setText("0%");
 						// 下载完成
-					} else if (video.getDownloadStatus() == 1) {
+					} else if (video.getDownloadState() == 1) {
 						holder.progressLayout.setVisibility(View.GONE);
 						holder.downloadStatus.setVisibility(View.VISIBLE);
 						// 暂停
-					} else if (video.getDownloadStatus() == 4) {
+					} else if (video.getDownloadState() == 4) {
 						holder.progressView.setBackgroundResource(R.drawable.course_btn_downloading);
 						
 						holder.downloadProgressText.setVisibility(View.VISIBLE);
