@@ -87,9 +87,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		setLayout();
 		/** 初始化数据 */
 		initData();
+		findViews();
 		/** 初始化View */
 		initViews();
-		findViews();
 		/** 初始化监听 */
 		initListeners();
 		addListeners();

@@ -27,9 +27,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		/** 初始化数据 */
 		this.initData();
 
+		this.findViews();
 		/** 初始化View */
 		this.initViews();
-		this.findViews();
 		/** 初始化监听 */
 		this.initListeners();
 		this.addListeners();

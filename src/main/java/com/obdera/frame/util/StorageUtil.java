@@ -1,10 +1,45 @@
 package com.obdera.frame.util;
 
+import android.content.Context;
 import android.os.Environment;
+import android.os.StatFs;
+import android.text.format.Formatter;
+
+import com.obdera.frame.activity.BaseApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StorageUtil {
 
 	public static boolean isSdCardMounted() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** The roots of the storage places that are mounted now (internal card, SD cards). */
+	public static String[] getStoragePaths() {
+		List<String> roots = new ArrayList<String>();
+		for (File dir : BaseApplication.appContext.getExternalFilesDirs(null)) {
+			if (dir != null && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir))) {
+				// <root>/Android/data/<package>/files
+				String root = dir.getParentFile().getParentFile().getParentFile().getParent();
+				if (!roots.contains(root)) {
+					roots.add(root);
+				}
+			}
+		}
+		return roots.toArray(new String[roots.size()]);
+	}
+
+	/** The space used on the storage that holds path, as text. */
+	public static String getSizeText(Context context, String path) {
+		StatFs stat = new StatFs(path);
+		return Formatter.formatFileSize(context, stat.getTotalBytes() - stat.getAvailableBytes());
+	}
+
+	/** The whole space of the storage that holds path, as text. */
+	public static String getTotalSizeText(Context context, String path) {
+		return Formatter.formatFileSize(context, new StatFs(path).getTotalBytes());
 	}
 }

@@ -17,10 +17,10 @@ import com.obdera.chinaacc.lplayer.utils.CPUUtils;
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.classroom.cwarepackage.download.DownloadPathProvider;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.StorageUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
@@ -64,7 +64,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 
     /** 初始化界面 */
     @Override
-    protected void initContentView() {
+    protected void setLayout() {
         setContentView(R.layout.course_download_setting_layout);
 
     }
@@ -97,7 +97,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 
     /** 加载监听机制 */
     @Override
-    protected void setListeners() {
+    protected void addListeners() {
 
         rightText.setOnClickListener(this);
         leftButton.setOnClickListener(this);
@@ -329,7 +329,7 @@ public class DownloadSettingActivity extends BaseActivity implements
                                             }
                                         }
 
-                                        if (StringUtil.isNotEmpty(downloadPath)) {
+                                        if (StringUtils.isNotEmpty(downloadPath)) {
                                             DownloadConfig.setDownloadPath(downloadPath);
                                             refreshPathInfo();
                                         } else {
@@ -399,7 +399,7 @@ public class DownloadSettingActivity extends BaseActivity implements
         // Path and size labels are updated only when the configured path exists; otherwise the
         // previous text stays.
         String path= DownloadPathProvider.getDownloadPath();
-        if (StringUtil.isNotEmpty(path) && new File(path).exists()) {
+        if (StringUtils.isNotEmpty(path) && new File(path).exists()) {
             pathText.setText(path);
             defaultSizeText.setText(StorageUtil.getSizeText(context, path));
             totalSizeText.setText(StorageUtil.getTotalSizeText(context, path));
