@@ -21,7 +21,7 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileUtils;
-import com.obdera.frame.util.NetUtils;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PlayerHelper;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
@@ -85,7 +85,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
      */
     protected void requestPlayUrl(final String url, final String videocode) {
         // With no network, playback stops at once and reports 4097 without making a request.
-        if (!NetUtils.isNetworkAvailable(activity)) {
+        if (!NetUtil.isNetworkAvailable(activity)) {
             stopPlay();
             if (playerListener != null) {
                 playerListener.onError(4097);
@@ -93,7 +93,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
             return;
         }
         // 时间戳
-        final String time = DateUtils.format(new Date());
+        final String time = DateUtils.formatTime(new Date());
         ServerIpRequest serverIpRequest = new ServerIpRequest(ipRequestUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -113,14 +113,14 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                                     ipTime, time);
                             if (StringUtils.isNotEmpty(assignedIp)) {
                                 String newurl = StringUtils.replaceIp(fullUrl, assignedIp);
-                                Logger.i(logTag, "优先请求指定ip，地址" + newurl);
+                                Logger.info(logTag, "优先请求指定ip，地址" + newurl);
                                 startPlayback(newurl);
                                 // The assigned ip is used once. Clearing it makes a later
                                 // resumePlay move on to the ip list and not retry the same host.
                                 assignedIp = "";
                             } else {
                                 startPlayback(fullUrl);
-                                Logger.i(logTag, "优先请求指定ip,ip=null，地址"
+                                Logger.info(logTag, "优先请求指定ip,ip=null，地址"
                                         + fullUrl);
                             }
 
@@ -133,7 +133,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                 // Even when the ip lookup fails, playback goes on with a url built with an empty
                 // ipTime and the original host.
                 String errorMsg = u.a(error, activity);
-                Logger.e(logTag, errorMsg + "获取单个IP失败");
+                Logger.error(logTag, errorMsg + "获取单个IP失败");
                 String retUrl = PlayUrlUtil.buildPlayUrl(url, videocode,
                         "", time);
                 // 如果失败了，还是可以播
@@ -157,12 +157,12 @@ public abstract class CdelVideoPlayer extends BasePlayer {
             if (StringUtils.isEmpty(newurl)) {
                 // playerListener is not null-checked on this path, unlike the other error paths.
                 playerListener.onError(-1);
-                Logger.e(logTag, "播放地址是空的" + newurl);
+                Logger.error(logTag, "播放地址是空的" + newurl);
             } else {
                 try {
                     playUrl(newurl);
                 } catch (Exception e) {
-                    Logger.e(logTag, e.toString());
+                    Logger.error(logTag, e.toString());
                     e.printStackTrace();
                     // When playUrl throws, the volume stream is not switched.
                     return;
@@ -196,7 +196,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                 encodeRet = Encode.isEncode(name1);
                 if (0 == encodeRet) {
                     int ret = Encode.Encodefile4self(name1, PlayerHelper.getplayerPhantomCacheDir(activity));
-                    Logger.i(logTag, "encodefile4self ret is:" + ret);
+                    Logger.info(logTag, "encodefile4self ret is:" + ret);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -218,16 +218,16 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                 // decrypted first.
                 boolean is = isProxyFile(name1);
                 if (is) {
-                    Logger.i(logTag, "video is new proxyFile");
+                    Logger.info(logTag, "video is new proxyFile");
                     activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                     try {
                         playUrl(name1);
                     } catch (Exception e) {
-                        Logger.e(logTag, e.toString());
+                        Logger.error(logTag, e.toString());
                         e.printStackTrace();
                     }
                 } else {
-                    Logger.i(logTag, "video is old File");
+                    Logger.info(logTag, "video is old File");
                     try {
                         deleteLocalFile();
                         if (VideoFileDecryptor.decryptVideoFile(activity, path,
@@ -236,25 +236,25 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                             try {
                                 playUrl(path + File.separator + "videofile.mp4");
                             } catch (Exception e) {
-                                Logger.e(logTag, e.toString());
+                                Logger.error(logTag, e.toString());
                                 e.printStackTrace();
                             }
                         }
                     } catch (BadPaddingException e) {
                         e.printStackTrace();
-                        Logger.e(logTag, "读取下载课件失败！" + e.toString());
+                        Logger.error(logTag, "读取下载课件失败！" + e.toString());
                         // 如果失败了，重新下载
-                        if (NetUtils.isNetworkAvailable(activity)) {
+                        if (NetUtil.isNetworkAvailable(activity)) {
                             fullUrl = DownloadHelper.getDownloadUrl(
                                     courseWare, courseWare.getPlayType(), "");
                             // 重新下载后编码
-                            Logger.i(logTag, fullUrl);
+                            Logger.info(logTag, fullUrl);
                             new Thread(retryDownloadTask).start();
                         } else {
                             ToastUtils.showCenteredToast(activity, "读取解密文件失败");
                         }
                     } catch (IOException e) {
-                        Logger.e(logTag, e.toString());
+                        Logger.error(logTag, e.toString());
                         ToastUtils.showCenteredToastRes(
                                 activity,
                                 ClassroomR.StringResources.player_error_not_found_file);
@@ -280,19 +280,19 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                         try {
                             playUrl(path + File.separator + "videofile.mp4");
                         } catch (Exception e) {
-                            Logger.e(logTag, e.toString());
+                            Logger.error(logTag, e.toString());
                             e.printStackTrace();
                         }
                     }
                 } catch (BadPaddingException e) {
                     e.printStackTrace();
-                    Logger.e(logTag, "读取下载课件失败！" + e.toString());
+                    Logger.error(logTag, "读取下载课件失败！" + e.toString());
                     // 如果失败了，重新下载
-                    if (NetUtils.isNetworkAvailable(activity)) {
+                    if (NetUtil.isNetworkAvailable(activity)) {
                         fullUrl = DownloadHelper.getDownloadUrl(
                                 courseWare, courseWare.getPlayType(), "");
                         // 重新下载后编码
-                        Logger.i(logTag, fullUrl);
+                        Logger.info(logTag, fullUrl);
                         new Thread(retryDownloadTask).start();
                     } else {
                         ToastUtils.showCenteredToastRes(
@@ -300,7 +300,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                                 ClassroomR.StringResources.player_error_not_found_decrypt_file);
                     }
                 } catch (IOException e) {
-                    Logger.e(logTag, e.toString());
+                    Logger.error(logTag, e.toString());
                     ToastUtils.showCenteredToastRes(activity,
                             ClassroomR.StringResources.player_error_not_found_file);
                 } catch (Exception e) {
@@ -318,7 +318,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
         // to the next entry of the ip list.
         if (StringUtils.isNotEmpty(assignedIp)) {
             String newurl = StringUtils.replaceIp(fullUrl, assignedIp);
-            Logger.i(logTag, "ip地址=" + newurl);
+            Logger.info(logTag, "ip地址=" + newurl);
             startPlayback(newurl);
             assignedIp = "";
         } else {
@@ -333,7 +333,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
     private void fetchIpList() {
         // This does not return after reporting 4097, so the ip-list steps below still run when the
         // network is down.
-        if (!NetUtils.isNetworkAvailable(activity)) {
+        if (!NetUtil.isNetworkAvailable(activity)) {
             stopPlay();
             if (playerListener != null) {
                 playerListener.onError(4097);
@@ -365,7 +365,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String errorMsg = u.a(error, activity);
-                    Logger.e(logTag, errorMsg + "获取IP列表失败");
+                    Logger.error(logTag, errorMsg + "获取IP列表失败");
                     stopPlay();
                     if (playerListener != null) {
                         playerListener.onError(4099);
@@ -381,7 +381,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
      */
     protected void tryNextIp(String response) {
         if (StringUtils.isNotEmpty(response)) {
-            Logger.i(logTag, response);
+            Logger.info(logTag, response);
             String[] ipListArray = response.split("#");
             // When ipIndex passes the end of the list, for example after 3 tries on "a#b#c",
             // playback stops with 4099. ipIndex is never reset in this class.
@@ -389,7 +389,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                 String ip = ipListArray[ipIndex];
                 String newurl = StringUtils.replaceIp(fullUrl, ip);
                 ipIndex++;
-                Logger.i(logTag, "第" + ipIndex + "次ip，地址" + newurl);
+                Logger.info(logTag, "第" + ipIndex + "次ip，地址" + newurl);
 
                 startPlayback(newurl);
             } else {
@@ -428,7 +428,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                     }
                 }
             } catch (Exception e) {
-                Logger.i(logTag, String.valueOf(e.getMessage()));
+                Logger.info(logTag, String.valueOf(e.getMessage()));
                 if (playerListener != null) {
                     playerListener.onError(-4);
                 }
@@ -450,27 +450,27 @@ public abstract class CdelVideoPlayer extends BasePlayer {
         this.courseWare = courseWare;
         this.videoPath = courseWare.getPath();
         this.fullUrl = url;
-        Logger.i(logTag, "------视频加载入口-------");
-        Logger.i(logTag, "path--->" + videoPath + "====fullUrl--->" + fullUrl);
+        Logger.info(logTag, "------视频加载入口-------");
+        Logger.info(logTag, "path--->" + videoPath + "====fullUrl--->" + fullUrl);
         // 防止重入
         if (!isLoading) {
             resetPlayer();
             isPrepared = false;
             if (isOnLine) {
-                Logger.i(logTag, "------Online-------");
+                Logger.info(logTag, "------Online-------");
                 if (StringUtils.isNotEmpty(fullUrl)) {
-                    Logger.i(logTag, "------Online----fullUrl--->" + fullUrl);
+                    Logger.info(logTag, "------Online----fullUrl--->" + fullUrl);
                     requestPlayUrl(fullUrl, videocode);
                 } else {
-                    Logger.i(logTag, "------isOnline----fullUrl==null-----");
+                    Logger.info(logTag, "------isOnline----fullUrl==null-----");
                     if (playerListener != null) {
                         playerListener.onError(-6);
                     }
                 }
             } else {
-                Logger.i(logTag, "------offOnline--------");
+                Logger.info(logTag, "------offOnline--------");
                 if (checkLocalVideoFile(videoPath)) {
-                    Logger.i(logTag, "从本地加载音视频");
+                    Logger.info(logTag, "从本地加载音视频");
                     playLocalVideo(courseWare, videoPath, videoCode);
                 }
             }
@@ -482,23 +482,23 @@ public abstract class CdelVideoPlayer extends BasePlayer {
      */
     public boolean checkLocalVideoFile(String path) {
         try {
-            Logger.i(logTag, "checkLocalVideoFileState------path--->"
+            Logger.info(logTag, "checkLocalVideoFileState------path--->"
                     + path);
             if (StringUtils.isNotEmpty(path)) {
                 File file00 = new File(path);
                 if (!file00.exists() || !file00.isDirectory()) {
-                    Logger.i(logTag, "checkLocalVideoFileState--目录不存在---文件不存在--->");
+                    Logger.info(logTag, "checkLocalVideoFileState--目录不存在---文件不存在--->");
                     if (playerListener != null) {
                         playerListener.onError(-6);
                     }
                     return false;
                 }
                 String filename = path + File.separator + "videofile.mp4";
-                Logger.i(logTag, "checkLocalVideoFileState------filename--->"
+                Logger.info(logTag, "checkLocalVideoFileState------filename--->"
                         + filename);
                 File file1 = new File(filename);
                 if (file1.exists() && file1.isFile()) {
-                    Logger.i(logTag, "checkLocalVideoFileState----file存在--->");
+                    Logger.info(logTag, "checkLocalVideoFileState----file存在--->");
                     return true;
                 } else {
                     // Only one swap is tried, sdcard0 to sdcard1 or the reverse. Paths without
@@ -509,16 +509,16 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                         path = path.replace("sdcard1", "sdcard0");
                     }
                     String filename2 = path + File.separator + "videofile.mp4";
-                    Logger.i(logTag,
+                    Logger.info(logTag,
                             "checkLocalVideoFileState---重试sd卡---filename--->"
                                     + filename2);
                     File file2 = new File(filename2);
                     if (file2.exists() && file2.isFile()) {
-                        Logger.i(logTag,
+                        Logger.info(logTag,
                                 "checkLocalVideoFileState---重试sd卡----file存在--->");
                         return true;
                     }
-                    Logger.i(logTag,
+                    Logger.info(logTag,
                             "checkLocalVideoFileState---重试sd卡----文件不存在--->");
                     if (playerListener != null) {
                         playerListener.onError(-6);
@@ -526,7 +526,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                     return false;
                 }
             } else {
-                Logger.i(logTag, "checkLocalVideoFileState----地址为空--->");
+                Logger.info(logTag, "checkLocalVideoFileState----地址为空--->");
                 if (playerListener != null) {
                     playerListener.onError(-1);
                 }
@@ -534,7 +534,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
             }
 
         } catch (Exception e) {
-            Logger.e(logTag, e.toString());
+            Logger.error(logTag, e.toString());
         }
         return false;
     }

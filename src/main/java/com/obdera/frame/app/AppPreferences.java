@@ -99,6 +99,10 @@ public abstract class AppPreferences {
 				appStarted);
 	}
 
+	public static PreferenceStore getInstance() {
+		return getPreferenceStore();
+	}
+
 	/**
 	 * 取得系统的PreferenceStore
 	 */

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CryptoUtil {
 
-	private static Cipher cipher(int mode, String key) throws Exception {
+	static Cipher cipher(int mode, String key) throws Exception {
 		byte[] raw = MessageDigest.getInstance("MD5").digest(String.valueOf(key).getBytes("UTF-8"));
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(mode, new SecretKeySpec(raw, "AES"));

@@ -23,8 +23,8 @@ public class Logger {
 		Log.d(tag, text(msg));
 	}
 
-	public static void info(String tag, String msg) {
-		Log.i(tag, text(msg));
+	public static void info(String tag, String msg, Object... args) {
+		Log.i(tag, text(msg, args));
 	}
 
 	public static void warn(String tag, String msg) {

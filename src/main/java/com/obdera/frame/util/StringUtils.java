@@ -20,6 +20,25 @@ public class StringUtils {
 		return isNotEmpty(str) && !"null".equalsIgnoreCase(str.trim());
 	}
 
+	/** The id as sent in a request: without surrounding spaces. */
+	public static String formatId(String id) {
+		return id == null ? "" : id.trim();
+	}
+
+	/** The text URL-encoded as UTF-8. */
+	public static String encode(String text) {
+		try {
+			return java.net.URLEncoder.encode(text, "UTF-8");
+		} catch (Exception e) {
+			return text;
+		}
+	}
+
+	/** The last part of a path or address. */
+	public static String getFileName(String path) {
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
 	/** null as "". */
 	public static String nullToEmpty(String str) {
 		return str == null ? "" : str;

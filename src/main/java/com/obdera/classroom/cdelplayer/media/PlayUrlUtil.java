@@ -1,7 +1,7 @@
 package com.obdera.classroom.cdelplayer.media;
 
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 public class PlayUrlUtil {
 
@@ -9,7 +9,7 @@ public class PlayUrlUtil {
     public static String buildPlayUrl(String baseUrl, String utoken, String limitParam, String colDate) {
         String url = "";
 
-        if (StringUtil.isNotEmpty(baseUrl)) {
+        if (StringUtils.isNotEmpty(baseUrl)) {
             if (baseUrl.startsWith("rtsp://real")) {
                 baseUrl = baseUrl.replaceFirst("rtsp://real", "http://mobile");
             } else if (baseUrl.startsWith("http://res")) {

@@ -3,7 +3,7 @@ package com.obdera.classroom.cdelplayer.media;
 import android.content.Context;
 
 import com.obdera.frame.crypto.FileDecryptor;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class VideoFileDecryptor {
     public static boolean decryptVideoFile(Context context, String datID, String ckey) throws BadPaddingException,IOException,Exception {
         boolean decryptOk = false;
 
-        if (!(StringUtil.isNotEmpty(ckey) && StringUtil.isNotEmpty(datID))) {
+        if (!(StringUtils.isNotEmpty(ckey) && StringUtils.isNotEmpty(datID))) {
             return decryptOk;
         }
 

@@ -19,7 +19,7 @@ import com.obdera.classroom.cdelplayer.PlayerSettings;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.EscapeUtil;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 /**
  *	试卷基类，要实现JavaScriptInterface，WebViewClient 两个回调接口
@@ -133,7 +133,7 @@ public class BasePaper extends WebView {
 	 * @param html 要显示的试卷
 	 */
 	public void showPaper(String html) {
-		if(StringUtil.isNotEmpty(html)){
+		if(StringUtils.isNotEmpty(html)){
 			// 如果WebView还没有加载完，那就等100ms
 			if(!paperFinished) {
 				Message msg = mhandler.obtainMessage(1, html);
@@ -146,7 +146,7 @@ public class BasePaper extends WebView {
 
 	/** 直接显示整份试卷内容 */
 	public void showPaper() {
-		if (StringUtil.isNotEmpty(html)) {
+		if (StringUtils.isNotEmpty(html)) {
 			loadContent(html);
 		}
 	}
@@ -168,7 +168,7 @@ public class BasePaper extends WebView {
 	 * 当前页面显示当前id的试题
 	 */
 	public void syncPaper(String divID) {
-		if (isReady() && StringUtil.isNotEmpty(divID)) {
+		if (isReady() && StringUtils.isNotEmpty(divID)) {
 			this.divID = divID;
 			loadUrl("javascript:setDIV('" + toJsStringContent(this.divID) + "')");
 		}

@@ -1,7 +1,7 @@
 package com.obdera.classroom.cdelplayer.paper;
 
 import com.obdera.frame.util.FileUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class PaperFileWriter {
 			@Override
 			public void run() {
 				try {
-					if (StringUtil.isNotEmpty(fileContent) && StringUtil.isNotEmpty(paperKey)) {
+					if (StringUtils.isNotEmpty(fileContent) && StringUtils.isNotEmpty(paperKey)) {
 						File paperFile = new File(paperfilepath + File.separator + "paper.xml");
 						// An existing paper.xml is never overwritten, so a stale file stays until
 						// removed elsewhere.

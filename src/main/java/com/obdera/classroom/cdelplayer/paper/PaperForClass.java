@@ -8,9 +8,9 @@ import com.obdera.classroom.cdelplayer.PlayerSettings;
 import com.obdera.classroom.cwarepackage.download.DownloadPathProvider;
 import com.obdera.frame.crypto.EscapeUtil;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.property.PropertyManager;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -32,7 +32,7 @@ public class PaperForClass extends BasePaper implements PaperCallback{
 
     protected String path;
     /** 任意键值对，key为divID */
-    public Hashtable<String, StudyBehavior> studyBehaviors;
+    public Hashtable<String, StudyRecord> studyBehaviors;
 
     protected PaperPlayerLoader paperBuilder;
 
@@ -54,7 +54,7 @@ public class PaperForClass extends BasePaper implements PaperCallback{
     public int timeOfCrurretDivID = 0;
 
     //个人属性
-    protected Properties property = PropertyManager.getInstance().getProperties();
+    protected Properties property = AppConfig.getInstance().getProperties();
 
     /**
      * @param cwareID:课程id,cwareUrl:课程地址，videoid：当前视频id
@@ -64,7 +64,7 @@ public class PaperForClass extends BasePaper implements PaperCallback{
         this.cwareID = cwareID;
         this.cwareUrl = cwareUrl;
         this.videoid = videoid;
-        studyBehaviors = new Hashtable<String, StudyBehavior>();
+        studyBehaviors = new Hashtable<String, StudyRecord>();
         paperBuilder = new PaperPlayerLoader(activity, timelist, cwareID, cwareUrl, videoid, this);
     }
 
@@ -133,9 +133,9 @@ public class PaperForClass extends BasePaper implements PaperCallback{
         if (!isReady) {
             path = type;
             //没有的时候新生成一个
-            if (StringUtil.isEmpty(path)) {
+            if (StringUtils.isEmpty(path)) {
                 path = DownloadPathProvider.getDownloadPath(context) + File.separator + cwareUrl + File.separator
-                        + StringUtil.getFileName(paperName);
+                        + StringUtils.getFileName(paperName);
             }
             File file = new File(path);
             if (!file.exists()) {
@@ -196,19 +196,19 @@ public class PaperForClass extends BasePaper implements PaperCallback{
      *
      * @param error        错误代码
      * @param aciontInvoke
-     * @return StudyBehavior
+     * @return StudyRecord
      */
-    public StudyBehavior getStudyAction(int error, String aciontInvoke, String msg) {
-        StudyBehavior sa = null;
+    public StudyRecord getStudyAction(int error, String aciontInvoke, String msg) {
+        StudyRecord sa = null;
 
-        if (StringUtil.isNotEmpty(divID) && StringUtil.isNotEmpty(aciontInvoke)) {
+        if (StringUtils.isNotEmpty(divID) && StringUtils.isNotEmpty(aciontInvoke)) {
             if (timeOfCrurretDivID != 0) {
-                StudyBehavior studyAction = new StudyBehavior();
-                studyAction = new StudyBehavior();
+                StudyRecord studyAction = new StudyRecord();
+                studyAction = new StudyRecord();
                 studyAction.cwareId = cwareID;
                 studyAction.studyTime = timeOfCrurretDivID + "";
                 studyAction.divId = divID;
-                studyAction.date = DateUtils.format(new Date());
+                studyAction.date = DateUtils.formatTime(new Date());
                 studyAction.action = aciontInvoke;
                 studyAction.videoId = videoid;
                 studyAction.errorCode = error + "";
@@ -235,8 +235,8 @@ public class PaperForClass extends BasePaper implements PaperCallback{
      * @param aciontInvoke
      */
     public void recordStudyAction(int error, String aciontInvoke, String msg) {
-        if (StringUtil.isNotEmpty(divID) && StringUtil.isNotEmpty(aciontInvoke)) {
-            StudyBehavior studyAction = studyBehaviors.get(divID);
+        if (StringUtils.isNotEmpty(divID) && StringUtils.isNotEmpty(aciontInvoke)) {
+            StudyRecord studyAction = studyBehaviors.get(divID);
             if (studyAction != null) {
                 int count_time = timeOfCrurretDivID;
                 try {
@@ -246,14 +246,14 @@ public class PaperForClass extends BasePaper implements PaperCallback{
                     Logger.error("BasePaper", e.toString());
                 }
                 studyAction.studyTime = count_time + "";
-                studyAction.date = DateUtils.format(new Date());
+                studyAction.date = DateUtils.formatTime(new Date());
                 studyAction.errorCode = error + "";
             } else {
-                studyAction = new StudyBehavior();
+                studyAction = new StudyRecord();
                 studyAction.cwareId = cwareID;
                 studyAction.studyTime = timeOfCrurretDivID + "";
                 studyAction.divId = divID;
-                studyAction.date = DateUtils.format(new Date());
+                studyAction.date = DateUtils.formatTime(new Date());
                 studyAction.action = aciontInvoke;
                 studyAction.videoId = videoid;
                 studyAction.errorCode = error + "";
@@ -280,7 +280,7 @@ public class PaperForClass extends BasePaper implements PaperCallback{
     @Override
     public void syncPaper(String divID) {
         super.syncPaper(divID);
-        if (isReady && StringUtil.isNotEmpty(divID)) {
+        if (isReady && StringUtils.isNotEmpty(divID)) {
             timeOfCrurretDivID = 0;
         }
     }

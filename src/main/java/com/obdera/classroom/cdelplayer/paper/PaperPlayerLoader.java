@@ -6,20 +6,21 @@ import android.content.Context;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.j;
+import com.obdera.frame.request.InputStreamRequest;
 import com.obdera.classroom.R;
 import com.obdera.classroom.cdelplayer.PlayerSettings;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.CryptUtil;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.DownloadUtil;
+import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.StreamUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.XmlUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +63,7 @@ public class PaperPlayerLoader {
   protected boolean personal;
   protected String pathUrl;
   protected String paperDir;
-  protected Properties properties = ConfigManager.getInstance().getProperties();
+  protected Properties properties = AppConfig.getInstance().getProperties();
   protected String lectureId;
   protected String paperName;
   protected String paperKey;
@@ -85,16 +86,16 @@ public class PaperPlayerLoader {
   public String getNewPaperUrl() {
     // The URL is built once and cached, so its time-based key is fixed at the moment of the first
     // call, not the moment of each request.
-    if (!StringUtil.isNotNull(newPaperUrl)) {
+    if (!StringUtils.isNotNull(newPaperUrl)) {
       if (personal) {
-        String id = StringUtil.formatId(lectureId);
-        String keyTime = DateUtils.format(new Date());
-        String version = AppUtil.getVersionName(context);
+        String id = StringUtils.formatId(lectureId);
+        String keyTime = DateUtils.formatTime(new Date());
+        String version = AppUtils.getVersionName(context);
         String key = properties.getProperty("PERSONAL_KEY");
         // The md5 input order is lectureId, cwareId, platform "1", version, time, key; the
         // server-side check must concatenate in the same order.
         String keyStr = id + cwareId + "1" + version + keyTime + key;
-        String temp_key = HashUtil.md5(keyStr);
+        String temp_key = EncryptUtils.encrypt(keyStr);
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("cwareID", cwareId);
         paramsMap.put("videoId", id);
@@ -102,15 +103,15 @@ public class PaperPlayerLoader {
         paramsMap.put("platformSource", "1");
         paramsMap.put("version", version);
         paramsMap.put("pkey", temp_key);
-        newPaperUrl = StringUtil.buildUrl(
+        newPaperUrl = RequestBuilder.appendParams(
                 new StringBuilder(properties.getProperty("courseapi")).append(
                                 "/mobile/course/getNewKcjy.shtm").toString(),
                         paramsMap);
       } else {
-        String id = StringUtil.formatId(lectureId);
-        String time = DateUtils.format(new Date());
+        String id = StringUtils.formatId(lectureId);
+        String time = DateUtils.formatTime(new Date());
         String keyStr = cwareId + id + time + "KCJY_KEY_PLACEHOLDER";
-        String key = HashUtil.md5(keyStr);
+        String key = EncryptUtils.encrypt(keyStr);
         Map<String, String> paramMaps = new HashMap<String, String>();
         paramMaps.put("cwareID", cwareId);
         paramMaps.put("id", id);
@@ -120,7 +121,7 @@ public class PaperPlayerLoader {
         // response.
         paramMaps.put("random", String.valueOf(new Random().nextLong()));
         newPaperUrl =
-                StringUtil.buildUrl(
+                RequestBuilder.appendParams(
                         new StringBuilder(properties.getProperty("classxapi")).append(
                                 "/Netwangxiao/api/GetKcjy.aspx").toString(), paramMaps);
       }
@@ -134,14 +135,14 @@ public class PaperPlayerLoader {
 
   public String getOldPaperUrl() {
     // Cached the same way as the new URL; the personal branch differs only in the endpoint path.
-    if (!StringUtil.isNotNull(oldPaperUrl)) {
+    if (!StringUtils.isNotNull(oldPaperUrl)) {
       if (personal) {
-        String id = StringUtil.formatId(lectureId);
-        String keyTime = DateUtils.format(new Date());
-        String version = AppUtil.getVersionName(context);
+        String id = StringUtils.formatId(lectureId);
+        String keyTime = DateUtils.formatTime(new Date());
+        String version = AppUtils.getVersionName(context);
         String key = properties.getProperty("PERSONAL_KEY");
         String keyStr = id + cwareId + "1" + version + keyTime + key;
-        String temp_key = HashUtil.md5(keyStr);
+        String temp_key = EncryptUtils.encrypt(keyStr);
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("cwareID", cwareId);
         paramsMap.put("videoId", id);
@@ -149,24 +150,24 @@ public class PaperPlayerLoader {
         paramsMap.put("platformSource", "1");
         paramsMap.put("version", version);
         paramsMap.put("pkey", temp_key);
-        oldPaperUrl = StringUtil.buildUrl(
+        oldPaperUrl = RequestBuilder.appendParams(
                 new StringBuilder(properties.getProperty("courseapi")).append(
                                 "/mobile/course/getKcjy.shtm").toString(),
                         paramsMap);
       } else {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        String keyTime = DateUtils.format(new Date());
+        String keyTime = DateUtils.formatTime(new Date());
         String key = properties.getProperty("PERSONAL_KEY1") + keyTime;
-        // This branch signs with HashUtil.digest rather than md5, over the PERSONAL_KEY1 property
+        // This branch signs with the same digest, over the PERSONAL_KEY1 property
         // followed by the time.
-        key = HashUtil.digest(key);
+        key = EncryptUtils.encrypt(key);
         paramsMap.put("Pkey", key);
         paramsMap.put("Ptime", keyTime);
-        paramsMap.put("id", StringUtil.formatId(lectureId));
+        paramsMap.put("id", StringUtils.formatId(lectureId));
         paramsMap.put("pathurl", pathUrl);
         paramsMap.put("random", String.valueOf(new Random().nextLong()));
         oldPaperUrl =
-                StringUtil.buildUrl(
+                RequestBuilder.appendParams(
                         new StringBuilder(properties.getProperty("classapi")).append(
                                 "/wangxiao/api/getKcjy.ashx").toString(), paramsMap);
       }
@@ -204,7 +205,7 @@ public class PaperPlayerLoader {
   private void readLocalPaper(final String paperDir, final String paperKey) {
     // Marked before the argument check, so an early return still counts as a local load.
     localLoaded = true;
-    if (!StringUtil.isNotNull(paperDir) || !StringUtil.isNotNull(paperKey)) {
+    if (!StringUtils.isNotNull(paperDir) || !StringUtils.isNotNull(paperKey)) {
       return;
     }
     String paperPath = paperDir + File.separator + "paper.xml";
@@ -224,7 +225,7 @@ public class PaperPlayerLoader {
       return;
     }
     // 加密字符串
-    String codeStr = StreamUtil.readString(is);
+    String codeStr = XmlUtil.streamToString(is);
     try {
       paperContent = CryptUtil.decrypt(paperKey, codeStr);
       paperLoaded = true;
@@ -232,8 +233,8 @@ public class PaperPlayerLoader {
       Logger.error("FD002", context.getString(R.string.player_error_decrypt_paper));
       // 用保存的讲义密钥再试一次
       try {
-        String key = PlayerSettings.getInstance().getStoredPaperKey(cwareId + lectureId, "");
-        if (StringUtil.isNotNull(key)) {
+        String key = PlayerSettings.getInstance().getString(cwareId + lectureId, "");
+        if (StringUtils.isNotNull(key)) {
           paperContent = CryptUtil.decrypt(key, codeStr);
           paperLoaded = true;
         }
@@ -264,7 +265,7 @@ public class PaperPlayerLoader {
 
   private void requestPaper(String url) {
     // 讲义以输入流返回
-    j request = new j(Method.GET, url,
+    InputStreamRequest request = new InputStreamRequest(Method.GET, url,
         new Response.Listener<InputStream>() {
           @Override
           public void onResponse(InputStream is) {
@@ -309,15 +310,15 @@ public class PaperPlayerLoader {
       Logger.info(logTag, "开始从服务器加载讲义和时间点");
       // The getters build and cache the URLs; the fields are read directly only after these calls
       // have filled them.
-      if (StringUtil.isNotNull(getNewPaperUrl())) {
+      if (StringUtils.isNotNull(getNewPaperUrl())) {
         requestPaper(newPaperUrl);
-      } else if (StringUtil.isNotNull(getOldPaperUrl())) {
+      } else if (StringUtils.isNotNull(getOldPaperUrl())) {
         requestPaper(oldPaperUrl);
       }
       // 没有网络
     } else {
       Logger.info(logTag, "开始从本地加载讲义和时间点");
-      if (StringUtil.isEmpty(paperKey) || StringUtil.isEmpty(paperDir)) {
+      if (StringUtils.isEmpty(paperKey) || StringUtils.isEmpty(paperDir)) {
         Logger.error(logTag, context.getString(R.string.global_error_params));
         callback.onGetPaperFail();
         return;
@@ -338,7 +339,7 @@ public class PaperPlayerLoader {
         newApi = true;
         Logger.info(logTag, "请求新讲义成功并显示");
         paperContent = (String) paper.get("paper");
-        if (StringUtil.isNotNull(paperContent)) {
+        if (StringUtils.isNotNull(paperContent)) {
           // Image download runs on a background thread and ignores all errors. The success
           // callback below does not wait for it.
           new Thread() {
@@ -351,7 +352,7 @@ public class PaperPlayerLoader {
                 HashMap<String, String> map =
                         (HashMap<String, String>) replaceMap.get("map");
                 for (Map.Entry<String, String> en : map.entrySet()) {
-                  DownloadUtil.download(en.getKey(), en.getValue());
+                  FileDownloader.download(en.getKey(), en.getValue());
                 }
               } catch (Exception e) {
 
@@ -389,7 +390,7 @@ public class PaperPlayerLoader {
   public void requestOldPaper() {
     // Set before the request so the response is routed to the old-API handler.
     newApi = false;
-    if (StringUtil.isNotNull(getOldPaperUrl())) {
+    if (StringUtils.isNotNull(getOldPaperUrl())) {
       requestPaper(oldPaperUrl);
     } else {
       // 本地读文件
@@ -402,9 +403,9 @@ public class PaperPlayerLoader {
       String imageApi = properties.getProperty("imageapi");
       // This reads the stream to the end. The thread below reads the same stream again and gets
       // nothing left, so replaceImagePaths returns null.
-      String html = StreamUtil.readString(is);
+      String html = XmlUtil.streamToString(is);
       paperContent = PaperUtil.rewriteImagePaths(html, pathUrl, imageApi);
-      if (StringUtil.isNotNull(paperContent)) {
+      if (StringUtils.isNotNull(paperContent)) {
         Logger.info(logTag, "请求旧讲义成功并显示");
         newApi = false;
         new Thread() {
@@ -412,7 +413,7 @@ public class PaperPlayerLoader {
           public void run() {
             try {
               String imageApi = properties.getProperty("imageapi");
-              String html = StreamUtil.readString(is);
+              String html = XmlUtil.streamToString(is);
               HashMap<String, Object> replaceMap =
                   PaperUtil.replaceImagePaths(html, pathUrl, paperDir,
                                   imageApi);
@@ -422,7 +423,7 @@ public class PaperPlayerLoader {
                 HashMap<String, String> map =
                     (HashMap<String, String>) replaceMap.get("map");
                 for (Map.Entry<String, String> en : map.entrySet()) {
-                  DownloadUtil.download(en.getKey(), en.getValue());
+                  FileDownloader.download(en.getKey(), en.getValue());
                 }
               }
             } catch (Exception e) {

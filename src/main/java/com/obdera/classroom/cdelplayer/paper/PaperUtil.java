@@ -1,8 +1,8 @@
 package com.obdera.classroom.cdelplayer.paper;
 
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -24,7 +24,7 @@ public class PaperUtil {
                                                            String paperPath, String imageapi) {
     // Returns null for empty html or path, and for any exception.
     try {
-      if (StringUtil.isNotNull(html) && StringUtil.isNotNull(paperPath)) {
+      if (StringUtils.isNotNull(html) && StringUtils.isNotNull(paperPath)) {
 
         StringBuilder html_sb = new StringBuilder(html);
         // result map: rewritten html and path map
@@ -131,7 +131,7 @@ public class PaperUtil {
    */
   public static String rewriteImagePaths(String html, String lecUrl, String imageapi) {
     try {
-      if (StringUtil.isNotNull(html) && StringUtil.isNotNull(lecUrl)) {
+      if (StringUtils.isNotNull(html) && StringUtils.isNotNull(lecUrl)) {
         StringBuilder html_sb = new StringBuilder(html);
         Pattern p =
                 Pattern.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
@@ -221,7 +221,7 @@ public class PaperUtil {
       } else {
         // The md5 of the URL gives a stable file name, so the same image maps to the same file on
         // every call.
-        tmp = filepath + "/" + HashUtil.md5(m.group(1)) + ".gif";
+        tmp = filepath + "/" + EncryptUtils.encrypt(m.group(1)) + ".gif";
         map.put(m.group(1), tmp);
       }
       // Replacing text while matching the original html is fine, because the matcher keeps its own

@@ -2,7 +2,6 @@ package com.obdera.classroom.cdelplayer.paper;
 
 import android.util.Xml;
 
-import com.obdera.frame.util.TimeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,12 +83,12 @@ public class PaperXml {
                       }
                       // Each node's end time is only set once the next node's start is read. The
                       // last node in the list never gets an end time here.
-                      timeNode.setTimeStart(tstart);
+                      timeNode.setStart(tstart);
 
                       // 纠正上一个Node的结束时间
                       int size = timeList.size();
                       if (size > 0) {
-                        timeList.get(size - 1).setTimeEnd(tstart);
+                        timeList.get(size - 1).setEnd(tstart);
                       }
                     } else if (parser.getName().equalsIgnoreCase("nodeText")) {
                       String text = parser.nextText();
@@ -159,11 +158,11 @@ public class PaperXml {
         for (int i = 0; i < length; i++) {
           serializer.startTag("", "timeNode");
           serializer.startTag("", "timestart");
-          // Times are written formatted by TimeUtil, not as the raw integers parsed by parsePaper.
-          serializer.text(TimeUtil.formatTime(nodes.get(i).getTimeStart()));
+          // Times are written as the seconds that TimeListManager reads back.
+          serializer.text(String.valueOf(nodes.get(i).getStart()));
           serializer.endTag("", "timestart");
           serializer.startTag("", "timeEnd");
-          serializer.text(TimeUtil.formatTime(nodes.get(i).getTimeEnd()));
+          serializer.text(String.valueOf(nodes.get(i).getEnd()));
           serializer.endTag("", "timeEnd");
           serializer.startTag("", "id");
           serializer.text(nodes.get(i).getId());

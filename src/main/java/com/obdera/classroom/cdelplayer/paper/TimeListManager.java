@@ -5,16 +5,17 @@ import android.util.Xml;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.j;
+import com.obdera.frame.request.InputStreamRequest;
 import com.obdera.classroom.R;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.AppConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.NumberUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.XmlUtil;
 
 import java.io.File;
@@ -150,7 +151,7 @@ public class TimeListManager {
 			};
 			// The response arrives on a callback, so loaded becomes true only after parsing
 			// finishes, not when this method returns.
-			j request = new j(pathUrl, listener, errorListener);
+			InputStreamRequest request = new InputStreamRequest(pathUrl, listener, errorListener);
 			BaseApplication.getInstance().addToRequestQueue(request, "Timelist");
 			Logger.info("Timelist", "从网络加载时间点，url=" + pathUrl);
 
@@ -176,12 +177,12 @@ public class TimeListManager {
 		String url = wwwurl + "/wangxiao/api/getTime.ashx";
 		String localPkey = "<PKEY_SALT>";
 		// 系统当前时间
-		String ptime = DateUtils.format(new Date());
+		String ptime = DateUtils.formatTime(new Date());
 		// 拼接的接口参数的字符串
 		String originalStr = localPkey + ptime;
 		// 生成Pkey摘要
-		String md5Key = HashUtil.digest(originalStr);
-		String videoIdEncrypt = StringUtil.encode(videoId);
+		String md5Key = EncryptUtils.encrypt(originalStr);
+		String videoIdEncrypt = StringUtils.encode(videoId);
 		// 需要传过去的参数
 		Map<String, String> params = new HashMap<String, String>();
 		// Pkey参数
@@ -194,7 +195,7 @@ public class TimeListManager {
 		params.put("pathurl", pathUrl);
 
 		// 拼接的接口
-		url = StringUtil.buildUrl(url, params);
+		url = RequestBuilder.appendParams(url, params);
 
 		loadTimeListFromUrl(url);
 	}
@@ -244,7 +245,7 @@ public class TimeListManager {
 		this.fromLocal = true;
 		this.cacheDir = cacheDir;
 		this.cacheKey = cacheKey;
-		if (StringUtil.isNotEmpty(cacheDir)) {
+		if (StringUtils.isNotEmpty(cacheDir)) {
 			reset();
 			File timeDownFile = new File(cacheDir + File.separator, "timepoint.xml");
 			Logger.info("", "readLocal timelist========path=========" + cacheDir + File.separator, "timepoint.xml");
@@ -343,7 +344,7 @@ public class TimeListManager {
 				Node idNode = timeNodeItem.getElementsByTagName("id").item(0);
 				if (idNode != null && idNode.getFirstChild() != null) {
 					String idstr = idNode.getFirstChild().getNodeValue();
-					if (StringUtil.isNotEmpty(idstr)) {
+					if (StringUtils.isNotEmpty(idstr)) {
 						if (idstr.contains("\"")) {
 							// A value containing a quote is assumed to be wrapped in quotes at
 							// both ends, so the first and last characters are removed.
@@ -356,7 +357,7 @@ public class TimeListManager {
 				String startstr = "";
 				if (timeStartNode != null && timeStartNode.getFirstChild() != null) {
 					startstr = timeStartNode.getFirstChild().getNodeValue();
-					if (StringUtil.isNotEmpty(startstr)) {
+					if (StringUtils.isNotEmpty(startstr)) {
 						if (startstr.contains("\"")) {
 							startstr = startstr.substring(1, startstr.length() - 1);
 						}
@@ -368,7 +369,7 @@ public class TimeListManager {
 				String endstr = "";
 				if (timeEndNode != null && timeEndNode.getFirstChild() != null) {
 					endstr = timeEndNode.getFirstChild().getNodeValue();
-					if (StringUtil.isNotEmpty(endstr)) {
+					if (StringUtils.isNotEmpty(endstr)) {
 						if (endstr.contains("\"")) {
 							endstr = endstr.substring(1, endstr.length() - 1);
 						}

@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.config.SiteConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -57,15 +57,15 @@ public class IpListRequest extends StringRequest {
     public String getUrl() {
         HashMap<String, String> params = new HashMap<String, String>();
         //时间戳
-        String time = DateUtils.format(new Date());
+        String time = DateUtils.formatTime(new Date());
         params.put("ptime", time);
         params.put("deviceID", deviceId);
         String platformSource = "1";
         params.put("platformSource", platformSource);
-        String pkey = HashUtil.hash(deviceId + time + "<IP_LIST_SECRET>");
+        String pkey = EncryptUtils.encrypt(deviceId + time + "<IP_LIST_SECRET>");
         params.put("pkey", pkey);
         params.put("schoolID", schoolId);
         params.put("siteID", SiteConfig.getSiteId());
-        return StringUtil.buildUrl("http://manage.mobile.api-host.example/analysisApi" + "/getiplist.shtm", params);
+        return StringUtils.buildUrl("http://manage.mobile.api-host.example/analysisApi" + "/getiplist.shtm", params);
     }
 }

@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.config.SiteConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -65,14 +65,14 @@ public class ServerIpRequest extends StringRequest {
     public String getUrl() {
         HashMap<String, String> params = new HashMap<String, String>();
         //时间戳
-        String time = DateUtils.format(new Date());
+        String time = DateUtils.formatTime(new Date());
         params.put("time", time);
         String platformSource = "1";
         params.put("platformSource", platformSource);
-        String pkey = HashUtil.hash(platformSource + time + "<SERVER_IP_SECRET>");
+        String pkey = EncryptUtils.encrypt(platformSource + time + "<SERVER_IP_SECRET>");
         params.put("pkey", pkey);
         params.put("schoolID", schoolId);
         params.put("siteID", SiteConfig.getSiteId());
-        return StringUtil.buildUrl("http://manage.mobile.api-host.example/analysisApi/getServerIP.shtm", params);
+        return StringUtils.buildUrl("http://manage.mobile.api-host.example/analysisApi/getServerIP.shtm", params);
     }
 }

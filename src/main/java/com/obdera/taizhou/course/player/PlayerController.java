@@ -57,13 +57,13 @@ import com.obdera.encode.Encode;
 import com.obdera.frame.app.AppInfo;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.AESHelper;
-import com.obdera.frame.log.FrameLog;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.KeyUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StorageUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
@@ -90,7 +90,7 @@ import com.obdera.taizhou.course.player.service.SyncService;
 import com.obdera.taizhou.course.player.utils.Buffer;
 import com.obdera.taizhou.course.player.utils.ShakeListener;
 import com.obdera.taizhou.course.player.utils.SlideAnimator;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.config.AppPreferences;
 import com.obdera.taizhou.phone.ui.SplashActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -268,7 +268,7 @@ public class PlayerController extends BasePlayerActivity {
         videoIndex = bundle.getInt("index");
         videos = (ArrayList) bundle.getSerializable("videos");
         url = bundle.getString("url");
-        Logger.i(logTag, "cwID=" + cwId + " cwareID=" + courseId + " cwareUrl=" + cwareUrl + " videoIndex=" + videoIndex + " url=" + url);
+        Logger.info(logTag, "cwID=" + cwId + " cwareID=" + courseId + " cwareUrl=" + cwareUrl + " videoIndex=" + videoIndex + " url=" + url);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class PlayerController extends BasePlayerActivity {
                     ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
                             ActionType.START_PLAY_VIDEO, position / 1000 + "", "", "", "", "", getPlayTypeTag());
                 } catch (Exception e) {
-                    Logger.e(logTag, e.toString());
+                    Logger.error(logTag, e.toString());
                 }
                 if (paperView != null) {
                     paperView.reset();
@@ -472,7 +472,7 @@ public class PlayerController extends BasePlayerActivity {
                         ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
                                 ActionType.NEXT_LECTURE_AUTO, "" + duration, "", "", "", "", getPlayTypeTag());
                     } catch (Exception e) {
-                        Logger.e(logTag, e.toString());
+                        Logger.error(logTag, e.toString());
                     }
                     // If the next lecture cannot start, the index is moved back so courseData
                     // still points at the video that really played.
@@ -573,14 +573,14 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onStart() {
-        Logger.i(logTag, "onStart");
+        Logger.info(logTag, "onStart");
         resumePlayback();
         super.onStart();
     }
 
     @Override
     protected void onResume() {
-        Logger.i(logTag, "onResume");
+        Logger.info(logTag, "onResume");
         // The shared controller is fetched again on each resume, replacing the one created in
         // initComponents.
         downloadManager = DownloadControllerHolder.getController();
@@ -590,7 +590,7 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onPause() {
-        Logger.i(logTag, "onPause");
+        Logger.info(logTag, "onPause");
         if (videoPlayer.isPrepared()) {
             savePlayPosition();
         }
@@ -603,16 +603,16 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onStop() {
-        Logger.i(logTag, "onStop");
+        Logger.info(logTag, "onStop");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        Logger.i(logTag, "onDestroy");
+        Logger.info(logTag, "onDestroy");
         saveStudyBehavior();
         // Pending records are handed to SyncService only when a connection exists at destroy time.
-        if (NetUtil.isConnected(this)) {
+        if (NetUtil.isNetworkAvailable(this)) {
             startService(new Intent(this, SyncService.class));
         }
         // The player is released before super.onDestroy. The battery receiver and clock timer are
@@ -630,7 +630,7 @@ public class PlayerController extends BasePlayerActivity {
         // Request 0 with result 1 returns a position in milliseconds to seek to, and playback
         // resumes with the controls toggled.
         if (requestCode == 0 && resultCode == 1) {
-            Logger.e(logTag, "position=" + data.getIntExtra("position", 0));
+            Logger.error(logTag, "position=" + data.getIntExtra("position", 0));
             videoPlayer.seekTo(data.getIntExtra("position", 0));
             updateSeekBar(data.getIntExtra("position", 0));
             startPlay();
@@ -682,7 +682,7 @@ public class PlayerController extends BasePlayerActivity {
             hashtable.put(studyBehavior.id, studyBehavior);
             if (hashtable != null) {
                 StudyRecordUploader.save(hashtable);
-                Logger.i(logTag, "生成学习行为数据" + hashtable.toString());
+                Logger.info(logTag, "生成学习行为数据" + hashtable.toString());
             }
             pendingStudyTicks = 0;
         }
@@ -883,18 +883,18 @@ public class PlayerController extends BasePlayerActivity {
 
     protected void loadPaper() {
 
-        String videoId = StringUtil.toSafeId(courseData.getVideoId());
+        String videoId = StringUtils.toSafeId(courseData.getVideoId());
         String ptime = DateUtils.format(new Date());
         // pkey is a digest of course id + video id + time + the configured key. It must use the
         // same ptime sent in the parameters.
-        String pkey = DigestUtil.digest(courseId + videoId + ptime
+        String pkey = EncryptUtils.encrypt(courseId + videoId + ptime
                 + AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY"));
         Map<String, String> params = new HashMap<String, String>();
         params.put("cwID", courseId);
         params.put("videoID", videoId);
         params.put("ptime", ptime);
         params.put("pkey", pkey);
-        String urlOne = StringUtil.buildUrl(
+        String urlOne = StringUtils.buildUrl(
                 AppConfig.getInstance().getProperties().getProperty("classxapi")
                         + AppConfig.getInstance().getProperties().getProperty("tzzj_kcjy"),
                 params);
@@ -903,7 +903,7 @@ public class PlayerController extends BasePlayerActivity {
         paperView.setOldUrl(" ");
         paperView.setOldTimeUrl(" ");
 
-        paperView.LoadPapaer(courseData.getPaperPath(), AppInfo.domain,
+        paperView.LoadPapaer(courseData.getPaperPath(), AppUtils.domain,
                 courseData.getCurrentVideo().getCourseId(), courseData.getVideoId());
 
         PlayerSettings.getFontSize();
@@ -1067,7 +1067,7 @@ public class PlayerController extends BasePlayerActivity {
                                 .getVideoId(), ActionType.CHANGE_VIDEO_EFFECT, videoPlayer.getCurrentPosition() / 1000 + "", "",
                         "", fontSize + "_" + backgroundColor, "", getPlayTypeTag());
             } catch (Exception e) {
-                Logger.e(logTag, e.toString());
+                Logger.error(logTag, e.toString());
             }
         }
     };
@@ -1234,7 +1234,7 @@ public class PlayerController extends BasePlayerActivity {
                                     exitDialog.cancel();
                                     // 重新检查下载目录
                                     String savePath = DownloadPathProvider.getSavePath(context);
-                                    if (StringUtil.isNotNull(savePath)) {
+                                    if (StringUtils.isNotNull(savePath)) {
                                         startDownload(videoItem, savePath, quality);
                                     }
                                 }
@@ -1243,7 +1243,7 @@ public class PlayerController extends BasePlayerActivity {
                     } else {
                         // 重新检查下载目录
                         String savePath = DownloadPathProvider.getSavePath(context);
-                        if (StringUtil.isNotNull(savePath)) {
+                        if (StringUtils.isNotNull(savePath)) {
                             startDownload(videoItem, savePath, quality);
                         }
                     }
@@ -1284,7 +1284,7 @@ public class PlayerController extends BasePlayerActivity {
                                     exitDialog.cancel();
                                     // 重新检查下载目录
                                     String savePath = DownloadPathProvider.getSavePath(context);
-                                    if (StringUtil.isNotNull(savePath)) {
+                                    if (StringUtils.isNotNull(savePath)) {
                                         continueDownload(videoItem, savePath);
                                     }
                                 }
@@ -1293,7 +1293,7 @@ public class PlayerController extends BasePlayerActivity {
                     } else {
                         // 重新检查下载目录
                         String savePath = DownloadPathProvider.getSavePath(context);
-                        if (StringUtil.isNotNull(savePath)) {
+                        if (StringUtils.isNotNull(savePath)) {
                             continueDownload(videoItem, savePath);
                         }
                     }
@@ -1315,7 +1315,7 @@ public class PlayerController extends BasePlayerActivity {
             if (!(parent.getItemAtPosition(position) instanceof String)) {
                 // Switching is allowed when the device is online, or when the chosen item is fully
                 // downloaded (state 1).
-                if ((NetUtil.isConnected(context)) || (courseData.getVideo(position) != null && courseData.getVideo(position).getDownloadState() == 1)) {
+                if ((NetUtil.isNetworkAvailable(context)) || (courseData.getVideo(position) != null && courseData.getVideo(position).getDownloadState() == 1)) {
                     if (videoPlayer != null) {
                         videoPlayer.stop();
                     }
@@ -1344,7 +1344,7 @@ public class PlayerController extends BasePlayerActivity {
             if (videoPlayer.isPrepared()) {
 
                 // Non-video media needs the network to switch views.
-                if (!NetUtil.isConnected(context) && courseData.getMediaType() != 0) {
+                if (!NetUtil.isNetworkAvailable(context) && courseData.getMediaType() != 0) {
                     ToastUtils.showRes(getApplicationContext(), R.string.global_no_internet);
                 } else if (videoShown) {
                     // 显示讲义
@@ -1358,7 +1358,7 @@ public class PlayerController extends BasePlayerActivity {
                         videoPlayer.stop();
                     }
 
-                    if (NetUtil.isConnected(context)) {
+                    if (NetUtil.isNetworkAvailable(context)) {
                         if (NetUtil.isWifi(context) || !AppPreferences.getInstance().isWifiOnly()) {
 
                             // For audio (type 1), pressing the button streams the video rendition:
@@ -1377,7 +1377,7 @@ public class PlayerController extends BasePlayerActivity {
                                                 "",
                                                 "flash_b", "", getPlayTypeTag());
                             } catch (Exception e) {
-                                Logger.e(logTag, e.toString());
+                                Logger.error(logTag, e.toString());
                             }
                             playCurrentVideo(3);
                         }
@@ -1486,7 +1486,7 @@ public class PlayerController extends BasePlayerActivity {
                         ActionType.CHANGE_SPEED, videoPlayer.getCurrentPosition() / 1000 + "", "", speed, "", "",
                         getPlayTypeTag());
             } catch (Exception e) {
-                Logger.e(logTag, e.toString());
+                Logger.error(logTag, e.toString());
             }
         }
     };
@@ -1502,7 +1502,7 @@ public class PlayerController extends BasePlayerActivity {
         surfaceHolder = holder;
         videoPlayer.setSurfaceView(surfaceView);
         videoPlayer.setSurfaceHolder(surfaceHolder);
-        Logger.i(logTag, "surfaceCreated............");
+        Logger.info(logTag, "surfaceCreated............");
         // Surface creation goes through the -3 error branch, which saves the position if the
         // player was prepared, and then playback restarts on the new surface.
         if (playerListener != null)
@@ -1512,7 +1512,7 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onSurfaceDestroyed(SurfaceHolder holder) {
-        Logger.i(logTag, "surfaceDestroyed..........");
+        Logger.info(logTag, "surfaceDestroyed..........");
         // Surface loss goes through the -2 branch to save the position before the player is
         // stopped. Stopping first would lose the current position.
         if (playerListener != null)
@@ -1640,7 +1640,7 @@ public class PlayerController extends BasePlayerActivity {
         // With the ok button hidden, the spacer at index 1 of the button row is removed so the
         // single button is not offset.
         linearLayout.removeViewAt(1);// 去掉中间的间隔
-        Logger.i(logTag, "checkAvalilableDownloadPath中网络设置不对");
+        Logger.info(logTag, "checkAvalilableDownloadPath中网络设置不对");
     }
 
     /**
@@ -1653,7 +1653,7 @@ public class PlayerController extends BasePlayerActivity {
     private void startDownload(VideoItem videoItem, String savePath, int quality) {
         videoItem.setMediaType(quality);
         String downloadUrl = DownloadHelper.getDownloadUrl(videoItem, quality, AccountStore.getSid());
-        if (!StringUtil.isNull(downloadUrl)) {
+        if (!StringUtils.isNull(downloadUrl)) {
             // A URL containing ".zip" keeps the ".zip" file name and raw URL, so onDownloaded
             // unzips it. Other files may have their URL converted when self-encoding is on.
             if (downloadUrl.contains(".zip")) {
@@ -1662,15 +1662,15 @@ public class PlayerController extends BasePlayerActivity {
             } else {
                 videoItem.setFileName(videoItem.getName());
                 if (DownloadSettings.useSelfEncode()) {
-                    videoItem.setDownloadUrl(StringUtil.convertUrl(downloadUrl));
+                    videoItem.setDownloadUrl(StringUtils.convertUrl(downloadUrl));
                 } else {
                     videoItem.setDownloadUrl(downloadUrl);
                 }
             }
             // 数据库没有本地地址
-            if (StringUtil.isNull(videoItem.getSavePath())) {
+            if (StringUtils.isNull(videoItem.getSavePath())) {
                 String path = savePath + File.separator + videoItem.getCourseId()
-                        + File.separator + StringUtil.toSafeId(videoItem.getVideoId());
+                        + File.separator + StringUtils.toSafeId(videoItem.getVideoId());
                 CourseDataDao.addDownload(courseId, videoItem.getVideoId(), quality,
                         AccountStore.getUid(), path);
                 videoItem.setSavePath(path);
@@ -1678,7 +1678,7 @@ public class PlayerController extends BasePlayerActivity {
             try {
                 ActionRecorder.recordDownload(AccountStore.getUid(), courseId, videoItem.getVideoId());
             } catch (Exception e) {
-                Logger.e(logTag, e.toString());
+                Logger.error(logTag, e.toString());
             }
             downloadManager.addTask(videoItem);
             ToastUtils.showText(context, "开始下载");
@@ -1697,14 +1697,14 @@ public class PlayerController extends BasePlayerActivity {
         // Resume reuses the quality stored at first download, so the same file is fetched again.
         int quality = videoItem.getMediaType();
         String downloadUrl = DownloadHelper.getDownloadUrl(videoItem, quality, AccountStore.getSid());
-        if (!StringUtil.isNull(downloadUrl)) {
+        if (!StringUtils.isNull(downloadUrl)) {
             if (downloadUrl.contains(".zip")) {
                 videoItem.setFileName(videoItem.getName() + ".zip");
                 videoItem.setDownloadUrl(downloadUrl);
             } else {
                 videoItem.setFileName(videoItem.getName());
                 if (DownloadSettings.useSelfEncode()) {
-                    videoItem.setDownloadUrl(StringUtil.convertUrl(downloadUrl));
+                    videoItem.setDownloadUrl(StringUtils.convertUrl(downloadUrl));
                 } else {
                     videoItem.setDownloadUrl(downloadUrl);
                 }
@@ -1714,7 +1714,7 @@ public class PlayerController extends BasePlayerActivity {
             // 原保存目录不可用时换新目录
             if (!StorageUtil.hasEnoughSpace(videoItem.getSavePath().substring(0, videoItem.getSavePath().lastIndexOf("/")), 300)) {
                 String path = savePath + File.separator + videoItem.getCourseId()
-                        + File.separator + StringUtil.toSafeId(videoItem.getVideoId());
+                        + File.separator + StringUtils.toSafeId(videoItem.getVideoId());
                 CourseDataDao
                         .updateDownloadPath(courseId, videoItem.getVideoId(),
                                 AccountStore.getUid(), path);
@@ -1724,7 +1724,7 @@ public class PlayerController extends BasePlayerActivity {
             ToastUtils.showText(context, "继续下载");
         } else {
             ToastUtils.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
-            Logger.i(logTag, "启动继续下载时downloadUrl=" + downloadUrl);
+            Logger.info(logTag, "启动继续下载时downloadUrl=" + downloadUrl);
         }
     }
 
@@ -1844,7 +1844,7 @@ public class PlayerController extends BasePlayerActivity {
                     }
                     break;
                 case 0:// 连接网络异常，取消全部下载
-                    if (!NetUtil.isConnected(context)) {
+                    if (!NetUtil.isNetworkAvailable(context)) {
                         ToastUtils.showText(context, "网络异常，取消全部下载");
                     }
                     // Active items (state above 1) become paused (4) after a network loss, so the
@@ -1902,7 +1902,7 @@ public class PlayerController extends BasePlayerActivity {
         public boolean onDownloaded(File file, DownloadIndex key) {
             boolean errorResult = false;
             if (file.getName().contains(".zip")) {
-                Logger.i(logTag, "下载完成，下载的是zip需要解压");
+                Logger.info(logTag, "下载完成，下载的是zip需要解压");
                 String path = file.getAbsolutePath();
                 // 解压下载文件
                 String cwarePath = CourseDataDao.getCwarePath(key.getCourseId());
@@ -1914,7 +1914,7 @@ public class PlayerController extends BasePlayerActivity {
                     errorResult = true;
                 }
             } else {
-                Logger.i(logTag, "下载完成，下载的不是zip需要处理");
+                Logger.info(logTag, "下载完成，下载的不是zip需要处理");
                 // 附件下载
                 new PaperDownloader(
                         getApplicationContext(), key,
@@ -1930,7 +1930,7 @@ public class PlayerController extends BasePlayerActivity {
                                 .renameTo(new File(file.getParent(),
                                         "videofile.mp4"));
                     } catch (Exception e) {
-                        FrameLog.e(logTag, "加密解密失败");
+                        Logger.error(logTag, "加密解密失败");
                         e.printStackTrace();
                         errorResult = true;
                     }
@@ -1949,7 +1949,7 @@ public class PlayerController extends BasePlayerActivity {
                                 .renameTo(new File(file.getParent(),
                                         "videofile.mp4"));
                     } catch (Exception e) {
-                        FrameLog.e(logTag, "加密解密失败");
+                        Logger.error(logTag, "加密解密失败");
                         e.printStackTrace();
                         errorResult = true;
                     }
@@ -1998,7 +1998,7 @@ public class PlayerController extends BasePlayerActivity {
         } catch (Exception e) {
             // Any failure while saving is only logged, so leaving the player or switching lectures
             // is never blocked by a failed save.
-            Logger.i(logTag, e.getMessage().toString());
+            Logger.info(logTag, e.getMessage().toString());
         }
     }
 
@@ -2014,7 +2014,7 @@ public class PlayerController extends BasePlayerActivity {
             // network. Without a connection it fails with false, and the caller restores the
             // previous index.
             if (downloadState == -1) {
-                if (!NetUtil.isConnected(context)) {
+                if (!NetUtil.isNetworkAvailable(context)) {
                     ToastUtils.showRes(getApplicationContext(),
                             R.string.global_no_internet);
                     return false;
@@ -2056,7 +2056,7 @@ public class PlayerController extends BasePlayerActivity {
         showLoading(getResources().getString(R.string.player_load_rtsp));
         int downloadState = courseData.getDownloadState();
         boolean online;
-        if (NetUtil.isConnected(context)) {//有网
+        if (NetUtil.isNetworkAvailable(context)) {//有网
             // With a network connection, a finished download (state 1) still streams if online
             // play was forced. A downloaded item plays locally. Anything else needs a non-empty
             // play URL.
@@ -2065,7 +2065,7 @@ public class PlayerController extends BasePlayerActivity {
             } else if (courseData.getCurrentVideo().getDownloadState() == 1) {
                 online = false;
             } else {
-                if (!StringUtil.isNotNull(courseData.getPlayUrl())) {
+                if (!StringUtils.isNotNull(courseData.getPlayUrl())) {
                     ToastUtils.showRes(getApplicationContext(),
                             R.string.player_no_url);
                     dismissLoading();
@@ -2091,7 +2091,7 @@ public class PlayerController extends BasePlayerActivity {
         } else {
             // Success is reported as soon as play is requested. Later failures arrive through
             // onError.
-            videoPlayer.play(courseData.getCurrentVideo(), online, AppInfo.domain, courseData.getPlayUrl(), AccountStore.getSid());
+            videoPlayer.play(courseData.getCurrentVideo(), online, AppUtils.domain, courseData.getPlayUrl(), AccountStore.getSid());
             success = true;
         }
         return success;
@@ -2103,14 +2103,14 @@ public class PlayerController extends BasePlayerActivity {
     protected void playOnline() {
         // This is the fallback used by the -5 and -6 errors. It applies the same connection and
         // wifi-only checks before forcing online play.
-        if (!NetUtil.isConnected(context)) {
+        if (!NetUtil.isNetworkAvailable(context)) {
             ToastUtils.showRes(getApplicationContext(), R.string.global_no_internet);
             dismissLoading();
         } else if (AppPreferences.getInstance().isWifiOnly() && !NetUtil.isWifi(context)) {
             ToastUtils.showRes(getApplicationContext(), R.string.global_open_only_wifi);
             dismissLoading();
         } else {
-            videoPlayer.play(courseData.getCurrentVideo(), true, AppInfo.domain, courseData.getPlayUrl(), AccountStore.getSid());
+            videoPlayer.play(courseData.getCurrentVideo(), true, AppUtils.domain, courseData.getPlayUrl(), AccountStore.getSid());
         }
     }
 
@@ -2239,9 +2239,9 @@ public class PlayerController extends BasePlayerActivity {
             // Failing to build the stop record does not block exit. Exit is abandoned only if even
             // logging that failure throws.
             try {
-                Logger.e(logTag, e.toString());
+                Logger.error(logTag, e.toString());
             } catch (Exception exception) {
-                Logger.e(logTag,
+                Logger.error(logTag,
                         exception.toString());
                 return;
             }
@@ -2254,7 +2254,7 @@ public class PlayerController extends BasePlayerActivity {
             savePlayPosition();
             finish();
         } catch (Exception e) {
-            Logger.e(logTag, e.toString());
+            Logger.error(logTag, e.toString());
         }
     }
 
@@ -2285,7 +2285,7 @@ public class PlayerController extends BasePlayerActivity {
     private void startPlay() {
         // Online play needs a connection and must respect wifi-only. Local play starts at once.
         if (videoPlayer.isOnline()) {
-            if (NetUtil.isConnected(context)) {
+            if (NetUtil.isNetworkAvailable(context)) {
                 if (!NetUtil.isWifi(context) && AppPreferences.getInstance().isWifiOnly()) {
                     ToastUtils.showRes(context, R.string.global_please_use_wifi);
                 } else {
@@ -2376,7 +2376,7 @@ public class PlayerController extends BasePlayerActivity {
                     videoPlayer.getCurrentPosition() / 1000 + "",
                     seekTargetPosition / 1000 + "", "", "", "", getPlayTypeTag());
         } catch (Exception e) {
-            Logger.e(logTag, e.toString());
+            Logger.error(logTag, e.toString());
         }
 
         videoPlayer.seekTo(seekTargetPosition);
@@ -2489,7 +2489,7 @@ public class PlayerController extends BasePlayerActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger.i(logTag, "onKeyDown");
+        Logger.info(logTag, "onKeyDown");
         // Menu toggles the controls unless locked.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (isLocked()) {
@@ -2537,7 +2537,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void showExitPopup() {
-        Logger.i("", "打开关闭对话");
+        Logger.info("", "打开关闭对话");
         if (exitPopup == null) {
             exitPopup = new ExitPopup(context, exitDialogListener);
         }
@@ -2567,7 +2567,7 @@ public class PlayerController extends BasePlayerActivity {
         // different section, time in the old section is recorded first, ending at the previous
         // second, and then the paper scrolls. Otherwise the per-section counter grows by one.
         String divId = paperView.getTimelist().getDivId(position);
-        if (StringUtil.isNotNull(divId) && !divId.equals(paperView.getDivID())) {
+        if (StringUtils.isNotNull(divId) && !divId.equals(paperView.getDivID())) {
             paperView.recordStudyAction(lastPlayedSecond, AccountStore.getUid(),
                     getPlayTypeTag());
             paperView.syncPaper(divId);
@@ -2661,7 +2661,7 @@ public class PlayerController extends BasePlayerActivity {
                             ActionType.PAUSE, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
-                    Logger.e(logTag, e.toString());
+                    Logger.error(logTag, e.toString());
                 }
             } else {
                 startPlay();
@@ -2670,7 +2670,7 @@ public class PlayerController extends BasePlayerActivity {
                             ActionType.CONTINUE, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
-                    Logger.e(logTag, e.toString());
+                    Logger.error(logTag, e.toString());
                 }
                 // After resuming, the controls auto-hide in 10 s.
                 handler.sendEmptyMessageDelayed(131072, 10000L);
@@ -2683,7 +2683,7 @@ public class PlayerController extends BasePlayerActivity {
         saveStudyBehavior();
         // Offline, going back is allowed only into a fully downloaded lecture. A missing previous
         // video gets the "first video" message.
-        if (!NetUtil.isConnected(context) && (courseData.getPreviousVideo() == null || courseData.getPreviousVideo().getDownloadState() != 1)) {
+        if (!NetUtil.isNetworkAvailable(context) && (courseData.getPreviousVideo() == null || courseData.getPreviousVideo().getDownloadState() != 1)) {
             if (courseData.getPreviousVideo() == null) {
                 ToastUtils.showRes(getApplicationContext(), R.string.player_first_video);
             } else {
@@ -2704,7 +2704,7 @@ public class PlayerController extends BasePlayerActivity {
                             ActionType.LAST_LECTURE, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
-                    Logger.e(logTag, e.toString());
+                    Logger.error(logTag, e.toString());
                 }
                 if (!playCurrentVideo(0)) {
                     courseData.moveToNext();
@@ -2721,7 +2721,7 @@ public class PlayerController extends BasePlayerActivity {
     @Override
     protected void onNextClick() {
         saveStudyBehavior();
-        if (!NetUtil.isConnected(context) && (courseData.getNextVideo() == null || courseData.getNextVideo().getDownloadState() != 1)) {
+        if (!NetUtil.isNetworkAvailable(context) && (courseData.getNextVideo() == null || courseData.getNextVideo().getDownloadState() != 1)) {
             if (courseData.getNextVideo() == null) {
                 ToastUtils.showRes(context, R.string.player_last_video);
             } else {
@@ -2740,7 +2740,7 @@ public class PlayerController extends BasePlayerActivity {
                             ActionType.NEXT_LECTURE, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
-                    Logger.e(logTag, e.toString());
+                    Logger.error(logTag, e.toString());
                 }
                 // Forced online is cleared on next so the new lecture can play from a local copy
                 // again.
@@ -2818,7 +2818,7 @@ public class PlayerController extends BasePlayerActivity {
                         ActionType.VOLUME, videoPlayer.getCurrentPosition() / 1000 + "", "", "", range, "",
                         getPlayTypeTag());
             } catch (Exception e) {
-                Logger.e(logTag, e.toString());
+                Logger.error(logTag, e.toString());
             }
         } else if (touchType == BasePlayerActivity.TouchType.BrightTouch) {
             String range = brightnessRange[0] + "-" + brightnessRange[1];
@@ -2827,7 +2827,7 @@ public class PlayerController extends BasePlayerActivity {
                         ActionType.SET_COLOR, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", range,
                         getPlayTypeTag());
             } catch (Exception e) {
-                Logger.e(logTag, e.toString());
+                Logger.error(logTag, e.toString());
             }
         }
         // A seek happens only if a seek gesture left a positive target. A target of exactly 0 is
@@ -2889,7 +2889,7 @@ public class PlayerController extends BasePlayerActivity {
                         ActionType.DRAG, videoPlayer.getCurrentPosition() / 1000 + "",
                         bar.getProgress() / 1000 + "", "", "", "", getPlayTypeTag());
             } catch (Exception e) {
-                Logger.e(logTag, e.toString());
+                Logger.error(logTag, e.toString());
             }
             // The bar's progress is already in milliseconds. The paper is resynced immediately
             // instead of waiting for the next tick.

@@ -18,8 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obdera.frame.codec.EscapeUtil;
-import com.obdera.frame.codec.HashUtil;
-import com.obdera.frame.config.FrameConfig;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DownloadUtil;
 import com.obdera.frame.util.NetUtil;
@@ -79,7 +79,7 @@ public class ExamView extends WebView {
 		// under external storage's "Android" folder.
 		String folder = "";
 		try {
-			folder = FrameConfig.getInstance().getProperties().getProperty("imagepath");
+			folder = AppConfig.getInstance().getProperties().getProperty("imagepath");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -265,7 +265,7 @@ public class ExamView extends WebView {
 			System.out.println(url);
 			// A cached copy is found at imagepath/hash(url).gif; the result is only printed.
 			if (url.contains("http://")) {
-				String path = imagepath + "/" + HashUtil.hash(url) + ".gif";
+				String path = imagepath + "/" + EncryptUtils.encrypt(url) + ".gif";
 				if (new File(path).isFile()) {
 					url = path;
 				}
@@ -291,10 +291,10 @@ public class ExamView extends WebView {
 			// downloaded when online and storage is available. Changing url here does not alter
 			// what WebView actually requests; it is only logged and passed to super.
 			if (url.contains("http://")) {
-				String path = imagepath + "/" + HashUtil.hash(url) + ".gif";
+				String path = imagepath + "/" + EncryptUtils.encrypt(url) + ".gif";
 				if (new File(path).isFile()) {
 					url = "file://" + path;
-				} else if (NetUtil.isConnected(context) && StorageUtil.isAvailable()) {
+				} else if (NetUtil.isNetworkAvailable(context) && StorageUtil.isAvailable()) {
 					boolean success = DownloadUtil.download(url, path);
 					if (success) {
 						url = "file://" + path;

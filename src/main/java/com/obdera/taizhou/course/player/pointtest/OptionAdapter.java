@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.DownloadUtil;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.taizhou.R;
@@ -60,7 +60,7 @@ public class OptionAdapter extends BaseAdapter {
 
 		imageDir = Environment.getExternalStorageDirectory().getPath()
 				+ File.separator
-				+ BaseConfig.getInstance().getConfig().getProperty("imagepath");
+				+ AppConfig.getInstance().getProperties().getProperty("imagepath");
 
 		imageGetter = new Html.ImageGetter() {
 			@Override
@@ -70,7 +70,7 @@ public class OptionAdapter extends BaseAdapter {
 					//网络图片：先读本地缓存，可用时下载到本地，否则直接读取网络流
 					String imagesavepath = imageDir
 							+ "/"
-							+ HashUtil.hash(source)
+							+ EncryptUtils.encrypt(source)
 							+ ".gif";
 					File imagefile = new File(imagesavepath);
 					if (imagefile.isFile()) {

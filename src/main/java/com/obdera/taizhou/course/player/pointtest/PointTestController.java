@@ -28,8 +28,8 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.DownloadUtil;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.frame.util.ViewUtil;
@@ -99,7 +99,7 @@ public class PointTestController implements OnClickListener,
         // Images are cached under the external storage root plus the "imagepath" config property.
         this.imageDir = Environment.getExternalStorageDirectory().getPath()
                 + File.separator
-                + ConfigManager.getInstance().getProperties().getProperty(
+                + AppConfig.getInstance().getProperties().getProperty(
                 "imagepath");
         this.imageGetter = new ImageGetter() {
             @Override
@@ -112,7 +112,7 @@ public class PointTestController implements OnClickListener,
                     // fetched once and reused from disk.
                     String imageName = imageDir
                             + "/"
-                            + HashUtil.hash(url)
+                            + EncryptUtils.encrypt(url)
                             + ".gif";
                     File imageFile = new File(imageName);
                     if (imageFile.isFile()) {

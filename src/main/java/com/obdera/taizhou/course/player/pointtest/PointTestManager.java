@@ -7,16 +7,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.UrlUtil;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.CourseDao;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,10 +74,10 @@ public class PointTestManager {
 		state = TESTING;
 
 		String time = DateUtils.format(new Date());
-		String pkey = HashUtil.hash(pointTest.getTestId()
+		String pkey = EncryptUtils.encrypt(pointTest.getTestId()
 
-				+ "1" + AppUtil.getVersionName(activity) + time
-				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
+				+ "1" + AppUtils.getVersionName(activity) + time
+				+ AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3")
 
 		+ AccountStore.getToken());
 		Map<String, String> params = new HashMap<String, String>();
@@ -85,12 +85,12 @@ public class PointTestManager {
 		params.put("pointOpenType", pointTest.getPointOpenType());
 		params.put("pkey", pkey);
 		params.put("time", time);
-		params.put("version", AppUtil.getVersionName(activity));
+		params.put("version", AppUtils.getVersionName(activity));
 		params.put("platformSource", "1");
 		params.put("random", String.valueOf(new Random().nextLong()));
 		params.put("ltime", AccountStore.getLtime());
 
-		String url = UrlUtil.getUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
+		String url = UrlUtil.getUrl(AppConfig.getInstance().getProperties().getProperty("courseapi")
 				+ "/mobile/qzexam/question/getQuestionByPointTestID.shtm",
 				params);
 
@@ -210,10 +210,10 @@ public class PointTestManager {
 			return;
 		}
 		String time = DateUtils.format(new Date());
-		String pkey = HashUtil.hash(pointTest.getTestId() + "1"
+		String pkey = EncryptUtils.encrypt(pointTest.getTestId() + "1"
 
-				+ AppUtil.getVersionName(activity) + time
-				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
+				+ AppUtils.getVersionName(activity) + time
+				+ AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3")
 
 		+ AccountStore.getToken());
 		Map<String, String> params = new HashMap<String, String>();
@@ -225,10 +225,10 @@ public class PointTestManager {
 		params.put("questionsInfo", questionsInfo);
 		params.put("pkey", pkey);
 		params.put("time", time);
-		params.put("version", AppUtil.getVersionName(activity));
+		params.put("version", AppUtils.getVersionName(activity));
 		params.put("platformSource", "1");
 		params.put("random", String.valueOf(new Random().nextLong()));
-		String url = UrlUtil.getUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
+		String url = UrlUtil.getUrl(AppConfig.getInstance().getProperties().getProperty("courseapi")
 				+ "/mobile/qzexam/record/savePointTestQzResult.shtm", params);
 		Logger.log("url", url);
 		StringRequest request = new StringRequest(url,

@@ -8,10 +8,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.common.util.TimeUtil;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.ConfigManager;
-import com.obdera.frame.crypto.Encryption;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppVersion;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.request.TokenManager;
@@ -40,11 +40,11 @@ public class StudyTimeUploader {
 	public void uploadStudyTimes(String... params) {
 
 		try{
-		Properties prop = ConfigManager.getInstance().getProperties();
+		Properties prop = AppConfig.getInstance().getProperties();
 
 		// The app version is passed as the timestamp argument.
 		String studyJson = StudyActionDb.buildStudyJson(AccountStore.getUid(),
-				AppVersion.getVersion(context));
+				AppUtils.getVersion(context));
 		Logger.debug("SYNC", "save cware kcjy time\n");
 		// When the JSON is empty, nothing is sent and the handler gets no message. The service
 		// then keeps running until a later pass succeeds.
@@ -53,7 +53,7 @@ public class StudyTimeUploader {
 		} else {
 			String ptime = TimeUtil.format(new Date());
 			// pkey is derived from ptime, so both must be sent from the same value.
-			String pkey = Encryption.encrypt(ptime + prop.getProperty("PERSONAL_KEY"));
+			String pkey = EncryptUtils.encrypt(ptime + prop.getProperty("PERSONAL_KEY"));
 
 			final Map<String, String> map = new HashMap<String, String>();
 			map.put("ptime", ptime);

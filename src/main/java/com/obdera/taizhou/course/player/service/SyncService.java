@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.taizhou.phone.model.AccountStore;
 
 /**
@@ -58,7 +58,7 @@ public class SyncService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)
-					&& AccountStore.isLogin() && NetworkUtils.isNetworkAvailable(context)) {
+					&& AccountStore.isLogin() && NetUtil.isNetworkAvailable(context)) {
 				// Restarts sync only after a finished pass, and only when the user is logged in
 				// and a network is available. An earlier pass still running is left alone.
 				if (finished) {// 之前已完成，则重新开启同步子线程

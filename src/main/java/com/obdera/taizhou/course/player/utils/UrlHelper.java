@@ -1,6 +1,6 @@
 package com.obdera.taizhou.course.player.utils;
 
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -34,7 +34,7 @@ public class UrlHelper {
 			e.printStackTrace();
 		}
 		String secureUrl = "";
-		if (!StringUtil.isEmpty(host) && !StringUtil.isEmpty(secureDomain)) {
+		if (!StringUtils.isEmpty(host) && !StringUtils.isEmpty(secureDomain)) {
 			String oldDomain = host + "/sec";
 			secureUrl = cwareUrl.replaceFirst(oldDomain, secureDomain);
 		}

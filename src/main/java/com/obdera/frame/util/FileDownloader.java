@@ -1,0 +1,32 @@
+package com.obdera.frame.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class FileDownloader {
+
+	/** Fetches the address into the file, on the calling thread; false when that fails. */
+	public static boolean download(String url, String path) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
+			if (conn.getResponseCode() != 200) {
+				return false;
+			}
+			new File(path).getParentFile().mkdirs();
+			try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(path)) {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}
