@@ -29,6 +29,8 @@ public class SchoolService {
 	public static final List<JSONObject> accounts = new ArrayList<JSONObject>();
 	public static final List<JSONObject> lessons = new ArrayList<JSONObject>();
 	public static final Map<String, Integer> submitTimes = new ConcurrentHashMap<String, Integer>();
+	/** Every study-time row uploaded. */
+	public static final List<JSONObject> studyTimes = new ArrayList<JSONObject>();
 	/** Every sign-in taken: userID/syllabusID. */
 	public static final List<String> signIns = new ArrayList<String>();
 	private static final Map<String, Long> keys = new ConcurrentHashMap<String, Long>();
@@ -75,6 +77,7 @@ public class SchoolService {
 		ReplacementServer.route(app.getProperty("VISIT_CLASS_SCORE_REMID"), keyed(p -> ok().put("remindList", new JSONArray())));
 		ReplacementServer.route("/mobile/sign/insertSign.shtm", keyed(SchoolService::signIn));
 		ReplacementServer.route(app.getProperty("USER_PAPER_SUBMITCNT"), keyed(SchoolService::submitCount));
+		ReplacementServer.route(app.getProperty("COURSE_STUDY_ACTION_STATISTICS"), SchoolService::studyTimes);
 	}
 
 	interface Answer {
@@ -263,6 +266,15 @@ public class SchoolService {
 			}
 		}
 		return fail("0", "没有这节课");
+	}
+
+	/** Keeps the uploaded study times (a JSON list of rows). */
+	static synchronized String studyTimes(Map<String, String> params) throws Exception {
+		JSONArray rows = new JSONArray(params.getOrDefault("studyCourseTimes", "[]"));
+		for (int i = 0; i < rows.length(); i++) {
+			studyTimes.add(rows.getJSONObject(i));
+		}
+		return ok().put("msg", "保存成功").toString();
 	}
 
 	static JSONObject submitCount(Map<String, String> params) throws Exception {

@@ -5,7 +5,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.config.SiteConfig;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
@@ -72,7 +73,7 @@ public class ServerIpRequest extends StringRequest {
         String pkey = EncryptUtils.encrypt(platformSource + time + "<SERVER_IP_SECRET>");
         params.put("pkey", pkey);
         params.put("schoolID", schoolId);
-        params.put("siteID", SiteConfig.getSiteId());
-        return StringUtils.buildUrl("http://manage.mobile.api-host.example/analysisApi/getServerIP.shtm", params);
+        params.put("siteID", BaseApplication.siteCode);
+        return RequestBuilder.appendParams("http://manage.mobile.api-host.example/analysisApi/getServerIP.shtm", params);
     }
 }

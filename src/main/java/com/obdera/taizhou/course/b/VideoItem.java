@@ -31,6 +31,8 @@ public class VideoItem extends CwareInfo {
 	private boolean lastPlayed;
 	private int lastPlayPosition;
 	private boolean hasHistory;
+	private int lessonId;
+	private int studyTime;
 	private int duration;
 
 	/**
@@ -151,6 +153,14 @@ public class VideoItem extends CwareInfo {
 
 	public void setHasHistory(boolean hasHistory) {
 		this.hasHistory = hasHistory;
+	}
+
+	public int getLessonId() {
+		return lessonId;
+	}
+
+	public int getStudyTime() {
+		return studyTime;
 	}
 
 	public int getDuration() {

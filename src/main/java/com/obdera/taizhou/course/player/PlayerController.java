@@ -675,7 +675,7 @@ public class PlayerController extends BasePlayerActivity {
             // A random UUID keys each behaviour record, so two flushes for the same video never
             // overwrite each other in the table.
             studyBehavior.id = UUID.randomUUID().toString();
-            studyBehavior.time = DateUtils.format(new Date());
+            studyBehavior.time = DateUtils.formatTime(new Date());
             studyBehavior.userId = AccountStore.getUid();
             studyBehavior.videoId = courseData.getCurrentVideo().getVideoId();
             studyBehavior.extra = "";// 暂没有额外数据格式
@@ -884,7 +884,7 @@ public class PlayerController extends BasePlayerActivity {
     protected void loadPaper() {
 
         String videoId = StringUtils.toSafeId(courseData.getVideoId());
-        String ptime = DateUtils.format(new Date());
+        String ptime = DateUtils.formatTime(new Date());
         // pkey is a digest of course id + video id + time + the configured key. It must use the
         // same ptime sent in the parameters.
         String pkey = EncryptUtils.encrypt(courseId + videoId + ptime

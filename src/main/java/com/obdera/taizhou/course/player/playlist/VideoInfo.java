@@ -43,7 +43,7 @@ public class VideoInfo {
 	}
 
 	public String getCurrentName() {
-		return (currentItem != null) ? StringUtils.format(currentItem.getName()) : "";
+		return (currentItem != null) ? StringUtils.nullToEmpty(currentItem.getVideoName()) : "";
 	}
 
 	public String getCurrentUrl() {
@@ -51,11 +51,11 @@ public class VideoInfo {
 	}
 
 	public String getCurrentBackupUrl() {
-		return (currentItem != null) ? currentItem.getBackupUrl() : "";
+		return (currentItem != null) ? currentItem.getVideoHDUrl() : "";
 	}
 
 	public String getCurrentFallbackUrl() {
-		return (currentItem != null) ? currentItem.getFallbackUrl() : "";
+		return (currentItem != null) ? currentItem.getAudioUrl() : "";
 	}
 	
 	public int getCurrentLessonId() {
@@ -95,7 +95,7 @@ public class VideoInfo {
 		String path = "";
 		VideoItem item = getCurrentItem();
 		if (item != null) {
-			path = item.getPath();
+			path = item.getLocalPath();
 		}
 		return path;
 	}
@@ -229,7 +229,7 @@ public class VideoInfo {
 		// progress and the backup URL is used. Modes other than 0, 1 and 3 store a null URL.
 		if (this.playMode == 0) {
 			if (position == -1) {
-				if (CourseSettings.getInstance().getMediaCheck() == 0) {
+				if (CourseSettings.getInstance2().getMediaCheck() == 0) {
 					
 					url = takeCurrentUrl();
 				} else {
@@ -263,7 +263,7 @@ public class VideoInfo {
 		String url = "";
 		// Type "1" prefers the primary URL and falls back to the backup when it is empty. Other
 		// types use only the backup.
-		if ("1".equals(CourseSettings.getInstance().getPlayVideoType())) {
+		if ("1".equals(CourseSettings.getInstance2().getPlayVideoType())) {
 			
 			url = getCurrentUrl();
 			if (StringUtils.isEmpty(url)) {

@@ -17,11 +17,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obdera.frame.codec.EscapeUtil;
+import com.obdera.frame.crypto.EscapeUtil;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.DownloadUtil;
+import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StorageUtil;
 
@@ -295,7 +295,7 @@ public class ExamView extends WebView {
 				if (new File(path).isFile()) {
 					url = "file://" + path;
 				} else if (NetUtil.isNetworkAvailable(context) && StorageUtil.isAvailable()) {
-					boolean success = DownloadUtil.download(url, path);
+					boolean success = FileDownloader.download(url, path);
 					if (success) {
 						url = "file://" + path;
 					}

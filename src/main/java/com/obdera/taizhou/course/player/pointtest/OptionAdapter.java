@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.util.DownloadUtil;
+import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.taizhou.R;
 
@@ -77,7 +77,7 @@ public class OptionAdapter extends BaseAdapter {
 						drawable = Drawable.createFromPath(imagesavepath);
 					} else {
 						if (StorageUtil.isSdCardAvailable()) {
-							boolean succ = DownloadUtil.download(source, imagesavepath);
+							boolean succ = FileDownloader.download(source, imagesavepath);
 							if(succ){
 								drawable = Drawable.createFromPath(imagesavepath);
 							}

@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.EncryptUtils;
-import com.obdera.frame.util.DownloadUtil;
+import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
@@ -119,7 +119,7 @@ public class PointTestController implements OnClickListener,
                         drawable = Drawable.createFromPath(imageName);
                     } else if (StorageUtil.isSdCardMounted()) {
                         // 联网下载图片并保存
-                        boolean isdownload = DownloadUtil.download(url,
+                        boolean isdownload = FileDownloader.download(url,
                                 imageName);
                         if (isdownload) {
                             drawable = Drawable

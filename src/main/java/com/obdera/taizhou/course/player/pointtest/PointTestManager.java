@@ -73,7 +73,7 @@ public class PointTestManager {
 
 		state = TESTING;
 
-		String time = DateUtils.format(new Date());
+		String time = DateUtils.formatTime(new Date());
 		String pkey = EncryptUtils.encrypt(pointTest.getTestId()
 
 				+ "1" + AppUtils.getVersionName(activity) + time
@@ -209,7 +209,7 @@ public class PointTestManager {
 		if (!NetUtil.isNetworkAvailable(activity)) {
 			return;
 		}
-		String time = DateUtils.format(new Date());
+		String time = DateUtils.formatTime(new Date());
 		String pkey = EncryptUtils.encrypt(pointTest.getTestId() + "1"
 
 				+ AppUtils.getVersionName(activity) + time

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.obdera.classroom.cdelplayer.paper.StudyRecord;
-import com.obdera.common.util.TextUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.taizhou.course.data.CourseDatabase;
@@ -28,12 +28,12 @@ public class StudyActionDb {
 	 * @return 随堂记录
 	 */
 	public static String buildStudyJson(String uid, String timestamp) {
-		if (TextUtil.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			return "";
 		}
 
 		String ptime = "1";
-		if (TextUtil.isNotEmpty(timestamp)) {
+		if (StringUtils.isNotEmpty(timestamp)) {
 			timestamp = ptime + timestamp + "000000000";
 			timestamp = timestamp.substring(0, 10);
 		} else {
@@ -48,14 +48,14 @@ public class StudyActionDb {
 			sql += " from user_study_action where uid = ? order by courseID, studyTime DESC limit 0,30";
 			String s[] = new String[] { uid };
 
-			Cursor cursor = db.query(sql, s);
+			Cursor cursor = db.rawQuery(sql, s);
 			JSONArray json = null;
 			if (cursor.getCount() > 0) {
 				json = new JSONArray();
 				while (cursor.moveToNext()) {
 					String courseID = cursor.getString(0);
 					// Rows without a courseID are left out of the JSON.
-					if (!TextUtil.isNotEmpty(courseID)) {
+					if (!StringUtils.isNotEmpty(courseID)) {
 						continue;
 					}
 					JSONObject item = new JSONObject();
@@ -63,7 +63,7 @@ public class StudyActionDb {
 					item.put("cwareID", courseID);
 					item.put("videoID", cursor.getString(4));
 					String endTime = cursor.getString(1);
-					Date date = DateUtils.parse(endTime, "yyyy-MM-dd HH:mm:ss");
+					Date date = DateUtils.parseDate(endTime);
 					String studyDate = DateUtils.formatDate(date);
 					item.put("studyDate", studyDate);
 					// The start time is the end time minus duration seconds. For example, end
@@ -71,7 +71,7 @@ public class StudyActionDb {
 					// an endTime not in yyyy-MM-dd HH:mm:ss throws, and the whole method then
 					// returns "".
 					int time = Integer.parseInt(cursor.getString(3));
-					String startTime = DateUtils.formatDateTime(new Date(date.getTime()
+					String startTime = DateUtils.formatTime(new Date(date.getTime()
 							- time * 1000));
 					item.put("studyTimes", "" + time);
 					item.put("startTime", "" + startTime);
@@ -110,7 +110,7 @@ public class StudyActionDb {
 				"" + record.duration, record.videoId, record.jyId, record.uid };
 		try {
 			CourseDatabase db = CourseDatabase.getInstance();
-			db.execute(sql, (Object[]) s);
+			db.execSql(sql, (Object[]) s);
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -155,7 +155,7 @@ public class StudyActionDb {
 		String s[] = new String[] { record.uid, record.jyId };
 		try {
 			CourseDatabase db = CourseDatabase.getInstance();
-			Cursor cursor = db.query(sql, s);
+			Cursor cursor = db.rawQuery(sql, s);
 			if (cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					matchedRecord = new StudyRecord();
@@ -238,7 +238,7 @@ public class StudyActionDb {
 	 */
 	public static boolean hasStudyRecords() {
 		String uid = AccountStore.getUid();
-		if (TextUtil.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			return false;
 		}
 		boolean hasRecords = false;
@@ -251,7 +251,7 @@ public class StudyActionDb {
 			sql += " from user_study_action where uid = ? order by courseID, studyTime DESC limit 0,30";
 			String s[] = new String[] { uid };
 
-			Cursor cursor = db.query(sql, s);
+			Cursor cursor = db.rawQuery(sql, s);
 			int count = cursor.getCount();
 			if (count > 0) {
 				hasRecords = true;
@@ -271,7 +271,7 @@ public class StudyActionDb {
 	 *            用户id
 	 */
 	public static void deleteOldRecords(String uid) {
-		if (TextUtil.isNotEmpty(uid)) {
+		if (StringUtils.isNotEmpty(uid)) {
 			// The inner select is not filtered by uid. It takes the first 30 studyTime values of
 			// all rows, ordered like the upload query. Only rows of this uid whose studyTime is
 			// among them are deleted.
@@ -279,7 +279,7 @@ public class StudyActionDb {
 
 			try {
 				CourseDatabase db = CourseDatabase.getInstance();
-				db.execute(sql, new Object[] { uid });
+				db.execSql(sql, new Object[] { uid });
 			} catch (Exception e) {
 
 				e.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.common.util.TimeUtil;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
@@ -44,14 +45,14 @@ public class StudyTimeUploader {
 
 		// The app version is passed as the timestamp argument.
 		String studyJson = StudyActionDb.buildStudyJson(AccountStore.getUid(),
-				AppUtils.getVersion(context));
+				AppUtils.getVersionName(context));
 		Logger.debug("SYNC", "save cware kcjy time\n");
 		// When the JSON is empty, nothing is sent and the handler gets no message. The service
 		// then keeps running until a later pass succeeds.
 		if (StringUtils.isEmpty(studyJson)) {
 			Logger.warn("SYNC", AccountStore.getUid() + "的听课记录为空");
 		} else {
-			String ptime = TimeUtil.format(new Date());
+			String ptime = TimeUtil.formatTime(new Date());
 			// pkey is derived from ptime, so both must be sent from the same value.
 			String pkey = EncryptUtils.encrypt(ptime + prop.getProperty("PERSONAL_KEY"));
 
@@ -62,7 +63,7 @@ public class StudyTimeUploader {
 			// Gives every request URL a distinct value.
 			map.put("random", String.valueOf(new Random().nextLong()));
 
-			String url = StringUtils.buildUrl(prop.getProperty("courseapi") + prop.getProperty("COURSE_STUDY_ACTION_STATISTICS"), map);
+			String url = RequestBuilder.appendParams(prop.getProperty("courseapi") + prop.getProperty("COURSE_STUDY_ACTION_STATISTICS"), map);
 			
 			StringRequest st = new StringRequest(
 					url,
