@@ -3,8 +3,8 @@ package com.obdera.taizhou.course.player.utils;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-import com.obdera.taizhou.course.player.listener.HideAnimationListener;
-import com.obdera.taizhou.course.player.listener.ShowAnimationListener;
+import com.obdera.taizhou.course.player.anim.HideAnimationListener;
+import com.obdera.taizhou.course.player.anim.ShowAnimationListener;
 
 public class SlideAnimator {
 
