@@ -28,6 +28,10 @@ public abstract class BaseDbManager {
 		return getDatabase().update(table, values, whereClause, whereArgs);
 	}
 
+	public void execSql(String sql) {
+		getDatabase().execSQL(sql);
+	}
+
 	public void execSql(String sql, Object[] bindArgs) {
 		getDatabase().execSQL(sql, bindArgs);
 	}

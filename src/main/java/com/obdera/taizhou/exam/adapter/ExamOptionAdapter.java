@@ -13,9 +13,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.frame.codec.HashUtil;
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.util.DownloadUtil;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.exam.entity.ExamOption;
@@ -50,7 +50,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 		this.question = question;
 		// Downloaded option images are cached under external storage in the configured "imagepath"
 		// directory.
-		imagePath = Environment.getExternalStorageDirectory().getPath()+File.separator+ConfigManager.getInstance().getProperties().getProperty("imagepath");
+		imagePath = Environment.getExternalStorageDirectory().getPath()+File.separator+AppConfig.getInstance().getProperties().getProperty("imagepath");
 		
 		imageGetter = new Html.ImageGetter() {
 			public Drawable getDrawable(String source) {
@@ -58,13 +58,13 @@ public class ExamOptionAdapter extends BaseAdapter {
 				// Remote sources are cached as "<hash of url>.gif"; a cached file is read before
 				// any download is tried.
 				if (source.contains("http")) {
-					String imgPath = imagePath+"/"+HashUtil.hash(source)+".gif";
+					String imgPath = imagePath+"/"+EncryptUtils.encrypt(source)+".gif";
 					File file = new File(imgPath);
 					if (file.isFile()) {
 						drawable = Drawable.createFromPath(imgPath);
 					} else {
 						if (StorageUtil.isAvailable()) {
-							if (DownloadUtil.download(source, imgPath)) {
+							if (FileDownloader.download(source, imgPath)) {
 								drawable = Drawable.createFromPath(imgPath);
 							}
 						} else {
@@ -192,7 +192,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 		}
 		
 		// State is read before sorting, so it belongs to the option whose content was just bound.
-		int state = Integer.valueOf(options.get(position).getState()); // 选项状态 0为未选中状态 1为选中状态
+		int state = Integer.valueOf(options.get(position).getSelected()); // 选项状态 0为未选中状态 1为选中状态
 		// Sorting the shared list while rows are being bound can change which option later
 		// positions refer to.
 		Collections.sort(options);	//排序

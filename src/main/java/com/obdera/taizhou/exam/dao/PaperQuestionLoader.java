@@ -73,12 +73,12 @@ public class PaperQuestionLoader {
                     childno++;
                     QuestionInfo info = new QuestionInfo();
                     info.setQuestionId(subQuID);
-                    info.setPartName(partId);
+                    info.setTypeName(partId);
                     info.setChildNo(childno);
-                    info.setPartNo(partIndex);
+                    info.setPartIndex(partIndex);
                     // All children of one composite share the parent's question number and differ
                     // only by childno, which starts at 1.
-                    info.setQuestionNo(questionIndex);
+                    info.setIndexInPart(questionIndex);
                     questions.put(subQuID, info);
                 }
                 subQuListCursor.close();
@@ -90,11 +90,11 @@ public class PaperQuestionLoader {
                 }
                 QuestionInfo info = new QuestionInfo();
                 info.setQuestionId(questionID);
-                info.setPartName(partId);
+                info.setTypeName(partId);
                 // A childno of 0 marks a question that is not a child.
                 info.setChildNo(0);
-                info.setPartNo(partIndex);
-                info.setQuestionNo(questionIndex);
+                info.setPartIndex(partIndex);
+                info.setIndexInPart(questionIndex);
                 questions.put(questionID, info);
             }
         }

@@ -2,14 +2,14 @@ package com.obdera.taizhou.exam.db;
 
 import android.database.Cursor;
 
-import com.obdera.core.db.BaseDatabase;
+import com.obdera.database.base.BaseDbManager;
 import com.obdera.taizhou.phone.ui.ModelApplication;
 
 /**
  * Singleton over the exam database; openDatabase opens the shared helper connection and then adds
  * any columns older installs lack.
  */
-public class ExamDatabase extends BaseDatabase {
+public class ExamDatabase extends BaseDbManager {
 
     private static ExamDatabase instance;
 
@@ -51,31 +51,31 @@ public class ExamDatabase extends BaseDatabase {
             // example paperViewId matches "paperviewid".
             if (!result.toLowerCase().contains("paperid")) {
                 sql = "alter table QZ_PAPER add column paperID INTEGER";
-                getInstance().execSQL(sql);
+                getInstance().execSql(sql);
             }
             if (!result.toLowerCase().contains("paperviewid")) {
                 sql = "alter table QZ_PAPER add column paperViewID INTEGER";
-                getInstance().execSQL(sql);
+                getInstance().execSql(sql);
             }
             if (!result.toLowerCase().contains("paperviewname")) {
                 sql = "alter table QZ_PAPER add column paperViewName TEXT";
-                getInstance().execSQL(sql);
+                getInstance().execSql(sql);
             }
             if (!result.toLowerCase().contains("sequence")) {
                 sql = "alter table QZ_PAPER add column sequence INTEGER";
-                getInstance().execSQL(sql);
+                getInstance().execSql(sql);
             }
             if (!result.toLowerCase().contains("paperopenstatus")) {
                 sql = "alter table QZ_PAPER add column paperOpenStatus INTEGER";
-                getInstance().execSQL(sql);
+                getInstance().execSql(sql);
             }
             if (!result.toLowerCase().contains("quesnum")) {
                 sql = "alter table QZ_PAPER add column quesNum INTEGER";
-                getInstance().execSQL(sql);
+                getInstance().execSql(sql);
             }
             if (!result.toLowerCase().contains("contesttimes")) {
                 sql = "alter table QZ_PAPER add column contesttimes INTEGER";
-                getInstance().execSQL(sql);
+                getInstance().execSql(sql);
             }
         }
         cursor.close();
@@ -94,7 +94,7 @@ public class ExamDatabase extends BaseDatabase {
             String result = cursor.getString(0);
             if (!result.toLowerCase().contains("splitscore")) {
                 sql = "ALTER TABLE qz_question add column splitScore INTEGER";
-                getInstance().execSQL(sql);
+                getInstance().execSql(sql);
             }
         }
         cursor.close();
@@ -112,7 +112,7 @@ public class ExamDatabase extends BaseDatabase {
             // The check looks for sitecourseid, but the column that gets added is paperscoreid.
             if (!result.toLowerCase().contains("sitecourseid")) {
                 sql = "ALTER TABLE qz_member_paper_score add column paperscoreid NUMERIC";
-                getInstance().execSQL(sql);
+                getInstance().execSql(sql);
             }
         }
         cursor.close();

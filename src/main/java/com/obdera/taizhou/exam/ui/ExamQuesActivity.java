@@ -29,22 +29,22 @@ import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.utils.FileUtil;
-import com.obdera.frame.utils.NetUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.utils.ViewUtil;
 import com.obdera.frame.widget.DialogFactory;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.ExitDialog;
+import com.obdera.taizhou.exam.entity.ExamOption;
 import com.obdera.taizhou.exam.entity.ExamPart;
 import com.obdera.taizhou.exam.entity.ExamQuestion;
 import com.obdera.taizhou.exam.entity.QuestionInfo;
-import com.obdera.taizhou.exam.entity.QuestionOption;
 import com.obdera.taizhou.exam.entity.QuestionResult;
 import com.obdera.taizhou.exam.request.ExamPaperRequest;
 import com.obdera.taizhou.exam.util.ExamUrlBuilder;
 import com.obdera.taizhou.exam.util.ExamUtils;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.ui.ModelApplication;
 import com.obdera.taizhou.phone.ui.widget.LoadingLayout;
 
@@ -139,7 +139,7 @@ public class ExamQuesActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MessageID.EXAM_TIME_OUT:
-					if (NetUtil.isConnected(ExamQuesActivity.this)) {
+					if (NetUtil.isNetworkAvailable(ExamQuesActivity.this)) {
 						showTimeOutDialog(ExamQuesActivity.this, true);
 					} else {
 						showTimeOutDialog(ExamQuesActivity.this, false);
@@ -417,7 +417,7 @@ public class ExamQuesActivity extends BaseActivity {
 			//做题
 		case 0:
 
-			if (NetUtil.isConnected(self)) {
+			if (NetUtil.isNetworkAvailable(self)) {
 
 				answerCardLayout.setVisibility(View.VISIBLE);
 
@@ -470,7 +470,7 @@ public class ExamQuesActivity extends BaseActivity {
 			pagerAdapter = new ExamViewPagerAdapter(questions, self, questionInfoMap,
 					messageHandler);
 			viewPager.setAdapter(pagerAdapter);
-			if (!StringUtil.isEmpty(currentQuestId)) {
+			if (!StringUtils.isEmpty(currentQuestId)) {
 				viewPager.setCurrentItem(currentIndex);
 			}
 			break;
@@ -550,7 +550,7 @@ public class ExamQuesActivity extends BaseActivity {
 		} else {
 
 			if (cmd == 0) {
-				if (NetUtil.isConnected(self)) {
+				if (NetUtil.isNetworkAvailable(self)) {
 					ToastUtils.showCenteredToast(self, "获取题目失败，请重试");
 				} else {
 					ToastUtils.showCenteredToastRes(self, R.string.global_no_internet);
@@ -836,8 +836,8 @@ public class ExamQuesActivity extends BaseActivity {
 							}
 						}
 						for (int position : positions) {
-							userAnswerBF.append(((QuestionOption) question.getOptions()
-									.get(position)).getValue());
+							userAnswerBF.append(((ExamOption) question.getOptions()
+									.get(position)).getQuesValue());
 						}
 						String userAnswer = userAnswerBF.toString();
 						QuestionResult questionResult = buildQuestionResult(
@@ -916,7 +916,7 @@ public class ExamQuesActivity extends BaseActivity {
 	// 把试题成绩提交到服务器
 	protected void submitToServer(ArrayList<QuestionResult> questionResults) {
 
-		if (NetUtil.isConnected(self)) {
+		if (NetUtil.isNetworkAvailable(self)) {
 			String url = urlBuilder.getSubmitUrl(examPlanID, examPart.getPaperId(),
 					examPart.getPaperName(),
 
@@ -1053,7 +1053,7 @@ public class ExamQuesActivity extends BaseActivity {
 				if (selectedAnswers.size() > 0) {
 
 					showSubmitDialog(this,
-							NetUtil.isConnected(self));
+							NetUtil.isNetworkAvailable(self));
 				} else {
 					ToastUtils.showCenteredToast(self, "请先答题后再提交");
 				}

@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdera.frame.app.ConfigManager;
-import com.obdera.frame.crypto.Encryption;
-import com.obdera.frame.util.DownloadUtil;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.exam.adapter.ExamOptionAdapter;
@@ -76,7 +76,7 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 		this.answerMap = answerMap;
 		this.handler = handler;
 		imageDir = Environment.getExternalStorageDirectory().getPath() + File.separator
-				+ ConfigManager.getInstance().getProperties().getProperty("imagepath");
+				+ AppConfig.getInstance().getProperties().getProperty("imagepath");
 		// Html.fromHtml calls this synchronously while a page is bound. Sources containing "http"
 		// are cached as imageDir/<hash of URL>.gif and reused once that file exists. If external
 		// storage is not writable, the image is streamed without caching. Any other source is read
@@ -86,7 +86,7 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 				Drawable drawable = null;
 				// This is a plain substring test, so both http and https URLs take this branch.
 				if (source.contains("http")) {
-					final String fileN = imageDir + "/" + Encryption.hash(source) + ".gif";
+					final String fileN = imageDir + "/" + EncryptUtils.encrypt(source) + ".gif";
 					final File file = new File(fileN);
 					if (file.isFile()) {
 						drawable = Drawable.createFromPath(fileN);

@@ -144,8 +144,8 @@ public class QuestionListController implements View.OnClickListener {
         	questionInfo.setQuestionId(questionId);
         	questionInfo.setTypeName(name);
         	questionInfo.setStatus(0);
-            questionInfo.setSectionIndex(sectionCount);
-            questionInfo.setIndexInSection(inSectionIndex);
+            questionInfo.setPartIndex(sectionCount);
+            questionInfo.setIndexInPart(inSectionIndex);
 
         	questionInfoMap.put(questionId, questionInfo);
             questionTypeName = name;

@@ -17,13 +17,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.app.PreferenceStore;
-import com.obdera.frame.codec.EscapeUtil;
-import com.obdera.frame.codec.HashUtil;
+import com.obdera.frame.crypto.EscapeUtil;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.DownloadUtil;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.FileDownloader;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.taizhou.exam.ui.TouchActivity;
 
@@ -164,7 +164,7 @@ public class ExamView extends WebView {
 		public void openImage(String url) {
 			System.out.println(url);
 			if(url.contains("http://")){
-				String queName = HashUtil.hash(url) + ".gif";
+				String queName = EncryptUtils.encrypt(url) + ".gif";
 				File file = new File(imagepath + "/" + queName);
 				if(file.isFile()){
 					url = imagepath + "/" + queName;
@@ -209,13 +209,13 @@ public class ExamView extends WebView {
 			Logger.debug("ExamView","thread:"+Thread.currentThread());
 			Logger.debug("ExamView", "ExamView---image------url:" + url);
 			if (url.contains("http://")) {
-				String queName = HashUtil.hash(url) + ".gif";
+				String queName = EncryptUtils.encrypt(url) + ".gif";
 				File file = new File(imagepath + "/" + queName);
 				if (file.isFile()) {
 					url = "file://" + imagepath + "/" + queName;
-				} else if (NetworkUtil.isAvailable(context)) {
+				} else if (NetUtil.isNetworkAvailable(context)) {
 					if (StorageUtil.isAvailable()) {
-						boolean isDown = DownloadUtil.download(url, imagepath + "/" + queName);
+						boolean isDown = FileDownloader.download(url, imagepath + "/" + queName);
 						if (isDown) {
 							url = "file://" + imagepath + "/" + queName;
 						}

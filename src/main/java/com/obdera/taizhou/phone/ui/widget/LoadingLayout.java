@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.util.ResourceUtil;
+import com.obdera.frame.util.ResourceUtils;
 import com.obdera.frame.widget.BaseRelativeLayout;
 import com.obdera.taizhou.R;
 
@@ -66,7 +66,7 @@ public class LoadingLayout extends BaseRelativeLayout {
 	}
 
     public void setLoadText(int id) {
-        load_text.setText(ResourceUtil.getString(id));
+        load_text.setText(ResourceUtils.getString(id));
     }
 	private void initLoad(Context context) {
 		RelativeLayout load_content = new RelativeLayout(context);
@@ -82,7 +82,7 @@ public class LoadingLayout extends BaseRelativeLayout {
 		load_bar = new ProgressBar(context);
 		params2.addRule(CENTER_VERTICAL);
 		load_bar.setLayoutParams(params2);
-		Drawable drawable = ResourceUtil.getDrawable(R.drawable.progress_rotate);
+		Drawable drawable = ResourceUtils.getDrawable(R.drawable.progress_rotate);
 		load_bar.setIndeterminateDrawable(drawable);
 		load_bar.setId(ID_BAR);
 
