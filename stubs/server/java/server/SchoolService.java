@@ -3,8 +3,6 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -58,11 +56,7 @@ public class SchoolService {
 		provinces = data.getJSONArray("provinces");
 		areas = data.getJSONArray("areas");
 
-		Properties app = new Properties();
-		try (InputStreamReader in = new InputStreamReader(
-				new FileInputStream("src/main/assets/@chinaacc.com.properties"), StandardCharsets.UTF_8)) {
-			app.load(in);
-		}
+		Properties app = ReplacementServer.appProperties();
 		ReplacementServer.route(app.getProperty("USER_LOGIN"), SchoolService::login);
 		ReplacementServer.route(app.getProperty("USER_REIGIEST"), SchoolService::register);
 		ReplacementServer.route(app.getProperty("CHECK_USER_INFO"), SchoolService::checkUser);

@@ -12,6 +12,22 @@ public class FileUtil {
 		return new File(path).mkdirs();
 	}
 
+	public static boolean mkdirs(String path) {
+		return new File(path).mkdirs();
+	}
+
+	/** Deletes the file, or the folder with all in it. */
+	public static void delete(String path) {
+		File file = new File(path);
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child.getPath());
+			}
+		}
+		file.delete();
+	}
+
 	/** Writes the text encrypted with the key (CryptoUtil), as the notes are kept on the card. */
 	public static void writeFile(String path, String content, String key) throws Exception {
 		new File(path).getParentFile().mkdirs();

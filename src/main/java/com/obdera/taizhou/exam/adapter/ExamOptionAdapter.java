@@ -63,7 +63,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 					if (file.isFile()) {
 						drawable = Drawable.createFromPath(imgPath);
 					} else {
-						if (StorageUtil.isAvailable()) {
+						if (StorageUtil.isSdCardMounted()) {
 							if (FileDownloader.download(source, imgPath)) {
 								drawable = Drawable.createFromPath(imgPath);
 							}
@@ -197,11 +197,11 @@ public class ExamOptionAdapter extends BaseAdapter {
 		// positions refer to.
 		Collections.sort(options);	//排序
 		if (state == 0) { //未选状态
-			if ("2".equals(question.getType())) { // ABCD
+			if ("2".equals(question.getQuestionType())) { // ABCD
 				setIconResource(holder.icon, normalIcons, position);
-			} else if ("1".equals(question.getType())) { // ABCD
+			} else if ("1".equals(question.getQuestionType())) { // ABCD
 				setIconResource(holder.icon, optionNormalIcons, position);
-			} else if ("3".equals(question.getType())) { // 是否
+			} else if ("3".equals(question.getQuestionType())) { // 是否
 				setIconResource(holder.icon, chooseIcons, position);
 			} else {
 				// Unknown question types hide the icon only in the unselected state; a selected
@@ -213,11 +213,11 @@ public class ExamOptionAdapter extends BaseAdapter {
 			}
 			holder.container.setBackgroundResource(R.drawable.exam_option_item_bg);
 		} else {
-			if ("2".equals(question.getType())) { // ABCD
+			if ("2".equals(question.getQuestionType())) { // ABCD
 				setIconResource(holder.icon, highlightIcons, position);
-			} else if ("1".equals(question.getType())) { // ABCD
+			} else if ("1".equals(question.getQuestionType())) { // ABCD
 				setIconResource(holder.icon, optionHighlightIcons, position);
-			} else if ("3".equals(question.getType())) { // 是否
+			} else if ("3".equals(question.getQuestionType())) { // 是否
 				setIconResource(holder.icon, chooseHighlightIcons, position);
 			}
 			if (!useWebView) {

@@ -28,7 +28,7 @@ public class QuestionResult implements java.io.Serializable {
 		this.userAnswer = userAnswer;
 	}
 
-	public String getCorrectAnswer() {
+	public String getRightAnswer() {
 		return rightAnswer;
 	}
 
@@ -36,7 +36,7 @@ public class QuestionResult implements java.io.Serializable {
 		this.rightAnswer = rightAnswer;
 	}
 
-	public int getOrderNo() {
+	public int getRightFlag() {
 		return rightFlag;
 	}
 

@@ -3,7 +3,6 @@ package com.obdera.taizhou.exam.image;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.VelocityTracker;
@@ -160,7 +159,7 @@ public abstract class TouchGestureHandler {
                         // lastX and lastY stay at the down point until dragging starts, so the
                         // slop is measured from there. Example: dx 3 and dy 4 give a distance of
                         // 5, which stays below a slop of 8, so nothing scrolls yet.
-                        isDragging = FloatMath.sqrt(dx * dx + dy * dy) >= touchSlop;
+                        isDragging = (float) Math.sqrt(dx * dx + dy * dy) >= touchSlop;
                     }
                     // 如果执行过拖动操作
                     if (isDragging) {

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.lib.net.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.widget.XListView;
@@ -77,7 +77,7 @@ public class ExamHomeActivity extends BaseActivity {
     protected void initListeners() {
         listView.setXListViewListener(
                 // 刷新监听对象
-                new XListView.XListViewListener() {
+                new XListView.IXListViewListener() {
                     @Override
                     public void onRefresh() {
                         // Not cleared in this class, so after the first pull every offline attempt
@@ -145,18 +145,18 @@ public class ExamHomeActivity extends BaseActivity {
                                     // getString throws on a missing key, and a non-object element
                                     // gives a null obj. Either one ends in the catch below, and
                                     // the whole list is dropped.
-                                    plan.setExamPlanId(obj.getString("courseID"));
-                                    plan.setStatus(obj.getString("examBeginDate"));
-                                    plan.setRank(obj.getString("examDesc"));
-                                    plan.setTitle(obj.getString("examEndDate"));
-                                    plan.setPersonSpecialId(obj.getString("examNum"));
-                                    plan.setUserId(obj.getString("examPlanID"));
-                                    plan.setPaperId(obj.getString("examPlanName"));
-                                    plan.setRemark(obj.getString("isExam"));
-                                    plan.setStartTime(obj.getString("isPass"));
-                                    plan.setEndTime(obj.getString("openDays"));
-                                    plan.setCourseId(obj.getString("courseSubject"));
-                                    plan.setSubject(obj.getString("cycleExamTimes"));
+                                    plan.setCourseId(obj.getString("courseID"));
+                                    plan.setStartTime(obj.getString("examBeginDate"));
+                                    plan.setDesc(obj.getString("examDesc"));
+                                    plan.setEndTime(obj.getString("examEndDate"));
+                                    plan.setTimes(obj.getString("examNum"));
+                                    plan.setPlanId(obj.getString("examPlanID"));
+                                    plan.setPlanName(obj.getString("examPlanName"));
+                                    plan.setStatus(obj.getString("isExam"));
+                                    plan.setPassed(obj.getString("isPass"));
+                                    plan.setDuration(obj.getString("openDays"));
+                                    plan.setType(obj.getString("courseSubject"));
+                                    plan.setCycleExamTimes(obj.getString("cycleExamTimes"));
                                     examPlans.add(plan);
                                 }
                                 if (examPlans.size() > 0) {

@@ -28,10 +28,10 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.FileUtil;
+import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.utils.ViewUtil;
+import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.DialogFactory;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
@@ -282,7 +282,7 @@ public class ExamQuesActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	protected void initLayout() {
+	protected void setLayout() {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.homework_chapter_exam_activity);
 
@@ -368,7 +368,7 @@ public class ExamQuesActivity extends BaseActivity {
 	 * activity监听事件
 	 */
 	@Override
-	protected void setListeners() {
+	protected void addListeners() {
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -652,7 +652,7 @@ public class ExamQuesActivity extends BaseActivity {
 						+ this.userId;
 
 				File file = new File(fullPath);
-				FileUtil.delete(file.getParent());
+				FileUtil.delete(file.getPath());
 				FileUtil.mkdirs(file.getParent());
 				file.createNewFile();
 
@@ -720,7 +720,7 @@ public class ExamQuesActivity extends BaseActivity {
 
 				}
 				if (file.exists()) {
-					FileUtil.delete(file.getParent());
+					FileUtil.delete(file.getPath());
 				}
 
 				if (anotherPath != null && anotherPath.exists()) {

@@ -92,8 +92,8 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 						drawable = Drawable.createFromPath(fileN);
 					} else {
 
-						if (StorageUtil.isExternalStorageWritable()) {
-							if (DownloadUtil.downloadFile(source, fileN)) {
+						if (StorageUtil.isSdCardMounted()) {
+							if (FileDownloader.download(source, fileN)) {
 
 								drawable = Drawable.createFromPath(fileN);
 							}
@@ -410,7 +410,7 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 					ExamOption examOption = (ExamOption) options.get(i);
 					// Options whose getQuesValue() occurs in getCorrectAnswer() are marked, by
 					// substring test.
-					if (result.getCorrectAnswer().contains(examOption.getQuesValue())) {
+					if (result.getRightAnswer().contains(examOption.getQuesValue())) {
 						examOption.setSelected(3);
 					} else
 						examOption.setSelected(0);
@@ -418,11 +418,11 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 				holder.userAnswerText.setVisibility(View.VISIBLE);
 				// getOrderNo() of 1 shows correct, 0 shows partly correct or wrong, and any other
 				// value hides the label.
-				if (result.getOrderNo() == 1) {
+				if (result.getRightFlag() == 1) {
 					holder.userAnswerText.setText("回答正确");
 					holder.userAnswerText.setTextColor(0xFF36791A);
 				} else {
-					if (result.getOrderNo() == 0) {
+					if (result.getRightFlag() == 0) {
 
 						float answer;
 						try {

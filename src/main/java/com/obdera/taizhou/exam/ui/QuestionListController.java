@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.lib.util.AppUtils;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.exam.adapter.AnswerCardAdapter;
@@ -480,7 +480,7 @@ public class QuestionListController implements View.OnClickListener {
 			if (optionAnswers != null) {
 				if (optionAnswers.size() > 0) {
 					((ExamQuesActivity) application.getCurrentActivity()).showSubmitDialog(
-							application.getCurrentActivity(), AppUtils.getSubmitParam(activity));
+							application.getCurrentActivity(), NetUtil.isNetworkAvailable(activity));
 					activity.finish();
 				} else {
 					ToastUtils.showCenteredToast(activity, "请先答题后再提交");

@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.widget.MyToast;
+import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.exam.adapter.AnswerCardAdapter;
 import com.obdera.taizhou.exam.adapter.HomeworkQuestionAdapter;
-import com.obdera.taizhou.exam.db.ExamService;
-import com.obdera.taizhou.exam.db.QuestionService;
-import com.obdera.taizhou.exam.entity.QuestionGroup;
+import com.obdera.taizhou.exam.dao.MemberScoreQuery;
+import com.obdera.taizhou.exam.dao.PaperQuestionLoader;
+import com.obdera.taizhou.exam.entity.PaperPart;
 import com.obdera.taizhou.exam.entity.QuestionInfo;
-import com.obdera.taizhou.exam.util.ExamUtil;
+import com.obdera.taizhou.exam.util.ExamUtils;
 import com.obdera.taizhou.exam.widget.MyGridView;
 import com.obdera.taizhou.exam.widget.RoundProgressBar;
 import com.obdera.taizhou.phone.ui.ModelApplication;
@@ -50,7 +50,7 @@ public class QuestionListPanel implements View.OnClickListener {
 	 */
 	private ArrayList<String> questionIds;
 	/** 所有试题的分组 */
-	private ArrayList<QuestionGroup> questionGroups;
+	private ArrayList<PaperPart> questionGroups;
 	/** 所有试题信息 */
 	private HashMap<String, QuestionInfo> questionInfos;
 	/**
@@ -84,10 +84,10 @@ public class QuestionListPanel implements View.OnClickListener {
 		this.optionAnswers = (HashMap<String, ArrayList<Integer>>) activity
 				.getIntent().getSerializableExtra("optionSelectAnswerMap");
 		this.paperScoreId = activity.getIntent().getIntExtra("paperScoreID", -1);
-		this.questionGroups = ExamService.getQuestionGroups(paperId + "");
+		this.questionGroups = MemberScoreQuery.getPartList(paperId + "");
 		this.doneIds = activity.getIntent().getStringArrayListExtra(
 				"doneQuestionIds");
-		this.questionInfos = QuestionService.getQuestionInfos(paperId);
+		this.questionInfos = PaperQuestionLoader.loadQuestions(paperId);
 		setup();
 	}
 
@@ -109,7 +109,7 @@ public class QuestionListPanel implements View.OnClickListener {
 				long id) {
 			String questionPosition = parent.getAdapter().getItem(position)+"";
 			Activity currentActiviy = null;
-			Iterator<Activity> it = ExamUtil.activities.iterator();
+			Iterator<Activity> it = ExamUtils.activities.iterator();
 			boolean isFinded = false;
 			while (it.hasNext()) {
 				currentActiviy = it.next();
@@ -156,7 +156,7 @@ public class QuestionListPanel implements View.OnClickListener {
 								.showSubmitDialog(activity, false);
 					}
 				} else {
-					MyToast.showCenteredToastRes(activity,
+					ToastUtils.showCenteredToastRes(activity,
 							R.string.exam_not_do_question);
 				}
 			}
@@ -183,9 +183,9 @@ public class QuestionListPanel implements View.OnClickListener {
 		ArrayList<String> halfQuestionIds = activity.getIntent()
 				.getStringArrayListExtra("doneQuestionIds");
 		if (rightQuestionIds == null) {
-			rightQuestionIds = ExamService.getRightQuestionIds(paperScoreId);
-			errorIds = ExamService.getWrongQuestionIds(paperScoreId);
-			halfQuestionIds = ExamService.getHalfQuestionIds(paperScoreId);
+			rightQuestionIds = MemberScoreQuery.getRightQuestionIds(paperScoreId);
+			errorIds = MemberScoreQuery.getWrongQuestionIds(paperScoreId);
+			halfQuestionIds = MemberScoreQuery.getHalfQuestionIds(paperScoreId);
 		}
 
 		int spendTime = bundle.getInt("useTime", -1);
@@ -195,9 +195,9 @@ public class QuestionListPanel implements View.OnClickListener {
 		int wrongNums = errorIds.size();
 		int rightNums = rightQuestionIds.size();
 		if (spendTime == -1 || doneNums == -1 || totalScore == null) {
-			spendTime = ExamService.getSpendTime(paperScoreId);
-			totalScore = ExamService.getTotalScore(paperScoreId);
-			doneNums = ExamService.getAnsweredCount(paperScoreId);
+			spendTime = MemberScoreQuery.getSpendTime(paperScoreId);
+			totalScore = MemberScoreQuery.getTotalScore(paperScoreId);
+			doneNums = MemberScoreQuery.getAnsweredCount(paperScoreId);
 		}
 
 		TextView useTimeText = (TextView) activity
@@ -213,24 +213,24 @@ public class QuestionListPanel implements View.OnClickListener {
 		TextView rightRateText = (TextView) activity
 				.findViewById(R.id.rightRateTextView);
 		// 做题用时
-		useTimeText.setText(Html.fromHtml(ExamUtil
-				.formatTime(spendTime)));
+		useTimeText.setText(Html.fromHtml(ExamUtils
+				.formatUsedTime(spendTime)));
 		// 正确题目数
 		rightText.setText(Html.fromHtml(rightQuestionIds.size()
-				+ ExamUtil.formatUnit("题")));
+				+ ExamUtils.getPercentSuffix("题")));
 		// 错误题目数
 		wrongText.setText(Html.fromHtml(wrongNums
-				+ ExamUtil.formatUnit("题")));
+				+ ExamUtils.getPercentSuffix("题")));
 		gridViews = new ArrayList<GridView>();
 		int noNum = 0;
 		for (int i = 0; i < questionGroups.size(); i++) {
 			ArrayList<String> rowQuestionIds = new ArrayList<String>();
 			for (String qid : questionIds) {
-				if (ExamService.hasPartQuestion(questionGroups.get(i)
+				if (MemberScoreQuery.hasPartQuestion(questionGroups.get(i)
 						.getPartId(), qid)) {
 					rowQuestionIds.add(qid);
 				}
-				if (i == 0 && !ExamService.isGroupQuestion(qid)) {
+				if (i == 0 && !MemberScoreQuery.isGroupQuestion(qid)) {
 					noNum++;
 				}
 			}
@@ -242,7 +242,7 @@ public class QuestionListPanel implements View.OnClickListener {
 				TextView title = createTitleView(titlePamas);
 				GridView gridView = createGridView(gridPamas);
 				int qLen = rowQuestionIds.size();
-				int score = ExamService.getQuestionScore(rowQuestionIds
+				int score = MemberScoreQuery.getQuestionScore(rowQuestionIds
 						.get(rowQuestionIds.size() - 1));
 				title.setText((questionGroups.size() == 1 ? questionGroups.get(
 						i).getName() : toChineseNumber(i + 1) + "、"
@@ -258,7 +258,7 @@ public class QuestionListPanel implements View.OnClickListener {
 		if (wrongNums + rightNums > 0)
 			rate = rightNums * 100.0 / noNum;
 		double rateNum = (int) Math.round(rate * 100) / 100.0;
-		String formateStr = ExamUtil.formatUnit("%");
+		String formateStr = ExamUtils.getPercentSuffix("%");
 		rightRateText.setText(Html.fromHtml(rateNum + formateStr));
 	}
 
@@ -327,7 +327,7 @@ public class QuestionListPanel implements View.OnClickListener {
 		for (int i = 0; i < questionGroups.size(); i++) {
 			ArrayList<String> rowQuestionIds = new ArrayList<String>();
 			for (String qid : questionIds) {
-				if (ExamService.hasPartQuestion(questionGroups.get(i)
+				if (MemberScoreQuery.hasPartQuestion(questionGroups.get(i)
 						.getPartId(), qid)) {
 					rowQuestionIds.add(qid);
 				}
@@ -340,7 +340,7 @@ public class QuestionListPanel implements View.OnClickListener {
 				TextView title = createTitleView(titlePamas);
 				GridView gridView = createGridView(gridPamas);
 				int qLen = rowQuestionIds.size();
-				int score = ExamService.getQuestionScore(rowQuestionIds
+				int score = MemberScoreQuery.getQuestionScore(rowQuestionIds
 						.get(rowQuestionIds.size() - 1));
 				title.setText((questionGroups.size() == 1 ? questionGroups.get(
 						i).getName() : toChineseNumber(i + 1) + "、"
@@ -374,7 +374,7 @@ public class QuestionListPanel implements View.OnClickListener {
 		case R.id.btnMistake:
 			// 错题解析
 			if(errorIds == null || errorIds.isEmpty()){
-				MyToast.showShortToast(activity, "没有错题");
+				ToastUtils.showShortToast(activity, "没有错题");
 				return;
 			}
 			
@@ -392,7 +392,7 @@ public class QuestionListPanel implements View.OnClickListener {
 		case R.id.btnAllRecord:
 			// 做题解析
 			Activity currentActiviy = null;
-			Iterator<Activity> it = ExamUtil.activities.iterator();
+			Iterator<Activity> it = ExamUtils.activities.iterator();
 			boolean isFinded = false;
 			while (it.hasNext()) {
 				currentActiviy = it.next();

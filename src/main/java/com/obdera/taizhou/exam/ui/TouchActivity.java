@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.b.a.b.a.h;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.exam.image.ZoomImageViewer;
 import com.obdera.taizhou.exam.util.BitmapLoader;
@@ -28,8 +28,8 @@ public class TouchActivity extends Activity implements View.OnClickListener {
 	 */
 	private static ZoomImageViewer imageViewer;
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private BitmapLoadListener loadListener;
 
 	private ZoomImageViewer.OnViewTapListener tapListener = new ZoomImageViewer.OnViewTapListener() {
@@ -69,9 +69,10 @@ public class TouchActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initLoader() {
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
-		displayOptions = new c_2.a_2().c(R.drawable.faq_loading).b().c().a().d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.faq_loading)
+				.cacheInMemory(true).cacheOnDisk(true).build();
 
 		loadListener = new BitmapLoadListener();
 	}
@@ -86,7 +87,7 @@ public class TouchActivity extends Activity implements View.OnClickListener {
 				String bigImagePath = getIntent().getStringExtra("path");
 				try {
 
-					imageLoader.a(bigImagePath, imageView, displayOptions, loadListener
+					imageLoader.displayImage(bigImagePath, imageView, displayOptions, loadListener
 							);
 				}
 				catch (Exception e) {
@@ -109,7 +110,7 @@ public class TouchActivity extends Activity implements View.OnClickListener {
 				if (bigpath.contains("http://")) {
 					try {
 
-						imageLoader.a(bigpath, imageView, displayOptions, loadListener
+						imageLoader.displayImage(bigpath, imageView, displayOptions, loadListener
 						);
 					}
 					catch (Exception e) {
@@ -152,9 +153,9 @@ public class TouchActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	public class BitmapLoadListener extends h {
+	public class BitmapLoadListener extends SimpleImageLoadingListener {
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			// A remotely loaded image gets its zoom viewer only here, after a non-null bitmap
 			// arrives. Until then only the click listener from onCreate can close the page.
 			if (loadedImage != null) {

@@ -214,7 +214,7 @@ public class ExamView extends WebView {
 				if (file.isFile()) {
 					url = "file://" + imagepath + "/" + queName;
 				} else if (NetUtil.isNetworkAvailable(context)) {
-					if (StorageUtil.isAvailable()) {
+					if (StorageUtil.isSdCardMounted()) {
 						boolean isDown = FileDownloader.download(url, imagepath + "/" + queName);
 						if (isDown) {
 							url = "file://" + imagepath + "/" + queName;
