@@ -1,7 +1,6 @@
 package com.obdera.taizhou.exam;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,8 +11,8 @@ import com.obdera.Network;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.exam.ui.ExamHomeActivity;
 import com.obdera.taizhou.exam.ui.ExamQuesActivity;
+import com.obdera.taizhou.exam.ui.ExamQuestionListActivity;
 import com.obdera.taizhou.phone.model.AccountStore;
-import com.obdera.taizhou.phone.request.TokenManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +55,56 @@ public class ExamTest {
 		assertEquals("c1", started.getStringExtra("courseID"));
 		notOpen.findViewById(R.id.tv_exam_start).performClick();
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
+	private static ListView page(android.support.v4.view.ViewPager pager, String questionId) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView options = (ListView) pager.getChildAt(i).findViewById(R.id.question_opions_list);
+			if (questionId.equals(((com.obdera.taizhou.exam.entity.ExamQuestion) options.getTag()).getQuestionId())) {
+				return options;
+			}
+		}
+		throw new AssertionError("no page for " + questionId);
+	}
+
+	@Test
+	public void anExamIsAnsweredScoredWithPartialCreditAndHandedIn() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamQuesActivity.class);
+		intent.putExtra("examPlanID", "3001").putExtra("courseID", "c1").putExtra("examPlanName", "2026年公需科目考试");
+		ExamQuesActivity exam = Robolectric.buildActivity(ExamQuesActivity.class, intent).setup().get();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) exam.findViewById(R.id.viewpager);
+		Network.await(() -> pager.getAdapter() != null);
+		assertEquals("1/3", text(exam.getWindow().getDecorView(), R.id.countTextView));
+
+		ListView q1 = page(pager, "q1");
+		shadowOf(q1).performItemClick(2); // B, right
+		pager.setCurrentItem(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView q2 = page(pager, "q2");
+		shadowOf(q2).performItemClick(1); // A of AB: partly right
+
+		int handedIn = server.ExamService.submissions.size();
+		exam.findViewById(R.id.bar_right).performClick();
+		com.obdera.taizhou.course.data.ExitDialog dialog = (com.obdera.taizhou.course.data.ExitDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.getExitView().ok.performClick();
+		Intent[] scoreScreen = { null };
+		Network.await(() -> (scoreScreen[0] = shadowOf(exam).getNextStartedActivity()) != null);
+		assertEquals(ExamQuestionListActivity.class.getName(), scoreScreen[0].getComponent().getClassName());
+		assertEquals(4f, scoreScreen[0].getFloatExtra("totalScore", -1), 0);
+		assertEquals("[q1]", scoreScreen[0].getStringArrayListExtra("rightQuestionIds").toString());
+		Network.await(() -> server.ExamService.submissions.size() > handedIn);
+		assertEquals("3001", server.ExamService.submissions.get(handedIn).getString("examPlanID"));
+	}
+
+	@Test
+	public void scoringGivesFullPartialOrNoMarks() {
+		assertEquals(2f, ExamQuesActivity.calculateScore(1, "B", "B", 2f, 0f), 0);
+		assertEquals(0f, ExamQuesActivity.calculateScore(1, "B", "C", 2f, 0f), 0);
+		assertEquals(4f, ExamQuesActivity.calculateScore(2, "AB", "AB", 4f, 2f), 0);
+		assertEquals(2f, ExamQuesActivity.calculateScore(2, "AB", "A", 4f, 2f), 0);
+		assertEquals(0f, ExamQuesActivity.calculateScore(2, "AB", "AC", 4f, 2f), 0);
+		assertEquals(0f, ExamQuesActivity.calculateScore(2, "AB", "A", 4f, 0f), 0);
+		assertEquals(4f, ExamQuesActivity.calculateScore(3, "A", "A", 4f, 0f), 0);
+		assertEquals(0f, ExamQuesActivity.calculateScore(3, "A", "B", 4f, 0f), 0);
 	}
 }

@@ -801,7 +801,6 @@ public class ExamQuesActivity extends BaseActivity {
 		exitDialog.setCancelListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				timerHandler.postDelayed(countdownTask, 1000);
 				exitDialog.dismiss();
 			}
 		});
@@ -969,7 +968,8 @@ public class ExamQuesActivity extends BaseActivity {
 			float score = calculateScore(
 					Integer.parseInt(question.getQuestionType()),
 					question.getAnswer(), userAnswer,
-					Float.parseFloat(question.getScore()), 0f);
+					Float.parseFloat(question.getScore()), StringUtils.isEmpty(question.getSplitScore()) ? 0f
+							: Float.parseFloat(question.getSplitScore()));
 
 			result.setScore(score + "");
 		}
