@@ -1,6 +1,7 @@
 package com.obdera.taizhou.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -106,5 +107,35 @@ public class ExamTest {
 		assertEquals(0f, ExamQuesActivity.calculateScore(2, "AB", "A", 4f, 0f), 0);
 		assertEquals(4f, ExamQuesActivity.calculateScore(3, "A", "A", 4f, 0f), 0);
 		assertEquals(0f, ExamQuesActivity.calculateScore(3, "A", "B", 4f, 0f), 0);
+	}
+
+	private static int secondsLeft(ExamQuesActivity exam) {
+		String[] time = text(exam.getWindow().getDecorView(), R.id.bar_title).split(":");
+		return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
+	}
+
+	@Test
+	public void theClockRunsOnlyWhileAnsweringAndPausedProgressIsResumed() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamQuesActivity.class);
+		intent.putExtra("examPlanID", "3001").putExtra("courseID", "c1").putExtra("examPlanName", "2026年公需科目考试");
+		org.robolectric.android.controller.ActivityController<ExamQuesActivity> controller =
+				Robolectric.buildActivity(ExamQuesActivity.class, intent).setup();
+		ExamQuesActivity exam = controller.get();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) exam.findViewById(R.id.viewpager);
+		Network.await(() -> pager.getAdapter() != null);
+		shadowOf(page(pager, "q1")).performItemClick(2);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		int left = secondsLeft(exam);
+		assertTrue(left < 3600 && left >= 3595);
+
+		controller.pause();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		assertEquals(left, secondsLeft(exam));
+		controller.stop().destroy();
+
+		ExamQuesActivity resumed = Robolectric.buildActivity(ExamQuesActivity.class, intent).setup().get();
+		assertEquals("[1]", resumed.selectedAnswers.get("q1").toString());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertTrue(secondsLeft(resumed) < left && secondsLeft(resumed) >= left - 2);
 	}
 }
