@@ -77,11 +77,11 @@ public class ExamTest {
 		Network.await(() -> pager.getAdapter() != null);
 		assertEquals("1/3", text(exam.getWindow().getDecorView(), R.id.countTextView));
 
-		ListView q1 = page(pager, "q1");
+		ListView q1 = page(pager, "101");
 		shadowOf(q1).performItemClick(2); // B, right
 		pager.setCurrentItem(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ListView q2 = page(pager, "q2");
+		ListView q2 = page(pager, "102");
 		shadowOf(q2).performItemClick(1); // A of AB: partly right
 
 		int handedIn = server.ExamService.submissions.size();
@@ -92,7 +92,7 @@ public class ExamTest {
 		Network.await(() -> (scoreScreen[0] = shadowOf(exam).getNextStartedActivity()) != null);
 		assertEquals(ExamQuestionListActivity.class.getName(), scoreScreen[0].getComponent().getClassName());
 		assertEquals(4f, scoreScreen[0].getFloatExtra("totalScore", -1), 0);
-		assertEquals("[q1]", scoreScreen[0].getStringArrayListExtra("rightQuestionIds").toString());
+		assertEquals("[101]", scoreScreen[0].getStringArrayListExtra("rightQuestionIds").toString());
 		Network.await(() -> server.ExamService.submissions.size() > handedIn);
 		assertEquals("3001", server.ExamService.submissions.get(handedIn).getString("examPlanID"));
 	}
@@ -123,7 +123,7 @@ public class ExamTest {
 		ExamQuesActivity exam = controller.get();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) exam.findViewById(R.id.viewpager);
 		Network.await(() -> pager.getAdapter() != null);
-		shadowOf(page(pager, "q1")).performItemClick(2);
+		shadowOf(page(pager, "101")).performItemClick(2);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
 		int left = secondsLeft(exam);
 		assertTrue(left < 3600 && left >= 3595);
@@ -134,8 +134,36 @@ public class ExamTest {
 		controller.stop().destroy();
 
 		ExamQuesActivity resumed = Robolectric.buildActivity(ExamQuesActivity.class, intent).setup().get();
-		assertEquals("[1]", resumed.selectedAnswers.get("q1").toString());
+		assertEquals("[1]", resumed.selectedAnswers.get("101").toString());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertTrue(secondsLeft(resumed) < left && secondsLeft(resumed) >= left - 2);
+	}
+
+	@Test
+	public void theAnswerCardCountsAnswersAndJumpsToAQuestion() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamQuesActivity.class);
+		intent.putExtra("examPlanID", "3001").putExtra("courseID", "c1").putExtra("examPlanName", "2026年公需科目考试");
+		ExamQuesActivity exam = Robolectric.buildActivity(ExamQuesActivity.class, intent).setup().get();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) exam.findViewById(R.id.viewpager);
+		Network.await(() -> pager.getAdapter() != null);
+		shadowOf(page(pager, "101")).performItemClick(2);
+		exam.findViewById(R.id.Button_card).performClick();
+		Intent cardIntent = shadowOf(exam).getNextStartedActivity();
+		assertEquals(ExamQuestionListActivity.class.getName(), cardIntent.getComponent().getClassName());
+
+		ExamQuestionListActivity card = Robolectric.buildActivity(ExamQuestionListActivity.class, cardIntent).setup().get();
+		assertEquals("1", text(card.getWindow().getDecorView(), R.id.tv_do_count));
+		assertEquals("2", text(card.getWindow().getDecorView(), R.id.tv_undo_count));
+		android.widget.LinearLayout grids = (android.widget.LinearLayout) card.findViewById(R.id.questionListLayout);
+		android.widget.GridView lastGrid = null;
+		for (int i = 0; i < grids.getChildCount(); i++) {
+			if (grids.getChildAt(i) instanceof android.widget.GridView) {
+				lastGrid = (android.widget.GridView) grids.getChildAt(i);
+			}
+		}
+		shadowOf(lastGrid).populateItems();
+		shadowOf(lastGrid).performItemClick(0);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(card).getResultCode());
+		assertEquals("103", shadowOf(card).getResultIntent().getStringExtra("questionId"));
 	}
 }
