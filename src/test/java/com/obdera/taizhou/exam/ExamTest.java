@@ -95,6 +95,20 @@ public class ExamTest {
 		assertEquals("[101]", scoreScreen[0].getStringArrayListExtra("rightQuestionIds").toString());
 		Network.await(() -> server.ExamService.submissions.size() > handedIn);
 		assertEquals("3001", server.ExamService.submissions.get(handedIn).getString("examPlanID"));
+
+		// the score screen, then the review of the mistakes
+		ExamQuestionListActivity score = Robolectric.buildActivity(ExamQuestionListActivity.class, scoreScreen[0])
+				.setup().get();
+		assertEquals("1", text(score.getWindow().getDecorView(), R.id.rightTextView));
+		assertEquals("1", text(score.getWindow().getDecorView(), R.id.wrongTextView));
+		score.findViewById(R.id.btnMistake).performClick();
+		Intent review = shadowOf(score).getNextStartedActivity();
+		assertEquals(1, review.getIntExtra("cmd", 0));
+		ExamQuesActivity mistakes = Robolectric.buildActivity(ExamQuesActivity.class, review).setup().get();
+		android.support.v4.view.ViewPager reviewPager = (android.support.v4.view.ViewPager) mistakes.findViewById(R.id.viewpager);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View partlyRight = (android.view.View) page(reviewPager, "102").getParent();
+		assertEquals("回答部分正确", text(partlyRight, R.id.userAnswerTextView));
 	}
 
 	@Test

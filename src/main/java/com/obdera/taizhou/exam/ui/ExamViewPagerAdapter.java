@@ -408,7 +408,7 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 				QuestionResult result = activity.questionResults.get(idx);
 				for (int i = 0; i < options.size(); i++) {
 					ExamOption examOption = (ExamOption) options.get(i);
-					// Options whose getQuesValue() occurs in getCorrectAnswer() are marked, by
+					// Options whose getQuesValue() occurs in getRightAnswer() are marked, by
 					// substring test.
 					if (result.getRightAnswer().contains(examOption.getQuesValue())) {
 						examOption.setSelected(3);
@@ -416,7 +416,7 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 						examOption.setSelected(0);
 				}
 				holder.userAnswerText.setVisibility(View.VISIBLE);
-				// getOrderNo() of 1 shows correct, 0 shows partly correct or wrong, and any other
+				// getRightFlag() of 1 shows correct, 0 shows partly correct or wrong, and any other
 				// value hides the label.
 				if (result.getRightFlag() == 1) {
 					holder.userAnswerText.setText("回答正确");
@@ -426,9 +426,9 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 
 						float answer;
 						try {
-							// The result's getQuestionId() is parsed as a number. A positive value
-							// means partly correct; zero, negative or unparsable means wrong.
-							answer = Float.valueOf(result.getQuestionId());
+							// The score this answer got: a positive value means partly correct;
+							// zero or unparsable means wrong.
+							answer = Float.valueOf(result.getScore());
 						} catch (Exception e) {
 							e.printStackTrace();
 							answer = 0;
