@@ -8,11 +8,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class CheckUserRequest extends Request<ContentValues> {
         this.adminName = adminName;
         this.idCard = idCard;
         this.listener = listener;
-        properties = BaseConfig.getInstance().getProperties();
+        properties = AppConfig.getInstance().getProperties();
     }
 
     /**
@@ -48,21 +49,21 @@ public class CheckUserRequest extends Request<ContentValues> {
         String url =
                 properties.getProperty("courseapi")
                         + properties.getProperty("CHECK_USER_INFO");
-        String formatUrl = StringUtil.buildUrl(url, buildParams());
+        String formatUrl = RequestBuilder.appendParams(url, buildParams());
         Logger.info(TAG, formatUrl);
         return formatUrl;
     }
 
     private Map<String, String> buildParams() {
 
-        String ptime = DateUtils.format(new Date());
-        Properties p = BaseConfig.getInstance().getProperties();
+        String ptime = DateUtils.formatTime(new Date());
+        Properties p = AppConfig.getInstance().getProperties();
         String key = p.getProperty("PERSONAL_KEY");
         Map<String, String> params = new HashMap<String, String>();
 
         if (adminName != null && !"".equals(adminName)) {
             // ptime – 请求时间, pkey – 由用户名+ptime+PERSONAL_KEY生成
-            String pkey = HashUtil.hash(adminName + ptime + key);
+            String pkey = EncryptUtils.encrypt(adminName + ptime + key);
             params.put("pkey", pkey);
             // 用户名
             params.put("adminName", adminName);
@@ -70,7 +71,7 @@ public class CheckUserRequest extends Request<ContentValues> {
         } else if (idCard != null && !"".equals(idCard)) {
 
             // ptime – 请求时间, pkey – 由证件号+ptime+PERSONAL_KEY生成
-            String pkey = HashUtil.hash(idCard + ptime + key);
+            String pkey = EncryptUtils.encrypt(idCard + ptime + key);
             params.put("pkey", pkey);
             // 证件号
             params.put("idCard", idCard);
@@ -111,7 +112,7 @@ public class CheckUserRequest extends Request<ContentValues> {
         Logger.debug("request", response);
 
         ContentValues result;
-        if (StringUtil.isNotNull(response)) {
+        if (StringUtils.isNotNull(response)) {
 
             JSONObject jo = null;
             try {

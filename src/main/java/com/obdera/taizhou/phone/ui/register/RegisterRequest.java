@@ -8,9 +8,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.frame.config.BaseConfig;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.Properties;
 
@@ -29,7 +29,7 @@ public class RegisterRequest extends Request<ContentValues> {
         super(0, url, errorListener);
         this.context = context;
         this.listener = listener;
-        properties = BaseConfig.getInstance().getProperties();
+        properties = AppConfig.getInstance().getProperties();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RegisterRequest extends Request<ContentValues> {
 
     private ContentValues parseResponse(String response) {
         Logger.info(TAG, response);
-        if (!StringUtil.isNotNull(response)) {
+        if (!StringUtils.isNotNull(response)) {
             return null;
         }
         JSONObject jsonObject;

@@ -2,8 +2,9 @@ package com.obdera.taizhou.phone.ui.login.account;
 
 import android.content.Context;
 
-import com.obdera.frame.app.ConfigManager;
-import com.obdera.frame.crypto.Encryption;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
 
@@ -27,15 +28,15 @@ public class FindPasswordHelper {
     public static String buildFindPasswordUrl(Context context, String userName, String idCard) {
         final String vipUrl;
         String ptimeValue = DateUtils.formatDate(new Date());
-        Properties config = ConfigManager.getInstance().getProperties();
+        Properties config = AppConfig.getInstance().getProperties();
         Map<String, String> params = new HashMap<String, String>();
         String pkeyPre = userName + idCard + ptimeValue + config.getProperty("PERSONAL_KEY");
-        String pkeyValue = Encryption.encrypt(pkeyPre);
+        String pkeyValue = EncryptUtils.encrypt(pkeyPre);
         params.put("pkey", pkeyValue);
         params.put("userName", userName);
         params.put("idCard", idCard);
         params.put("ptime", ptimeValue);
-        vipUrl = StringUtils.buildUrl(ConfigManager.getInstance().getProperties().getProperty("courseapi") + ConfigManager.getInstance().getProperties().getProperty("USER_FINDPASSWORD"), params);
+        vipUrl = RequestBuilder.appendParams(AppConfig.getInstance().getProperties().getProperty("courseapi") + AppConfig.getInstance().getProperties().getProperty("USER_FINDPASSWORD"), params);
         return vipUrl;
     }
 }

@@ -9,8 +9,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.ConfigManager;
-import com.obdera.frame.crypto.Encryption;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
@@ -60,7 +61,7 @@ public class LoginRequest extends Request {
         this.password = password;
         this.appKey = BaseApplication.appKey;
         this.callback = callback;
-        this.config = ConfigManager.getInstance().getProperties();
+        this.config = AppConfig.getInstance().getProperties();
     }
 
     /**
@@ -97,7 +98,7 @@ public class LoginRequest extends Request {
     @Override
     public String getUrl() {
         String baseUrl = config.getProperty("courseapi") + config.getProperty("USER_LOGIN");
-        String url = StringUtils.buildUrl(baseUrl, buildParams());
+        String url = RequestBuilder.appendParams(baseUrl, buildParams());
         Logger.info(tag, baseUrl);
         return url;
     }
@@ -112,7 +113,7 @@ public class LoginRequest extends Request {
         Map<String, String> params = new HashMap<String, String>();
         String pkeyPre = username + password + ptime
                 + config.getProperty("PERSONAL_KEY");
-        String pkey = Encryption.encrypt(pkeyPre);
+        String pkey = EncryptUtils.encrypt(pkeyPre);
         params.put("adminName", username);
         params.put("passwd", password);
         params.put("ptime", ptime);
