@@ -46,7 +46,7 @@ public class AreaAdapter extends BaseAdapter {
 			AreaInfo info = items.get(position);
 			holder.nameText = (TextView) view
 					.findViewById(R.id.phone_register_areaName);
-			holder.nameText.setText(info.getName());
+			holder.nameText.setText(info.getUrl());
 		}
 		return view;
 	}

@@ -44,7 +44,7 @@ public class LoadingDialog extends Dialog {
         if (instance != null) {
             ImageView imageView = (ImageView) instance
                     .findViewById(R.id.loadingImageView);
-            LoadingAnimationUtil.startLoadingAnimation(context, imageView);
+            LoadingAnimationUtil.startRotate(context, imageView);
         }
     }
 
