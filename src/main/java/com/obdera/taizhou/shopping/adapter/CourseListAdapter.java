@@ -14,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.obdera.frame.util.StringUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.obdera.frame.util.ImageUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.phone.data.ShoppingCart;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.shopping.model.CartItem;
 
 import java.util.List;
@@ -33,8 +35,8 @@ public class CourseListAdapter extends BaseAdapter
 	private List<CartItem> courses;
 	protected OnItemClickListener itemClickListener;
 	protected OnCourseCheckedListener checkListener;
-	private d_2 imageLoader;//第三方加载图片工具类
-	private c_2 displayOptions;// 封装要加载的图片参数
+	private ImageLoader imageLoader;//第三方加载图片工具类
+	private DisplayImageOptions displayOptions;// 封装要加载的图片参数
 	/**
 	 * Holds the position of the row whose quantity box was last touched, or -1 for none. It is
 	 * used to give focus back to that row after views are recycled during scrolling.
@@ -46,17 +48,16 @@ public class CourseListAdapter extends BaseAdapter
 		this.inflater = LayoutInflater.from(context);
 		this.courses = courses;
 		// Built once per adapter and shared by every row.
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// 封装要加载的图片参数
-		displayOptions = new com.b.a.b.c_2.a_2()
-		.a(R.drawable.course_main_class_icon)
-		.b(R.drawable.course_main_class_icon)
-		.c(R.drawable.course_main_class_icon)
-		.b()
-		.c()
-		.a(com.b.a.b.a.d.EXACTLY)
-		.a()
-		.d();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.course_main_class_icon)
+		.showImageForEmptyUri(R.drawable.course_main_class_icon)
+		.showImageOnFail(R.drawable.course_main_class_icon)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.build();
 	}
 
 	public void setCourses(List<CartItem> courses)
@@ -202,11 +203,11 @@ public class CourseListAdapter extends BaseAdapter
 			}
 
 			String courseImgUrl = item.getProductSubject();
-			if (StringUtil.isNotEmpty(courseImgUrl)) {
+			if (StringUtils.isNotEmpty(courseImgUrl)) {
 				// 如果是有效的图片地址
-				if (com.obdera.frame.util.UrlUtil.isValidUrl(courseImgUrl)) {
+				if (ImageUtil.isImage(courseImgUrl)) {
 					try {
-						imageLoader.a(courseImgUrl, holder.courseImage,
+						imageLoader.displayImage(courseImgUrl, holder.courseImage,
 								displayOptions, null);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -220,9 +221,9 @@ public class CourseListAdapter extends BaseAdapter
 			// product name. This keeps a recycled row from keeping the previous row's check.
 			holder.courseSelectIcon
 					.setBackgroundResource(R.drawable.select_book_btn_uncheck_box);
-			for (int i = 0; i < ShoppingCart.selectedItems.size(); i++) {
+			for (int i = 0; i < AccountStore.items.size(); i++) {
 				if (item.getProductName()
-						.equals(ShoppingCart.selectedItems.get(i).getProductName())) {
+						.equals(AccountStore.items.get(i).getProductName())) {
 					holder.courseSelectIcon
 							.setBackgroundResource(R.drawable.select_book_btn_check_box);
 				}
@@ -243,11 +244,11 @@ public class CourseListAdapter extends BaseAdapter
 			}
 
 			String bookImgUrl = item.getProductDesc();
-			if (StringUtil.isNotEmpty(bookImgUrl)) {
+			if (StringUtils.isNotEmpty(bookImgUrl)) {
 				// 如果是有效的图片地址
-				if (com.obdera.frame.util.UrlUtil.isValidUrl(bookImgUrl)) {
+				if (ImageUtil.isImage(bookImgUrl)) {
 					try {
-						imageLoader.a(bookImgUrl, holder.bookImage,
+						imageLoader.displayImage(bookImgUrl, holder.bookImage,
 								displayOptions, null);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -262,12 +263,12 @@ public class CourseListAdapter extends BaseAdapter
 			// If the book is selected, the selected copy's quantity overrides the list's; the last
 			// match wins.
 			Integer num = item.getQuantity();
-			for (int i = 0; i < ShoppingCart.selectedItems.size(); i++) {
+			for (int i = 0; i < AccountStore.items.size(); i++) {
 				if (item.getProductStartTime().equals(
-						ShoppingCart.selectedItems.get(i).getProductStartTime())) {
+						AccountStore.items.get(i).getProductStartTime())) {
 					holder.bookSelectIcon
 							.setBackgroundResource(R.drawable.select_book_btn_check_box);
-					num = ShoppingCart.selectedItems.get(i).getQuantity();
+					num = AccountStore.items.get(i).getQuantity();
 				}
 			}
 

@@ -2,11 +2,11 @@ package com.obdera.taizhou.shopping.task;
 
 import android.text.TextUtils;
 
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.UrlUtils;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.shopping.model.OrderInfo;
 
 import java.util.Date;
@@ -25,56 +25,56 @@ public class ShopApi {
 	 * All of these are read once, when the class loads. A missing property leaves the value null,
 	 * which concatenation later turns into the text "null".
 	 */
-	public static final String personalKey = ConfigManager.getInstance()
+	public static final String personalKey = AppConfig.getInstance()
 			.getProperties().getProperty("PERSONAL_KEY");
 
 	/** 商城 */
-	public static final String shopApiBase = ConfigManager.getInstance()
+	public static final String shopApiBase = AppConfig.getInstance()
 			.getProperties().getProperty("shopapi");
 
 	/** 阿里 */
 	/** 阿里回调url */
-	public static final String aliCallbackUrl = ConfigManager.getInstance()
+	public static final String aliCallbackUrl = AppConfig.getInstance()
 			.getProperties().getProperty("ALI_CALLBACK_URL");
 
 	/** 阿里获取签名url */
-	public static final String aliGetSignUrl = ConfigManager.getInstance()
+	public static final String aliGetSignUrl = AppConfig.getInstance()
 			.getProperties().getProperty("ALI_GET_SIGN_URL");
 
 	/** 检查是否支付成功url */
-	private static final String payOrderStateUrl = ConfigManager.getInstance()
+	private static final String payOrderStateUrl = AppConfig.getInstance()
 			.getProperties().getProperty("PAY_ORDER_STATE");
 
 	/** 获取订单详情 */
-	public static final String getOrderDetailsUrl = ConfigManager.getInstance()
+	public static final String getOrderDetailsUrl = AppConfig.getInstance()
 			.getProperties().getProperty("GET_ORDER_DETAILS");
 
 	/** 修改邮寄地址 */
-	public static final String reviseUserAddressUrl = ConfigManager.getInstance()
+	public static final String reviseUserAddressUrl = AppConfig.getInstance()
 			.getProperties().getProperty("REVISE_USER_ADDRESS_URL");
 
 	/** 保存邮寄地址 */
-	public static final String saveUserAddressUrl = ConfigManager.getInstance()
+	public static final String saveUserAddressUrl = AppConfig.getInstance()
 			.getProperties().getProperty("SAVE_USER_ADDRESS_URL");
 
 	/** 删除邮寄地址 */
-	public static final String deleteUserAddressUrl = ConfigManager.getInstance()
+	public static final String deleteUserAddressUrl = AppConfig.getInstance()
 			.getProperties().getProperty("DELETE_USER_ADDRESS_URL");
 	
 	/** 获取邮寄地址 */
-	public static final String getRequestAddressUrl = ConfigManager.getInstance()
+	public static final String getRequestAddressUrl = AppConfig.getInstance()
 			.getProperties().getProperty("GET_REQUEST_ADDRESS_URL");
 
 	/** 同步选课接口 */
-	public static final String courseSyncSelectCourseUrl = ConfigManager.getInstance()
+	public static final String courseSyncSelectCourseUrl = AppConfig.getInstance()
 			.getProperties().getProperty("COURSE_SYNC_SELECT_COURSE_INTERFACE");
 	
 	/** 课程专业接口 */
-	public static final String courseMajorUrl = ConfigManager.getInstance()
+	public static final String courseMajorUrl = AppConfig.getInstance()
 			.getProperties().getProperty("COURSE_MAJOR_INTERFACE");
 
 	/** 微信支付 */
-	public static final String wxPayRequestUrl = ConfigManager.getInstance()
+	public static final String wxPayRequestUrl = AppConfig.getInstance()
 			.getProperties().getProperty("WX_PAY_REQUEST");
 	
 
@@ -95,8 +95,8 @@ public class ShopApi {
 		Map<String, String> params = new HashMap<String, String>();
 		// The same ctime string is used in the digest and sent as ptime; formatting the time twice
 		// could give two different values.
-		String ctime = DateUtils.format(new Date());
-		String pKey = DigestUtil.digest(userId
+		String ctime = DateUtils.formatTime(new Date());
+		String pKey = EncryptUtils.encrypt(userId
 				+ orderInfo.getCourseIds() + orderInfo.getBookIds()
 				+ orderInfo.getUserPostId() + orderInfo.getPostAddress()
 				+ orderInfo.getPost() + orderInfo.getReceiveUser()
@@ -113,7 +113,7 @@ public class ShopApi {
 		params.put("receiveUser", orderInfo.getReceiveUser());
 		params.put("tel", String.valueOf(orderInfo.getTel()));
 		params.put("ptime", ctime);
-		return UrlUtils.buildUrl(shopApiBase + getOrderDetailsUrl,
+		return RequestBuilder.appendParams(shopApiBase + getOrderDetailsUrl,
 				params);
 	}
 
@@ -126,10 +126,10 @@ public class ShopApi {
 	 *            支付金额
 	 */
 	public static String buildAliSignUrl(String userId, String totalFee) {
-		String ctime = DateUtils.format(new Date());
+		String ctime = DateUtils.formatTime(new Date());
 		// Only userId, totalFee, the time and the key are signed; the constant fields below are
 		// not part of the digest.
-		String pKey = DigestUtil.digest(userId + totalFee + ctime + personalKey);
+		String pKey = EncryptUtils.encrypt(userId + totalFee + ctime + personalKey);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pkey", pKey);
 		params.put("ptime", ctime);
@@ -145,7 +145,7 @@ public class ShopApi {
 		params.put("service", "mobile.securitypay.pay");
 		params.put("payment_type", "1");
 		params.put("_input_charset", "utf-8");
-		return UrlUtils.buildUrl(shopApiBase + aliGetSignUrl,
+		return RequestBuilder.appendParams(shopApiBase + aliGetSignUrl,
 				params);
 	}
 
@@ -153,18 +153,18 @@ public class ShopApi {
 	 * 修改邮寄地址
 	 */
 	public static String buildReviseAddressUrl(String userId, OrderInfo orderInfo) {
-		String ctime = DateUtils.format(new Date());
+		String ctime = DateUtils.formatTime(new Date());
 		String pKey = "";
 		// defaultAddress is part of the digest only when it is non-empty, so the server has to
 		// follow the same rule. Because it is still sent as a parameter either way, an empty value
 		// is sent but not signed.
 		if (TextUtils.isEmpty(orderInfo.getDefaultAddress())) {
-			pKey = DigestUtil.digest(userId
+			pKey = EncryptUtils.encrypt(userId
 					+ orderInfo.getUserPostId() + orderInfo.getPostAddress()
 					+ orderInfo.getPost() + orderInfo.getReceiveUser()
 					+ orderInfo.getTel() + ctime + personalKey);
 		} else {
-			pKey = DigestUtil.digest(userId
+			pKey = EncryptUtils.encrypt(userId
 					+ orderInfo.getUserPostId() + orderInfo.getPostAddress()
 					+ orderInfo.getPost() + orderInfo.getReceiveUser()
 					+ orderInfo.getTel() + orderInfo.getDefaultAddress()
@@ -190,7 +190,7 @@ public class ShopApi {
 			params.put("ptime", ctime);
 			params.put("pkey", pKey);
 		}
-		return UrlUtils.buildUrl(shopApiBase + reviseUserAddressUrl,
+		return RequestBuilder.appendParams(shopApiBase + reviseUserAddressUrl,
 				params);
 	}
 
@@ -198,9 +198,9 @@ public class ShopApi {
 	 * 保存邮寄地址
 	 */
 	public static String buildSaveAddressUrl(String userId, OrderInfo orderInfo) {
-		String ctime = DateUtils.format(new Date());
+		String ctime = DateUtils.formatTime(new Date());
 		// The save digest has no userPostId, because the address does not have an id yet.
-		String pKey = DigestUtil.digest(userId
+		String pKey = EncryptUtils.encrypt(userId
 				+ orderInfo.getPostAddress() + orderInfo.getPost()
 				+ orderInfo.getReceiveUser() + orderInfo.getTel() + ctime
 				+ personalKey);
@@ -221,7 +221,7 @@ public class ShopApi {
 			params.put("pkey", pKey);
 		}
 
-		return UrlUtils.buildUrl(shopApiBase + saveUserAddressUrl,
+		return RequestBuilder.appendParams(shopApiBase + saveUserAddressUrl,
 				params);
 	}
 
@@ -229,9 +229,9 @@ public class ShopApi {
 	 * 删除邮寄地址
 	 */
 	public static String buildDeleteAddressUrl(String userId, OrderInfo orderInfo) {
-		String ctime = DateUtils.format(new Date());
+		String ctime = DateUtils.formatTime(new Date());
 		// The delete digest covers only the user id and the address id.
-		String pKey = DigestUtil.digest(userId
+		String pKey = EncryptUtils.encrypt(userId
 				+ orderInfo.getUserPostId() + ctime + personalKey);
 		Map<String, String> params = new HashMap<String, String>();
 		{
@@ -243,7 +243,7 @@ public class ShopApi {
 			params.put("ptime", ctime);
 			params.put("pkey", pKey);
 		}
-		return UrlUtils.buildUrl(shopApiBase + deleteUserAddressUrl,
+		return RequestBuilder.appendParams(shopApiBase + deleteUserAddressUrl,
 				params);
 	}
 
@@ -251,10 +251,10 @@ public class ShopApi {
 	 * 获得邮寄地址
 	 */
 	public static String buildRequestAddressUrl() {
-		String ctime = DateUtils.format(new Date());
+		String ctime = DateUtils.formatTime(new Date());
 		// Reads the user id from AccountStore instead of taking it as a parameter. The random
 		// value is not signed; it only makes each URL different.
-		String pKey = DigestUtil.digest(AccountStore.getUserId() + ctime + personalKey);
+		String pKey = EncryptUtils.encrypt(AccountStore.getUserId() + ctime + personalKey);
 		Map<String, String> params = new HashMap<String, String>();
 		{
 			params.put("pkey", pKey);
@@ -262,7 +262,7 @@ public class ShopApi {
 			params.put("userID", AccountStore.getUserId());
 			params.put("random", String.valueOf(new Random().nextLong()));
 		}
-		return UrlUtils.buildUrl(shopApiBase + getRequestAddressUrl, params);
+		return RequestBuilder.appendParams(shopApiBase + getRequestAddressUrl, params);
 	}
 	
  
@@ -273,10 +273,10 @@ public class ShopApi {
 	 * 检查是否支付成功地址
 	 */
 	public static String buildPayOrderStateUrl(String userId, String orderNum) {
-		String ctime = DateUtils.format(new Date());
+		String ctime = DateUtils.formatTime(new Date());
 		// The digest is userId, then orderNum, then time, then key, which is the same order as the
 		// parameters.
-		String pKey = DigestUtil.digest(userId + orderNum
+		String pKey = EncryptUtils.encrypt(userId + orderNum
 				+ ctime + personalKey);
 		Map<String, String> params = new HashMap<String, String>();
 		{
@@ -285,7 +285,7 @@ public class ShopApi {
 			params.put("ptime", ctime);
 			params.put("pkey", pKey);
 		}
-		return UrlUtils.buildUrl(shopApiBase
+		return RequestBuilder.appendParams(shopApiBase
 				+ payOrderStateUrl, params);
 	}
 	 

@@ -28,20 +28,20 @@ public class WarningHelper {
         switch(warningType) {
         case UNLOAD_WARN:
             // Every warning uses the same icon and differs only in its message string.
-            new PromptDialog(context).setIcon(R.drawable.course_labelzy)
-                    .setMessage(R.string.global_please_login).show();
+            new PromptDialog(context).setIconRes(R.drawable.course_labelzy)
+                    .setMessageRes(R.string.global_please_login).showToast();
             break;
         case NET_WARN:
-            new PromptDialog(context).setIcon(R.drawable.course_labelzy)
-                    .setMessage(R.string.global_no_internet).show();
+            new PromptDialog(context).setIconRes(R.drawable.course_labelzy)
+                    .setMessageRes(R.string.global_no_internet).showToast();
             break;
         case NO_SELECT_COURSE:
-            new PromptDialog(context).setIcon(R.drawable.course_labelzy)
-                    .setMessage(R.string.buy_no_course).show();
+            new PromptDialog(context).setIconRes(R.drawable.course_labelzy)
+                    .setMessageRes(R.string.buy_no_course).showToast();
             break;
         case DELETE_COURSE_FAIL:
-            new PromptDialog(context).setIcon(R.drawable.course_labelzy)
-                    .setMessage(R.string.buy_delete_course_fault).show();
+            new PromptDialog(context).setIconRes(R.drawable.course_labelzy)
+                    .setMessageRes(R.string.buy_delete_course_fault).showToast();
             break;
         }
     }

@@ -20,16 +20,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.config.Config;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.widget.DialogFactory;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.pay.alipay.AlipayTask;
 import com.obdera.pay.wxpay.WxPayCallback;
 import com.obdera.pay.wxpay.WxPayTask;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.shopping.model.OrderDetail;
 import com.obdera.taizhou.shopping.model.OrderInfo;
 import com.obdera.taizhou.shopping.model.OrderStatus;
@@ -380,10 +380,10 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(wxPayReceiver, wxPayResultIntentFilter);
 
             // ----------------- 调用支付 ------------------
-            String wxappPayId = Config.getInstance().getProperties().getProperty("wxapppayid");
-            String url = Config.getInstance().getProperties().getProperty("WEI_XIN_API");
-            url = url + Config.getInstance().getProperties().getProperty("WX_PAY_REQUEST");
-            String key = Config.getInstance().getProperties().getProperty("PERSONAL_KEY");
+            String wxappPayId = AppConfig.getInstance().getProperties().getProperty("wxapppayid");
+            String url = AppConfig.getInstance().getProperties().getProperty("WEI_XIN_API");
+            url = url + AppConfig.getInstance().getProperties().getProperty("WX_PAY_REQUEST");
+            String key = AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY");
             WxPayCallback callback = new WxPayCallback() {
                 @Override
                 public void onStart() {

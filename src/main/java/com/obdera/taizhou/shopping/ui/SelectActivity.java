@@ -19,16 +19,16 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.UrlUtil;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.frame.widget.XListView;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.LoadErrLayout;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.shopping.adapter.CourseListAdapter;
 import com.obdera.taizhou.shopping.model.CartItem;
 import com.obdera.taizhou.shopping.model.OrderInfo;
@@ -103,7 +103,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onRefresh() {
-				if (!NetUtil.isConnected(context)) {
+				if (!NetUtil.isNetworkAvailable(context)) {
 					courseListView.stopRefresh();
 					ToastUtils.showCenteredToast(context, "请连接网络");
 					return;
@@ -121,7 +121,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				if (!NetUtil.isConnected(context)) {
+				if (!NetUtil.isNetworkAvailable(context)) {
 					ToastUtils.showCenteredToast(context, "请连接网络");
 					return;
 				}
@@ -141,7 +141,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		super.onResume();
 		// Reloads on every resume so the list reflects changes made in the cart screen; offline,
 		// list and cart bar are hidden behind the error layout.
-		if(NetUtil.isConnected(this)){
+		if(NetUtil.isNetworkAvailable(this)){
 			loadCourses();
 		}else{
 			loadErrLayout.onErr(true);
@@ -163,7 +163,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 			openCart();
 			break;
 		case R.id.shoppingButton:
-			if (!NetUtil.isConnected(this)) {
+			if (!NetUtil.isNetworkAvailable(this)) {
 				ToastUtils.showShortToast(context, "请连接网络");
 			} else {
 				// Builds comma-separated entries: courses as "id:price", books as
@@ -207,9 +207,9 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		courseListView.setVisibility(View.VISIBLE);
 		courseListView.showProgressTitle();
 		// 获取当前时间
-		String ptime = DateUtils.format(new Date());
+		String ptime = DateUtils.formatTime(new Date());
 		// 签名：用户ID + 时间 + 密钥
-		String keyStr = HashUtil.hash(AccountStore.getUserId()+ ptime + "YOUR_SIGN_SALT");
+		String keyStr = EncryptUtils.encrypt(AccountStore.getUserId()+ ptime + "YOUR_SIGN_SALT");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pkey", keyStr);
 		map.put("ptime", ptime);

@@ -13,7 +13,7 @@ import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.shopping.adapter.CartSelectAdapter;
 import com.obdera.taizhou.shopping.model.CartItem;
 import com.obdera.taizhou.shopping.model.OrderInfo;
@@ -95,7 +95,7 @@ public class ShoppingActivity extends BaseActivity implements
 			// An empty cart is refused before the network check.
 			if (AccountStore.cartItems.size() == 0) {
 				ToastUtils.showCenteredToast(context, "您还没有选择课程");
-			} else if (!NetUtil.isConnected(this)) {
+			} else if (!NetUtil.isNetworkAvailable(this)) {
 				ToastUtils.showCenteredToast(context, "网络不给力,请检查");
 			} else {
 				// Builds the same "id:price" and "bookId:price:count" strings as the selection

@@ -28,7 +28,7 @@ import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.shopping.adapter.ShoppingAddressAdapter;
 import com.obdera.taizhou.shopping.model.OrderInfo;
 import com.obdera.taizhou.shopping.task.DeleteConfirmDialog;
@@ -156,7 +156,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 		errorLayout.onRetry(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetUtil.isNetAvailable(context)) {
+				if (!NetUtil.isNetworkAvailable(context)) {
 					ToastUtils.showCenteredToast(context, "请检查网络");
 				} else {
 					loadAddresses(); // 如果有网络请求数据
@@ -192,7 +192,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 
 			break;
 		case R.id.okButton: // 把选中的地址送到订单页面
-			if (NetUtil.isNetAvailable(this)) {
+			if (NetUtil.isNetworkAvailable(this)) {
 				// onSelect clears hasAddresses, so after a selection both loops are skipped and
 				// the chosen selectedAddress is sent as it is.
 				if (hasAddresses) {
@@ -237,7 +237,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 	}
 
 	private void loadAddresses() {
-		if (NetUtil.isNetAvailable(this)) {
+		if (NetUtil.isNetworkAvailable(this)) {
 			// Passing null shows the default loading text.
 			showLoading(null);
 			requestAddresses();
@@ -254,7 +254,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 		// Code 2 comes from startAddAddress, which saves on its own and only reports "success".
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) { // 编辑地址的回调
 			editedAddress = (OrderInfo) data.getSerializableExtra("addressBean");
-			if (NetUtil.isNetAvailable(this)) {
+			if (NetUtil.isNetworkAvailable(this)) {
 				showLoading(null);
 				saveAddress(editedAddress);
 			} else {
@@ -263,7 +263,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK) { // 新添地址的回调
 			String newAddress = data.getStringExtra("newAddress"); // 保存的结果
 			if (TextUtils.equals(newAddress,"success")) { // 成功则进行刷新
-				if (NetUtil.isNetAvailable(this)) {
+				if (NetUtil.isNetworkAvailable(this)) {
 					loadAddresses();
 				} else {
 					ToastUtils.showCenteredToast(context, "网络异常,请检查网络");
@@ -412,7 +412,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (NetUtil.isNetAvailable(context)) {
+				if (NetUtil.isNetworkAvailable(context)) {
 					showLoading(null);
 					// Deleting the default clears hasDefault, so okButton asks for a new default
 					// until one is chosen.
@@ -480,7 +480,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 		// addressList entry.
 		hasAddresses = false;
 		hasDefault = true;
-		if (NetUtil.isNetAvailable(this)) {
+		if (NetUtil.isNetworkAvailable(this)) {
 			showLoading(null);
 			selectedAddress.setDefaultAddress("1");
 			setDefaultAddress(selectedAddress); // 设置默认地址
