@@ -1,0 +1,151 @@
+package com.obdera.taizhou.shopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.Network;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.pay.alipay.AlipayTask;
+import com.obdera.taizhou.phone.model.AccountStore;
+import com.obdera.taizhou.shopping.model.OrderDetail;
+import com.obdera.taizhou.shopping.model.OrderInfo;
+import com.obdera.taizhou.shopping.model.OrderStatus;
+import com.obdera.taizhou.shopping.request.AlipaySignRequest;
+import com.obdera.taizhou.shopping.request.OrderDetailRequest;
+import com.obdera.taizhou.shopping.request.OrderStatusRequest;
+import com.obdera.taizhou.shopping.task.BackgroundTask;
+import com.obdera.taizhou.shopping.task.RequestDispatcher;
+import com.obdera.taizhou.shopping.task.ShopApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import server.ShopService;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		Network.startServer();
+		AccountStore.setUid("1001");
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private OrderInfo order(String courses, String books, String address) {
+		OrderInfo info = new OrderInfo();
+		info.setCourseIds(courses);
+		info.setBookIds(books);
+		info.setUserPostId("1");
+		info.setPostAddress(address);
+		info.setPost("318000");
+		info.setReceiveUser("张三");
+		info.setTel("13812345678");
+		return info;
+	}
+
+	/** Sends the order as OrderActivity does, and gives its detail, or null on an error. */
+	private OrderDetail send(OrderInfo info) throws InterruptedException {
+		Object[] result = new Object[1];
+		RequestDispatcher dispatcher = new RequestDispatcher(new OrderDetailRequest(activity, "1001", info));
+		dispatcher.setListener(new RequestDispatcher.ResultListener() {
+			public void onSuccess(Object detail) {
+				result[0] = detail;
+			}
+
+			public void onError(Object error) {
+				result[0] = "error";
+			}
+		});
+		dispatcher.start();
+		Network.await(() -> result[0] != null);
+		return result[0] instanceof OrderDetail ? (OrderDetail) result[0] : null;
+	}
+
+	private Object state(String orderNumber) throws InterruptedException {
+		Object[] result = new Object[1];
+		BackgroundTask task = new BackgroundTask(new OrderStatusRequest("1001", orderNumber));
+		task.setCallback(new BackgroundTask.Callback() {
+			public void onSuccess(Object status) {
+				result[0] = status;
+			}
+
+			public void onFailure(Object error) {
+				result[0] = "unpaid";
+			}
+		});
+		task.execute();
+		Network.await(() -> result[0] != null);
+		return result[0];
+	}
+
+	@Test
+	public void anOrderIsPricedByTheServerAndStaysUnpaid() throws Exception {
+		OrderDetail detail = send(order(",11:1,12:1", ",21:35:2", "台州市椒江区市府大道1号"));
+		assertEquals("270.0", detail.getAccount());
+
+		String[] paid = new String[1];
+		AlipayTask pay = new AlipayTask(activity, new AlipaySignRequest("1001", detail.getAccount()));
+		pay.setPayListener(new AlipayTask.PayListener() {
+			public void onAlipaySuccess() {
+				paid[0] = "paid";
+			}
+
+			public void onAlipayFailure() {
+				paid[0] = "unpaid";
+			}
+		});
+		pay.pay();
+		Network.await(() -> paid[0] != null);
+		assertEquals("unpaid", paid[0]);
+		assertEquals("unpaid", state(detail.getOrderNum()));
+
+		Map<String, String> notice = new HashMap<String, String>();
+		notice.put("out_trade_no", detail.getOrderNum());
+		ShopService.aliCallback(notice);
+		assertEquals(270f, ((OrderStatus) state(detail.getOrderNum())).getPayMoney(), 0);
+	}
+
+	@Test
+	public void ordersOfUnknownGoodsOrBooksWithoutAddressAreRefused() throws Exception {
+		assertEquals(null, send(order(",99:1", "", "")));
+		assertEquals(null, send(order("", ",21:35:1", "")));
+		assertEquals("120.0", send(order(",11:1", "", "")).getAccount());
+	}
+
+	private JSONArray addresses(String url) throws Exception {
+		String[] reply = new String[1];
+		BaseApplication.getRequestQueue().add(new StringRequest(url, r -> reply[0] = r, null));
+		Network.await(() -> reply[0] != null);
+		return new JSONObject(reply[0]).getJSONArray("address");
+	}
+
+	@Test
+	public void aNewDefaultAddressClearsTheOldDefault() throws Exception {
+		OrderInfo info = order("", "", "台州市路桥区1号");
+		info.setUserPostId("");
+		info.setDefaultAddress("1");
+		JSONArray list = addresses(ShopApi.buildSaveAddressUrl("1001", info));
+		assertEquals(2, list.length());
+		info.setUserPostId(list.getJSONObject(1).getString("id"));
+		list = addresses(ShopApi.buildReviseAddressUrl("1001", info));
+		assertEquals("0", list.getJSONObject(0).getString("defaultAddress"));
+		assertEquals("1", list.getJSONObject(1).getString("defaultAddress"));
+		list = addresses(ShopApi.buildDeleteAddressUrl("1001", info));
+		assertEquals(1, list.length());
+		assertFalse(list.toString().contains("路桥"));
+		assertEquals(1, addresses(ShopApi.buildRequestAddressUrl()).length());
+	}
+}
