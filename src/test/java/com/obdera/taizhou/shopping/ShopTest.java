@@ -1,14 +1,19 @@
 package com.obdera.taizhou.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.Network;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.pay.alipay.AlipayTask;
+import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.shopping.model.OrderDetail;
 import com.obdera.taizhou.shopping.model.OrderInfo;
@@ -19,6 +24,7 @@ import com.obdera.taizhou.shopping.request.OrderStatusRequest;
 import com.obdera.taizhou.shopping.task.BackgroundTask;
 import com.obdera.taizhou.shopping.task.RequestDispatcher;
 import com.obdera.taizhou.shopping.task.ShopApi;
+import com.obdera.taizhou.shopping.ui.EditAddressActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -137,15 +145,33 @@ public class ShopTest {
 		OrderInfo info = order("", "", "台州市路桥区1号");
 		info.setUserPostId("");
 		info.setDefaultAddress("1");
+		int before = addresses(ShopApi.buildRequestAddressUrl()).length();
 		JSONArray list = addresses(ShopApi.buildSaveAddressUrl("1001", info));
-		assertEquals(2, list.length());
-		info.setUserPostId(list.getJSONObject(1).getString("id"));
+		assertEquals(before + 1, list.length());
+		info.setUserPostId(list.getJSONObject(before).getString("id"));
 		list = addresses(ShopApi.buildReviseAddressUrl("1001", info));
 		assertEquals("0", list.getJSONObject(0).getString("defaultAddress"));
-		assertEquals("1", list.getJSONObject(1).getString("defaultAddress"));
+		assertEquals("1", list.getJSONObject(before).getString("defaultAddress"));
 		list = addresses(ShopApi.buildDeleteAddressUrl("1001", info));
-		assertEquals(1, list.length());
+		assertEquals(before, list.length());
 		assertFalse(list.toString().contains("路桥"));
-		assertEquals(1, addresses(ShopApi.buildRequestAddressUrl()).length());
+	}
+
+	@Test
+	public void theAddressScreenChecksThePhoneThenSavesANewAddress() throws Exception {
+		EditAddressActivity screen = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.receive_address)).setText("台州市黄岩区2号");
+		((EditText) screen.findViewById(R.id.postcode)).setText("318020");
+		((EditText) screen.findViewById(R.id.receive_name)).setText("李四");
+		((EditText) screen.findViewById(R.id.number)).setText("12345");
+		screen.findViewById(R.id.save).performClick();
+		assertEquals("请您输入正确手机号", ShadowToast.getTextOfLatestToast());
+
+		((EditText) screen.findViewById(R.id.number)).setText("13912345678");
+		screen.findViewById(R.id.save).performClick();
+		Network.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("success", shadowOf(screen).getResultIntent().getStringExtra("newAddress"));
+		assertTrue(addresses(ShopApi.buildRequestAddressUrl()).toString().contains("黄岩"));
 	}
 }

@@ -20,7 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.utils.ValidateUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.model.AccountStore;
@@ -164,13 +164,13 @@ public class EditAddressActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void addListeners() {
         save.setOnClickListener(clickListener);
         back.setOnClickListener(clickListener);
     }
 
     @Override
-    protected void initHandler() {
+    protected void initListeners() {
 
     }
 
@@ -187,7 +187,7 @@ public class EditAddressActivity extends BaseActivity {
     }
 
     private boolean isValidPhone(String phone) {
-        boolean isPhoneValid = ValidateUtil.isMobile(phone);
+        boolean isPhoneValid = StringUtils.isMobile(phone);
         if(!isPhoneValid) {
             ToastUtils.showCenteredToast(context, "请您输入正确手机号");
         }
