@@ -48,6 +48,28 @@ public class ShopService {
 		ReplacementServer.route(app.getProperty("PAY_ORDER_STATE"), ShopService::orderState);
 		ReplacementServer.route(app.getProperty("ALI_GET_SIGN_URL"), ShopService::aliSign);
 		ReplacementServer.route(app.getProperty("ALI_CALLBACK_URL"), ShopService::aliCallback);
+		ReplacementServer.route("/portal/client/selectCourse/view.do", ShopService::catalogue);
+	}
+
+	/** The courses ("1") and books ("2") on sale, each marked isBuy when the user has paid for it. */
+	static synchronized String catalogue(Map<String, String> params) throws Exception {
+		JSONArray list = new JSONArray();
+		for (Map.Entry<String, JSONObject> e : catalogue.entrySet()) {
+			JSONObject product = new JSONObject(e.getValue().toString()).put("type", e.getKey().startsWith("c") ? "1" : "2");
+			product.put("isBuy", String.valueOf(bought(params.get("userID"), e.getKey())));
+			list.put(product);
+		}
+		return reply("1", "").put("courseInfo", list).toString();
+	}
+
+	private static boolean bought(String userId, String key) throws Exception {
+		for (JSONObject order : orders) {
+			if (order.getString("userID").equals(userId) && order.getBoolean("paid")
+					&& order.getString("products").contains("," + key + ",")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static JSONObject reply(String code, String msg) throws Exception {
@@ -118,6 +140,7 @@ public class ShopService {
 	static synchronized String order(Map<String, String> params) throws Exception {
 		float total = 0;
 		boolean books = false;
+		StringBuilder products = new StringBuilder(",");
 		for (String kind : new String[] { "courseIDS", "bookIDS" }) {
 			for (String item : params.getOrDefault(kind, "").split(",")) {
 				if (item.isEmpty()) {
@@ -131,6 +154,7 @@ public class ShopService {
 				int count = parts.length > 2 ? Integer.parseInt(parts[2]) : 1;
 				total += Float.parseFloat(product.getString("price")) * count;
 				books |= kind.startsWith("b");
+				products.append(kind.charAt(0)).append(parts[0]).append(',');
 			}
 		}
 		if (total == 0) {
@@ -141,7 +165,7 @@ public class ShopService {
 		}
 		String number = String.valueOf(20261214000L + orders.size() + 1);
 		orders.add(new JSONObject().put("userID", params.get("userID")).put("productOrderNum", number)
-				.put("payMoney", String.valueOf(total)).put("paid", false));
+				.put("payMoney", String.valueOf(total)).put("products", products.toString()).put("paid", false));
 		return reply("1", "").put("productOrderAccount", String.valueOf(total)).put("productOrderNum", number)
 				.toString();
 	}
@@ -183,7 +207,7 @@ public class ShopService {
 		if (order == null) {
 			return "fail";
 		}
-		order.put("paid", true).put("payType", "1");
+		order.put("paid", true).put("payType", "3");
 		return "success";
 	}
 }

@@ -29,7 +29,9 @@ import com.obdera.pay.alipay.AlipayTask;
 import com.obdera.pay.wxpay.WxPayCallback;
 import com.obdera.pay.wxpay.WxPayTask;
 import com.obdera.taizhou.R;
+import com.obdera.taizhou.course.data.LoadErrLayout;
 import com.obdera.taizhou.phone.model.AccountStore;
+import com.obdera.taizhou.phone.ui.widget.LoadingLayout;
 import com.obdera.taizhou.shopping.model.OrderDetail;
 import com.obdera.taizhou.shopping.model.OrderInfo;
 import com.obdera.taizhou.shopping.model.OrderStatus;
@@ -41,14 +43,12 @@ import com.obdera.taizhou.shopping.task.ClickThrottle;
 import com.obdera.taizhou.shopping.task.RequestDispatcher;
 import com.obdera.taizhou.shopping.task.WarningHelper;
 import com.obdera.taizhou.shopping.task.WarningHelper.WarningType;
-import com.obdera.taizhou.shopping.widget.ShopLoadErrLayout;
-import com.obdera.taizhou.shopping.widget.ShopLoadingLayout;
 import com.obdera.taizhou.shopping.widget.ShoppingOrderWidget;
 
 /**
  * 购物车- 订单详情
  */
-public class OrderActivity extends BaseActivity implements AlipayTask.PayListener, RequestDispatcher.OnListener,BackgroundTask.Callback {
+public class OrderActivity extends BaseActivity implements AlipayTask.PayListener, BackgroundTask.Callback {
 
      /**
       * Key under which the OrderStatus is passed to OrderSuccessActivity.
@@ -67,8 +67,8 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
     private View contentView;
     private ShoppingOrderWidget orderWidget;
     private Handler timeoutHandler;
-    private ShopLoadingLayout loadingLayout; // 加载动画
-    private ShopLoadErrLayout errorLayout; // 加载错误提示
+    private LoadingLayout loadingLayout; // 加载动画
+    private LoadErrLayout errorLayout; // 加载错误提示
 
     private String payAmount;
     private String orderNo;
@@ -140,8 +140,16 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
             showLoading(null); // 显示加载订单详情
             // activity is set in initData, which must run before this request is built.
             RequestDispatcher dispatcher = new RequestDispatcher(new OrderDetailRequest(activity, AccountStore.getUid(), info));
-            dispatcher.setListener(this);
-            dispatcher.start3();
+            dispatcher.setListener(new RequestDispatcher.ResultListener() {
+                public void onSuccess(Object result) {
+                    onSuccess2(result);
+                }
+
+                public void onError(Object result) {
+                    OrderActivity.this.onError(result);
+                }
+            });
+            dispatcher.start();
         } else {
             ToastUtils.showCenteredToast(this, "网络异常,请检查");
             WarningHelper.showWarning(getApplicationContext(), WarningType.NET_WARN);
@@ -168,13 +176,13 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
         titleView.setText("交费");
         titleView.setVisibility(View.VISIBLE);
         contentView = findViewById(R.id.content);
-        loadingLayout = (ShopLoadingLayout) findViewById(R.id.loading);
-        errorLayout = (ShopLoadErrLayout) findViewById(R.id.loading_err);
+        loadingLayout = (LoadingLayout) findViewById(R.id.loading);
+        errorLayout = (LoadErrLayout) findViewById(R.id.loading_err);
 
     }
 
     @Override
-    protected void setListeners() {
+    protected void addListeners() {
         payButton.setOnClickListener(payListener);
         aliPayLayout.setOnClickListener(payTypeListener);
         weixinPayLayout.setOnClickListener(payTypeListener);
@@ -191,7 +199,7 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
 
     @SuppressLint("HandlerLeak")
     @Override
-    protected void initHandler() {
+    protected void initListeners() {
 
         timeoutHandler = new Handler() {
             @Override
@@ -236,7 +244,6 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
     }
 
     // 全屏加载成功,将数据展示
-    @Override
     public void onSuccess2(Object object) {
         showContent();// 显示(父布局): 订单完整信息
         if(object != null) {
@@ -254,7 +261,6 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
         }
     }
 
-    @Override
     public void onError(Object object) {
         showContent();
         // showContent is followed right away by the error layout, which hides the content again.
@@ -354,7 +360,7 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
 		if(ClickThrottle.isRapidClick(1500)){
 	    	return;
 	    }
-        Logger.info(TAG, "支付宝支付,正在获取签名...");
+        Logger.info(tag, "支付宝支付,正在获取签名...");
         // With no amount loaded, a pay click does nothing and shows no message.
         if(!TextUtils.isEmpty(payAmount)) {
             AlipayTask signTask = new AlipayTask(this, new AlipaySignRequest(AccountStore.getUid(), payAmount));
@@ -399,7 +405,7 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
                 }
             };
             // The argument order url, key, user name, amount must match what WxPayTask expects.
-            new WxPayTask(getApplicationContext(), wxappPayId, callback).execute(new String[] { url, key, AccountStore.getUserName(), payAmount });
+            new WxPayTask(getApplicationContext(), wxappPayId, callback).execute(new String[] { url, key, AccountStore.getHost(), payAmount });
         }
     }
 
@@ -452,7 +458,7 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
     public void onSuccess(Object obj) {
         // The selected courses are cleared on every status success, even when obj is null and the
         // screen stays open.
-        AccountStore.selectedCourses.clear();
+        AccountStore.items.clear();
         if(obj != null) {
             orderWidget.setVisibility(View.GONE);
             payButton.setVisibility(View.GONE);

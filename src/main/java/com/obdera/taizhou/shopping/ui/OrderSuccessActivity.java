@@ -18,7 +18,7 @@ public class OrderSuccessActivity extends BaseActivity {
 	private OrderStatus orderInfo;
 	private TextView payStyle,orderNumber,payMoney,gotoShoppingButton,gotoHomeButton;
 	@Override
-	protected void initLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.shopping_order_success_layout);
 	}
 
@@ -29,14 +29,14 @@ public class OrderSuccessActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void findViews() {
 		payStyle=(TextView) findViewById(R.id.pay_style);
 		orderNumber=(TextView) findViewById(R.id.order_number);
 		payMoney=(TextView) findViewById(R.id.pay_money);
 		gotoShoppingButton=(TextView) findViewById(R.id.goto_shopping);
 		gotoHomeButton=(TextView) findViewById(R.id.goto_home);
-		this.orderNumber.setText(orderInfo.getOrderNumber());
-		payMoney.setText(String.format("%.2f", orderInfo.getMoney()) + "元");
+		this.orderNumber.setText(orderInfo.getOrderNum());
+		payMoney.setText(String.format("%.2f", orderInfo.getPayMoney()) + "元");
 		String mode=orderInfo.getPayType();
 		// Pay type "4" and "3" get their own labels; every other value, null included, is shown as
 		// account payment.
@@ -51,18 +51,18 @@ public class OrderSuccessActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void addListeners() {
 		gotoShoppingButton.setOnClickListener(this);
 		gotoHomeButton.setOnClickListener(this);
 	}
 
 	@Override
-	protected void initAdapter() {
+	protected void fillViews() {
 		
 	}
 
 	@Override
-	protected void initOther() {
+	protected void loadData() {
 		
 	}
 	

@@ -65,7 +65,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	private TextView cartButton;
 	private ImageView cartIcon;
 	@Override
-	protected void initLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.shopping_layout);
 	}
 
@@ -75,7 +75,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void initView() {
+	protected void findViews() {
 		titleView=(TextView) findViewById(R.id.bar_title);
 		leftBar=(TextView) findViewById(R.id.bar_left);
 		leftBar.setVisibility(View.GONE);
@@ -93,13 +93,13 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void initListener() {
+	protected void addListeners() {
 		rightBar.setOnClickListener(this);
 		cartCount.setOnClickListener(this);
 		cartIcon.setOnClickListener(this);
 		cartButton.setOnClickListener(this);
 		courseListView.setOnItemClickListener(itemClickListener);
-		courseListView.setXListViewListener(new XListView.RefreshListener() {
+		courseListView.setXListViewListener(new XListView.IXListViewListener() {
 			
 			@Override
 			public void onRefresh() {
@@ -133,7 +133,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void initAdapter() {
+	protected void fillViews() {
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void initOther() {
+	protected void loadData() {
 	}
 	
 	@Override
@@ -171,15 +171,15 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 				// is cut to "11:9.9,12:5".
 				String courseOrder = "";
 				String bookOrder = "";
-				for (int i = 0; i < AccountStore.cartItems.size(); i++) {
+				for (int i = 0; i < AccountStore.items.size(); i++) {
 					// Any type other than "1" is treated as a book.
-					if ("1".equals(AccountStore.cartItems.get(i).getType())) {
-						courseOrder += ","+ AccountStore.cartItems.get(i).getId() + ":"
-								+ AccountStore.cartItems.get(i).getPrice();
+					if ("1".equals(AccountStore.items.get(i).getProductTitle())) {
+						courseOrder += ","+ AccountStore.items.get(i).getProductId() + ":"
+								+ AccountStore.items.get(i).getProductPrice();
 					} else {
-						bookOrder += ","+ AccountStore.cartItems.get(i).getBookId()
-								+ ":" + AccountStore.cartItems.get(i).getBookPrice()
-								+ ":"+AccountStore.cartItems.get(i).getCount();
+						bookOrder += ","+ AccountStore.items.get(i).getProductStartTime()
+								+ ":" + AccountStore.items.get(i).getProductCategory()
+								+ ":"+AccountStore.items.get(i).getQuantity();
 					}
 				}
 				
@@ -220,7 +220,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		String cware_url = "http://learn.training.example/portal/client/selectCourse/view.do?op=getSelectBooksList";
 
 		
-		final String url = UrlUtil.buildUrl(cware_url, map);
+		final String url = RequestBuilder.appendParams(cware_url, map);
 		StringRequest req = new StringRequest(com.android.volley.Request.Method.GET, url,
 				new Response.Listener() {
 					@Override
@@ -274,17 +274,17 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	private void refreshCartBar() {
-		if (AccountStore.cartItems.size() > 0) {
+		if (AccountStore.items.size() > 0) {
 			cartLayout.setVisibility(View.VISIBLE);
-			cartCount.setText(AccountStore.cartItems.size() + "");
+			cartCount.setText(AccountStore.items.size() + "");
 			// Course price counts once; book price is multiplied by count. A 9.9 course plus two
 			// 5.0 books gives 19.9. Double.valueOf throws on an empty or non-numeric price.
 			double total = 0d;
-			for (int i = 0; i < AccountStore.cartItems.size(); i++) {
-				if("1".equals(AccountStore.cartItems.get(i).getType())){
-					total += Double.valueOf(AccountStore.cartItems.get(i).getPrice());
+			for (int i = 0; i < AccountStore.items.size(); i++) {
+				if("1".equals(AccountStore.items.get(i).getProductTitle())){
+					total += Double.valueOf(AccountStore.items.get(i).getProductPrice());
 				}else{
-					total += Double.valueOf(AccountStore.cartItems.get(i).getBookPrice())*AccountStore.cartItems.get(i).getCount();
+					total += Double.valueOf(AccountStore.items.get(i).getProductCategory())*AccountStore.items.get(i).getQuantity();
 				}
 			}
 			cartPrice.setText("合计:￥ " + total + "元");
@@ -308,7 +308,7 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 			if (isInCart(item)) {
 				removeFromCart(item);
 			} else {
-				AccountStore.cartItems.add(item);
+				AccountStore.items.add(item);
 			}
 			refreshCourseList();
 		}
@@ -316,10 +316,10 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	private CourseListAdapter.OnCourseCheckedListener updateListener = new CourseListAdapter.OnCourseCheckedListener() {
 		@Override
 		public void onCourseChecked(CartItem item) {
-			for (int i = 0; i < AccountStore.cartItems.size(); i++) {
+			for (int i = 0; i < AccountStore.items.size(); i++) {
 				// Matches by book ID and copies the new count to every cart entry with that ID.
-				if (item.getBookId().equals(AccountStore.cartItems.get(i).getBookId())) {
-					AccountStore.cartItems.get(i).setCount(item.getCount());
+				if (item.getProductStartTime().equals(AccountStore.items.get(i).getProductStartTime())) {
+					AccountStore.items.get(i).setQuantity(item.getQuantity());
 				}
 			}
 			refreshCartBar();
@@ -355,34 +355,34 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 								// mapped to the book setters.
 								String tp=json.optString("type", "");
 								if("1".equals(tp)){
-									course.setId(json.optString("ID", ""));
-									course.setCourseId(json.optString("courseID", ""));
-									course.setPrice(json.optString("price", ""));
-									course.setName(json.optString("name",""));
-									course.setDesc(json.optString("desc",""));
-									course.setCourseTeacher(json.optString("courseTeacher",""));
-									course.setStudyGrade(json.optString("studyGrade",""));
-									course.setCourseHour(json.optString("courseHour",""));
-									course.setProcess(json.optString("process"));
-									course.setCloseDate(json.optString("closeDate",""));
-									course.setPic(json.optString("pic",""));
-									course.setCourseSubject(json.optString("courseSubject",""));
-									course.setIsBuy(json.optString("isBuy"));
-									course.setOrder(json.optString("order"));
-									course.setType(tp);
+									course.setProductId(json.optString("ID", ""));
+									course.setProductName(json.optString("courseID", ""));
+									course.setProductPrice(json.optString("price", ""));
+									course.setProductImage(json.optString("name",""));
+									course.setProductUnit(json.optString("desc",""));
+									course.setProductSpec(json.optString("courseTeacher",""));
+									course.setProductStatus(json.optString("studyGrade",""));
+									course.setProductType(json.optString("courseHour",""));
+									course.setProductRemark(json.optString("process"));
+									course.setProductTag(json.optString("closeDate",""));
+									course.setProductSubject(json.optString("pic",""));
+									course.setProductTeacher(json.optString("courseSubject",""));
+									course.setProductCode(json.optString("isBuy"));
+									course.setProductOwner(json.optString("order"));
+									course.setProductTitle(tp);
 								}else{
-									course.setBookId(json.optString("ID", ""));
-									course.setCourseId(json.optString("courseID", ""));
-									course.setBookPrice(json.optString("price", ""));
-									course.setBookName(json.optString("name",""));
-									course.setBookDesc(json.optString("desc",""));
-									course.setBookPic(json.optString("pic",""));
-									course.setBookAuthor(json.optString("bookAuthor",""));
-									course.setBookVersion(json.optString("bookVersion",""));
-									course.setBookFrom(json.optString("bookFrom",""));
-									course.setOrder(json.optString("order"));
-									course.setIsBuy(json.optString("isBuy"));
-									course.setType(tp);
+									course.setProductStartTime(json.optString("ID", ""));
+									course.setProductName(json.optString("courseID", ""));
+									course.setProductCategory(json.optString("price", ""));
+									course.setProductEndTime(json.optString("name",""));
+									course.setProductLink(json.optString("desc",""));
+									course.setProductDesc(json.optString("pic",""));
+									course.setProductSeq(json.optString("bookAuthor",""));
+									course.setProductSource(json.optString("bookVersion",""));
+									course.setProductNote(json.optString("bookFrom",""));
+									course.setProductOwner(json.optString("order"));
+									course.setProductCode(json.optString("isBuy"));
+									course.setProductTitle(tp);
 								}
 								coursePackages.add(course);
 							}
@@ -397,27 +397,27 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 		return coursePackages;
 	}
 	private void removeFromCart(CartItem item) {
-		for (int i = 0; i < AccountStore.cartItems.size(); i++) {
+		for (int i = 0; i < AccountStore.items.size(); i++) {
 			// Courses match on courseId and type "2" books on bookId; only the first match is
 			// removed. Items of any other type are never matched.
-			if ("1".equals(item.getType()) && item.getCourseId().equals(AccountStore.cartItems.get(i).getCourseId())) {
-				AccountStore.cartItems.remove(AccountStore.cartItems.get(i));
+			if ("1".equals(item.getProductTitle()) && item.getProductName().equals(AccountStore.items.get(i).getProductName())) {
+				AccountStore.items.remove(AccountStore.items.get(i));
 				break;
-			} else if("2".equals(item.getType()) && item.getBookId().equals(AccountStore.cartItems.get(i).getBookId())){
-				AccountStore.cartItems.remove(AccountStore.cartItems.get(i));
+			} else if("2".equals(item.getProductTitle()) && item.getProductStartTime().equals(AccountStore.items.get(i).getProductStartTime())){
+				AccountStore.items.remove(AccountStore.items.get(i));
 				break;
 			}
 		}
 	}
 	private boolean isInCart(CartItem item) {
 		boolean isOnCart = false;
-		for (int i = 0; i < AccountStore.cartItems.size(); i++) {
+		for (int i = 0; i < AccountStore.items.size(); i++) {
 			// Uses the same matching rules as removeFromCart, so an item of another type always
 			// counts as not in the cart and gets added again on each tap.
-			if ("1".equals(item.getType()) && item.getCourseId().equals(AccountStore.cartItems.get(i).getCourseId())) {
+			if ("1".equals(item.getProductTitle()) && item.getProductName().equals(AccountStore.items.get(i).getProductName())) {
 				isOnCart = true;
 				break;
-			} else if("2".equals(item.getType()) && item.getBookId().equals(AccountStore.cartItems.get(i).getBookId())){
+			} else if("2".equals(item.getProductTitle()) && item.getProductStartTime().equals(AccountStore.items.get(i).getProductStartTime())){
 				isOnCart = true;
 				break;
 			}
@@ -430,19 +430,19 @@ public class SelectActivity extends BaseActivity implements View.OnClickListener
 	
 	private void submitOrder(String courseOrder,String bookOrder){
 		OrderInfo info=new OrderInfo();
-		info.setCourseOrder(courseOrder);
-		info.setBookOrder(bookOrder);
+		info.setCourseIds(courseOrder);
+		info.setBookIds(bookOrder);
 		Intent intent = null;
 		// An order containing books goes to SiteActivity first; a course-only order skips it with
 		// the delivery fields cleared.
 		if(bookOrder!=null&&bookOrder.length()>0){
 			intent = new Intent(context, SiteActivity.class);
 		}else{
-			info.setConsignee(null);
-			info.setZipCode(null);
-			info.setPhone(null);
-			info.setAddress(null);
-			info.setSiteId(null);
+			info.setReceiveUser(null);
+			info.setPost(null);
+			info.setTel(null);
+			info.setPostAddress(null);
+			info.setUserPostId(null);
 			intent = new Intent(context, OrderActivity.class);
 		}
 		Bundle b=new Bundle();

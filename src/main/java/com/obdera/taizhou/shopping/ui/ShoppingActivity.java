@@ -39,7 +39,7 @@ public class ShoppingActivity extends BaseActivity implements
 	private RelativeLayout emptyTips;
 	private Button lookButton;
 	@Override
-	protected void initLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.shopping_select_layout);
 	}
 
@@ -49,7 +49,7 @@ public class ShoppingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initView() {
+	protected void findViews() {
 		titleView=(TextView) findViewById(R.id.bar_title);
 		leftBar=(TextView) findViewById(R.id.bar_left);
 		rightBar=(TextView) findViewById(R.id.bar_right);
@@ -66,7 +66,7 @@ public class ShoppingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initListener() {
+	protected void addListeners() {
 		rightBar.setOnClickListener(this);
 		leftBar.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
@@ -75,12 +75,12 @@ public class ShoppingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initAdapter() {
+	protected void fillViews() {
 		refreshCart();
 	}
 
 	@Override
-	protected void initOther() {
+	protected void loadData() {
 	}
 	
 	@Override
@@ -93,7 +93,7 @@ public class ShoppingActivity extends BaseActivity implements
 			break;
 		case R.id.shoppingButton:
 			// An empty cart is refused before the network check.
-			if (AccountStore.cartItems.size() == 0) {
+			if (AccountStore.items.size() == 0) {
 				ToastUtils.showCenteredToast(context, "您还没有选择课程");
 			} else if (!NetUtil.isNetworkAvailable(this)) {
 				ToastUtils.showCenteredToast(context, "网络不给力,请检查");
@@ -102,14 +102,14 @@ public class ShoppingActivity extends BaseActivity implements
 				// screen; both must keep one format for the order screens.
 				String courseOrder = "";
 				String bookOrder = "";
-				for (int i = 0; i < AccountStore.cartItems.size(); i++) {
-					if ("1".equals(AccountStore.cartItems.get(i).getType())) {
-						courseOrder += ","+ AccountStore.cartItems.get(i).getId() + ":"
-								+ AccountStore.cartItems.get(i).getPrice();
+				for (int i = 0; i < AccountStore.items.size(); i++) {
+					if ("1".equals(AccountStore.items.get(i).getProductTitle())) {
+						courseOrder += ","+ AccountStore.items.get(i).getProductId() + ":"
+								+ AccountStore.items.get(i).getProductPrice();
 					} else {
-						bookOrder += ","+ AccountStore.cartItems.get(i).getBookId()
-								+":"+ AccountStore.cartItems.get(i).getBookPrice()
-								+":"+AccountStore.cartItems.get(i).getCount();
+						bookOrder += ","+ AccountStore.items.get(i).getProductStartTime()
+								+":"+ AccountStore.items.get(i).getProductCategory()
+								+":"+AccountStore.items.get(i).getQuantity();
 					}
 				}
 				if(courseOrder!=null&&courseOrder.length()>0){
@@ -127,7 +127,7 @@ public class ShoppingActivity extends BaseActivity implements
 		case R.id.shoppingClear:
 			// Clearing empties the shared list, so the selection screen shows no selections on its
 			// next resume.
-			AccountStore.cartItems.clear();
+			AccountStore.items.clear();
 			refreshCart();
 			break;
 		default:
@@ -147,7 +147,7 @@ public class ShoppingActivity extends BaseActivity implements
 					// which holds the same shared list.
 					final CartItem item = (CartItem) cartAdapter
 							.getItem(position);
-					AccountStore.cartItems.remove(item);
+					AccountStore.items.remove(item);
 					refreshCart();
 				}
 			}
@@ -162,18 +162,18 @@ public class ShoppingActivity extends BaseActivity implements
 	private void refreshCart() {
 		// The empty tips appear only when an adapter already exists; on a first open with an empty
 		// cart the list is only cleared.
-		if (AccountStore.cartItems != null
-				&& AccountStore.cartItems.size() > 0) {
+		if (AccountStore.items != null
+				&& AccountStore.items.size() > 0) {
 			if (cartAdapter != null) {
-				cartAdapter.setItems(AccountStore.cartItems);
+				cartAdapter.setItems(AccountStore.items);
 				cartAdapter.notifyDataSetChanged();
 			} else {
-				cartAdapter = new CartSelectAdapter(context, AccountStore.cartItems);
+				cartAdapter = new CartSelectAdapter(context, AccountStore.items);
 				cartListView.setAdapter(cartAdapter);
 				cartAdapter.setDeleteListener(this);
 			}
 		} else if (cartAdapter != null) {
-			cartAdapter.setItems(AccountStore.cartItems);
+			cartAdapter.setItems(AccountStore.items);
 			cartAdapter.notifyDataSetChanged();
 			showEmptyTips();
 		} else{
@@ -181,11 +181,11 @@ public class ShoppingActivity extends BaseActivity implements
 		}
 		// The total is recomputed on every refresh, giving 0.0 when the cart is empty.
 		double pr=0;
-		for (int i = 0; i < AccountStore.cartItems.size(); i++) {
-			if("1".equals(AccountStore.cartItems.get(i).getType())){
-				pr+=Double.valueOf(AccountStore.cartItems.get(i).getPrice());
+		for (int i = 0; i < AccountStore.items.size(); i++) {
+			if("1".equals(AccountStore.items.get(i).getProductTitle())){
+				pr+=Double.valueOf(AccountStore.items.get(i).getProductPrice());
 			}else{
-				pr+=Double.valueOf(AccountStore.cartItems.get(i).getBookPrice())*AccountStore.cartItems.get(i).getCount();
+				pr+=Double.valueOf(AccountStore.items.get(i).getProductCategory())*AccountStore.items.get(i).getQuantity();
 			}
 		}
 		priceText.setText("合计:￥ "+pr+"元");
@@ -196,8 +196,8 @@ public class ShoppingActivity extends BaseActivity implements
 	}
 	private void submitOrder(String courseOrder,String bookOrder) {
 		OrderInfo info=new OrderInfo();
-		info.setCourseOrder(courseOrder);
-		info.setBookOrder(bookOrder);
+		info.setCourseIds(courseOrder);
+		info.setBookIds(bookOrder);
 		Intent intent = null;
 		// Book orders go through SiteActivity first; course-only orders go straight to
 		// OrderActivity.

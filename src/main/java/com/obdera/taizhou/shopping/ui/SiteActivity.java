@@ -19,8 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
@@ -28,13 +27,13 @@ import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
+import com.obdera.taizhou.course.data.LoadErrLayout;
 import com.obdera.taizhou.phone.model.AccountStore;
+import com.obdera.taizhou.phone.ui.widget.LoadingLayout;
 import com.obdera.taizhou.shopping.adapter.ShoppingAddressAdapter;
 import com.obdera.taizhou.shopping.model.OrderInfo;
 import com.obdera.taizhou.shopping.task.DeleteConfirmDialog;
 import com.obdera.taizhou.shopping.task.ShopApi;
-import com.obdera.taizhou.shopping.widget.ShopLoadErrLayout;
-import com.obdera.taizhou.shopping.widget.ShopLoadingLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +50,8 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 	private ListView addressListView;
 	private ShoppingAddressAdapter adapter;
 	private List<OrderInfo> addressList;
-	private ShopLoadErrLayout errorLayout;
-	private ShopLoadingLayout loadingLayout;
+	private LoadErrLayout errorLayout;
+	private LoadingLayout loadingLayout;
 
 	private LinearLayout addressLayout;
 
@@ -108,7 +107,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 	};
 
 	@Override
-	protected void initContentView() {
+	protected void setLayout() {
 		setContentView(R.layout.shopping_site_layout);
 	}
 
@@ -134,8 +133,8 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 		ViewUtil.expandTouchArea(leftView, 80, 80, 80, 80);
 		addressListView = (ListView) findViewById(R.id.address_listview);
 		addressLayout = (LinearLayout) findViewById(R.id.ll_address);
-		errorLayout = (ShopLoadErrLayout) findViewById(R.id.load_address_err);
-		loadingLayout = (ShopLoadingLayout) findViewById(R.id.loading);
+		errorLayout = (LoadErrLayout) findViewById(R.id.load_address_err);
+		loadingLayout = (LoadingLayout) findViewById(R.id.loading);
 		// 填写地址的按钮布局，在请求到数据后显示
 		buttonLayout = (RelativeLayout) findViewById(R.id.rl_button);
 		rightView.setVisibility(View.VISIBLE);
@@ -277,7 +276,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 	private void saveAddress(OrderInfo reviseAddress) {
 		String url = ShopApi.buildReviseAddressUrl(AccountStore.getUid(), reviseAddress);
 		Log.i("request", "获取编辑邮寄地址:url=" + url);
-		l request = new l(url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			public void onResponse(String response) {
 				try {
 					JSONObject jobject = new JSONObject(response);
@@ -308,7 +307,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 	private void requestAddresses() {
 		String url = ShopApi.buildRequestAddressUrl();
 		Log.i("request", "获取地址请求url=" + url);
-		m request = new m(0, url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				// parseAddresses never returns null. A failed code, bad JSON or empty body all
@@ -436,7 +435,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 	private void deleteAddress(OrderInfo destinationAddress) {
 		String url = ShopApi.buildDeleteAddressUrl(AccountStore.getUid(), destinationAddress);
 		Log.i("request", "获取删除地址:url=" + url);
-		l request = new l(url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			public void onResponse(String response) {
 				try {
 					JSONObject jobject = new JSONObject(response);
@@ -496,7 +495,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 	private void setDefaultAddress(OrderInfo addr) {
 		String url = ShopApi.buildReviseAddressUrl(AccountStore.getUid(), addr);
 		Log.i("request", "获取默认邮寄地址:url=" + url);
-		l request = new l(url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			public void onResponse(String response) {
 				try {
 					List<OrderInfo> addresses = new ArrayList<OrderInfo>();
