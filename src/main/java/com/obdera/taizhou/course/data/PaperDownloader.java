@@ -5,18 +5,19 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.j;
+import com.obdera.frame.request.InputStreamRequest;
 import com.obdera.classroom.cdelplayer.paper.PaperXml;
-import com.obdera.download.down.DownloadTask;
+import com.obdera.download.down.DownloadIndex;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PathUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,7 +35,7 @@ import java.util.regex.Pattern;
 public class PaperDownloader {
 
     private Context context;
-    private DownloadTask task;
+    private DownloadIndex task;
 
     // 讲义保存的位置
     private String savePath;
@@ -42,7 +43,7 @@ public class PaperDownloader {
     /**
      * Construction starts the request at once; there is no separate start call.
      */
-    public PaperDownloader(Context context, DownloadTask task, String savePath) {
+    public PaperDownloader(Context context, DownloadIndex task, String savePath) {
         this.context = context;
         this.task = task;
         this.savePath = savePath;
@@ -56,23 +57,22 @@ public class PaperDownloader {
     @SuppressWarnings("unchecked")
     private void startDownload() {
         // With no connection nothing is sent and no error is reported.
-        if (NetUtil.isConnected(context)) {
-            String videoId = StringUtil.normalize(task.getVideoId());
-            String cwId = task.getCwareId();
-            String ptime = DateUtils.format(new Date());
+        if (NetUtil.isNetworkAvailable(context)) {
+            String videoId = StringUtils.normalize(task.getVideoId());
+            String cwId = task.getCourseId();
+            String ptime = DateUtils.formatTime(new Date());
             // The same ptime string goes into the hash and the parameters, so both must come from
             // this one value.
-            String pkey = HashUtil.hash(cwId + videoId + ptime + "PKEY_SECRET");
+            String pkey = EncryptUtils.encrypt(cwId + videoId + ptime + "PKEY_SECRET");
             HashMap<String, String> paperParams = new HashMap<String, String>();
             paperParams.put("cwID", cwId);
             paperParams.put("videoID", videoId);
             paperParams.put("ptime", ptime);
             paperParams.put("pkey", pkey);
-            final String url = StringUtil
-                    .buildUrl("http://ware.example/waremanage/cwareInterface/view.do?op=getKcjyByCwIDForMobile",
+            final String url = RequestBuilder.appendParams("http://ware.example/waremanage/cwareInterface/view.do?op=getKcjyByCwIDForMobile",
                             paperParams);
-            // j delivers the body as an InputStream, handed on to handleResponse.
-            j request = new j(Request.Method.GET, url, new Response.Listener<InputStream>() {
+            // InputStreamRequest delivers the body as an InputStream, handed on to handleResponse.
+            InputStreamRequest request = new InputStreamRequest(Request.Method.GET, url, new Response.Listener<InputStream>() {
 
                 @Override
                 public void onResponse(InputStream response) {
@@ -93,7 +93,7 @@ public class PaperDownloader {
             }
 
             );
-            BaseApplication.getInstance().addRequest(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 
@@ -159,7 +159,7 @@ public class PaperDownloader {
             } else {
                 // Every image becomes savePath/hash(url).gif whatever its real type, e.g. savePath
                 // "/s" gives "/s/<hash>.gif".
-                temp = savePath + "/" + HashUtil.hash(url) + ".gif";
+                temp = savePath + "/" + EncryptUtils.encrypt(url) + ".gif";
                 map.put(url, temp);
             }
             // replace changes every occurrence of the url, so later matches of the same url are

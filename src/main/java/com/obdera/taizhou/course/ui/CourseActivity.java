@@ -14,14 +14,15 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.app.ApiCache;
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.app.AppPreferences;
-import com.obdera.frame.crypto.MD5;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StorageUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.frame.widget.XListView;
 import com.obdera.taizhou.R;
@@ -30,7 +31,7 @@ import com.obdera.taizhou.course.b.CourseItem;
 import com.obdera.taizhou.course.data.CourseDao;
 import com.obdera.taizhou.course.data.CourseDataDao;
 import com.obdera.taizhou.course.data.LoadErrLayout;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,12 +57,12 @@ public class CourseActivity extends BaseActivity {
 	private CourseListAdapter courseAdapter;
 
 	@Override
-	protected void initLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.course_layout);
 	}
 
 	@Override
-	protected void restoreDownloads() {
+	protected void loadData() {
 		String[] paths = StorageUtil.getStoragePaths();
 		if (paths == null || paths.length == 0) {
 			return;
@@ -74,7 +75,7 @@ public class CourseActivity extends BaseActivity {
 	 */
 	private void restoreDownloadsFrom(String[] paths) {
 		String uid = AppPreferences.getUid();
-		if (StringUtil.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			return;
 		}
 		String downloadPath = AppConfig.getInstance().getProperties().getProperty("downloadpath");
@@ -111,7 +112,7 @@ public class CourseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void findViews() {
 		titleView = (TextView) findViewById(R.id.bar_title);
 		leftView = (TextView) findViewById(R.id.bar_left);
 		leftView.setVisibility(View.GONE);
@@ -124,7 +125,7 @@ public class CourseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void addListeners() {
 		rightView.setOnClickListener(this);
 		leftView.setOnClickListener(this);
 		courseListView.setOnItemClickListener(itemClickListener);
@@ -212,14 +213,14 @@ public class CourseActivity extends BaseActivity {
 		errorLayout.onErr(false);
 		courseListView.showProgressTitle();
 		Map<String, String> params = new HashMap<String, String>();
-		String dateStr = DateUtils.format(new Date());
+		String dateStr = DateUtils.formatTime(new Date());
 		params.put("ptime", dateStr);
 		String md5_format = AccountStore.getUserId() + dateStr + "YOUR_PKEY_SALT";
-		String md5_str = MD5.getMD5(md5_format);
+		String md5_str = EncryptUtils.encrypt(md5_format);
 		params.put("pkey", md5_str);
 		params.put("userID", AccountStore.getUserId());
 		params.put("random", String.valueOf((new Random()).nextLong()));
-		String url = StringUtil.buildUrl("http://learn.example/elearn/client/selectCourse/view.do?op=getSelectCourseList", params);
+		String url = RequestBuilder.appendParams("http://learn.example/elearn/client/selectCourse/view.do?op=getSelectCourseList", params);
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {

@@ -44,16 +44,17 @@ import com.obdera.encode.Encode;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.app.ApiCache;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.crypto.FileCrypto;
-import com.obdera.frame.crypto.MD5;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.DeviceUtil;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.PhoneUtil;
 import com.obdera.frame.util.StorageUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.DialogFactory;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.frame.widget.XListView;
@@ -69,7 +70,7 @@ import com.obdera.taizhou.course.data.ExitDialog;
 import com.obdera.taizhou.course.data.LoadErrLayout;
 import com.obdera.taizhou.course.data.PaperDownloader;
 import com.obdera.taizhou.course.player.PlayerController;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.ui.SplashActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -124,10 +125,10 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
             if (activity.downloadManager.getDownloadingList().contains(info)) {
                 activity.downloadManager.stop(course);
                 activity.refreshAdapter();
-            } else if (course.getStatus() == 0) {
+            } else if (course.getDownloadState() == 0) {
                 if (NetUtil.isNetworkAvailable(activity.context)) {
                     if (!NetUtil.isWifi(activity.context)) {
-                        if (DownloadConfig.isWifiOnly()) {
+                        if (DownloadConfig.isDownloadChecked()) {
                             showWifiTip();
                         } else {
                             final ExitDialog dialog2 = new ExitDialog(activity.context);
@@ -155,7 +156,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                                 public void onClick(View v) {
                                     dialog2.cancel();
                                     String path = DownloadPathProvider.getDownloadPath(context);
-                                    if (StringUtil.isNotNull(path)) {
+                                    if (StringUtils.isNotNull(path)) {
                                         // playType was resolved before the dialog opened and is
                                         // captured for use in the callback.
                                         startDownloadWithLine(course, path, playType);
@@ -166,7 +167,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                         }
                     } else {
                         String path = DownloadPathProvider.getDownloadPath(activity.context);
-                        if (StringUtil.isNotNull(path)) {
+                        if (StringUtils.isNotNull(path)) {
                             startDownloadWithLine(course, path, playType);
                             activity.refreshAdapter();
                         }
@@ -174,12 +175,12 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                 } else {
                     ToastUtils.showCenteredToast(activity.context, "请连接网络");
                 }
-            } else if (course.getStatus() == 1) {
+            } else if (course.getDownloadState() == 1) {
                 ToastUtils.showCenteredToast(activity.context, "已下载");
-            } else if (course.getStatus() == 4) {
+            } else if (course.getDownloadState() == 4) {
                 if (NetUtil.isNetworkAvailable(activity.context)) {
                     if (!NetUtil.isWifi(activity.context)) {
-                        if (DownloadConfig.isWifiOnly()) {
+                        if (DownloadConfig.isDownloadChecked()) {
                             showWifiTip();
                         } else {
                             final ExitDialog dialog2 = new ExitDialog(activity.context);
@@ -205,7 +206,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                                 public void onClick(View v) {
                                     dialog2.cancel();
                                     String path = DownloadPathProvider.getDownloadPath(context);
-                                    if (StringUtil.isNotNull(path)) {
+                                    if (StringUtils.isNotNull(path)) {
                                         resumeDownload(course, path);
                                         refreshAdapter();
                                     }
@@ -214,7 +215,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                         }
                     } else {
                         String path = DownloadPathProvider.getDownloadPath(activity.context);
-                        if (StringUtil.isNotNull(path)) {
+                        if (StringUtils.isNotNull(path)) {
                             activity.resumeDownload(course, path);
                             activity.refreshAdapter();
                         }
@@ -236,7 +237,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
         broadcastManager = LocalBroadcastManager.getInstance(context);
         courseId = getIntent().getStringExtra("courseID");
         courseName = getIntent().getStringExtra("courseName");
-        if (StringUtil.isNotNull(courseId)) {
+        if (StringUtils.isNotNull(courseId)) {
             // Four parallel threads when multi-thread download is on, two otherwise.
             int threadCount = DownloadConfig.isMultiThread() ? 4 : 2;
             // 创建下载管理器
@@ -256,7 +257,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
         titleText = (TextView) findViewById(R.id.bar_title);
         leftButton = (TextView) findViewById(R.id.bar_left);
         rightButton = (TextView) findViewById(R.id.bar_right);
-        PhoneUtil.expandTouchArea(leftButton, 80, 80, 80, 80);
+        ViewUtil.expandTouchArea(leftButton, 80, 80, 80, 80);
 
         videoListView = (XListView) findViewById(R.id.videoListView);
         loadErrLayout = (LoadErrLayout) findViewById(R.id.load_err);
@@ -305,7 +306,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initHandler() {
+    protected void addListeners() {
         handler = new Handler() {
 
             @Override
@@ -445,7 +446,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
         // on a list that is being rebuilt.
         loading = true;
         // The device id is passed as a query parameter.
-        String dateString = DeviceUtil.getDeviceId(context);
+        String dateString = AppUtils.getDeviceId(context);
         videoList = CourseDataDao.queryDownloadableChapters(courseId, dateString, AccountStore.getUserId());
         if (videoList != null && videoList.size() > 0) {
             return true;
@@ -464,7 +465,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
         // pkey is the MD5 of courseId, the formatted time and a fixed suffix, so the server can
         // check it; ptime is sent as well so the same string can be rebuilt.
         String key = courseId + ptime + "YOUR_PKEY_SECRET";
-        key = MD5.getMD5(key);
+        key = EncryptUtils.encrypt(key);
         Map<String, String> params = new HashMap<String, String>();
         params.put("pkey", key);
         params.put("ptime", ptime);
@@ -472,7 +473,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
         // A random value makes every URL distinct, so no cached response is served.
         params.put("random", String.valueOf(new Random().nextLong()));
         String url = "http://ware.service.example/waremanage/cwareInterface/view.do?op=getWareChapterForMobile";
-        url = StringUtil.buildUrl(url, params);
+        url = RequestBuilder.appendParams(url, params);
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
@@ -508,7 +509,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
             }
         });
         Logger.info(tag, "getWareChapterForMobileUrl = " + url);
-        BaseApplication.getInstance().addRequest(request, tag);
+        BaseApplication.getInstance().addToRequestQueue(request, tag);
     }
 
     /**
@@ -550,7 +551,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                                 videos.add(videoItem);
                                 // Each video is saved as it is parsed, so an exception part way
                                 // through leaves earlier rows stored.
-                                CourseDataDao.saveVideo(courseId, videoItem, DeviceUtil.getDeviceId(mContext));
+                                CourseDataDao.saveVideo(courseId, videoItem, AppUtils.getDeviceId(mContext));
                             }
                         }
                         // 教学章节列表
@@ -585,7 +586,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
      */
     private void showVideoList() {
         if (videoList != null && videoList.size() > 0) {
-            adapter = new DownloadVideoAdapter(context, videoList, downloadManager);
+            adapter = new DownloadVideoAdapter(this, videoList, downloadManager);
             adapter.setOnVideoClickListener(downloadListener);
             videoListView.setAdapter(adapter);
         } else {
@@ -619,7 +620,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             } else {
-                adapter = new DownloadVideoAdapter(context, videoList, downloadManager);
+                adapter = new DownloadVideoAdapter(this, videoList, downloadManager);
                 adapter.setOnVideoClickListener(downloadListener);
                 videoListView.setAdapter(adapter);
             }
@@ -644,7 +645,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                             VideoItem item = (VideoItem) video;
                             DownloadIndex info = new DownloadIndex(item.getCwareId(), item.getVideoId());
                             // 如果视频正在下载，就停止下载
-                            if (item.getStatus() > 1 && downloadManager.getDownloadingList().contains(info)) {
+                            if (item.getDownloadState() > 1 && downloadManager.getDownloadingList().contains(info)) {
                                 item.setDownloadKey(info);
                                 downloadManager.stop(item);
                             }
@@ -680,7 +681,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                                 downloadManager.stop(item);
                             }
                             // 若下载完成或者暂停时，点击删除
-                            if (item.getStatus() == 1 || item.getStatus() == 4) {
+                            if (item.getDownloadState() == 1 || item.getDownloadState() == 4) {
                                 // 删除数据库数据
                                 CourseDataDao.deleteDownload(item.getCwareId(), item.getVideoId());
                                 // 实时统计接口发送删除状态
@@ -692,7 +693,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                                 // 删除当前下载文件
                                 downloadManager.delete(item);
                                 // 初始化界面显示
-                                item.setStatus(0);
+                                item.setDownloadState(0);
                                 // A play type of -1 resets the item, so the next download resolves
                                 // its type again.
                                 item.setPlayType(-1);
@@ -719,8 +720,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                 if (video instanceof VideoItem && video != null) {
                     VideoItem item = (VideoItem) video;
                     // Statuses above 1 become 4, so these items show as resumable.
-                    if (item.getStatus() > 1) {
-                        item.setStatus(4);
+                    if (item.getDownloadState() > 1) {
+                        item.setDownloadState(4);
                     }
                 }
             }
@@ -733,8 +734,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
      */
     private void resumeDownload(VideoItem video, String path) {
         String downloadUrl = DownloadHelper.buildDownloadUrl(video,
-                video.getPlayType(), AccountStore.getSiteId());
-        if (StringUtil.isNull(downloadUrl)) {
+                video.getPlayType(), AccountStore.getSid());
+        if (!StringUtils.isNotNull(downloadUrl)) {
             ToastUtils.showCenteredToast(context, "您要下载的文件正在制作中，暂不提供下载！");
             // downloadUrl is empty at this point, so the log line records only that no URL was
             // built.
@@ -748,7 +749,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                 video.setFileName(video.getVideoName());
                 if (DownloadConfig.isSelfEncode()) {
                     // Under self-encoding, non-zip URLs are converted before download.
-                    video.setDownloadUrl(StringUtil.convertUrl(downloadUrl));
+                    video.setDownloadUrl(StringUtils.convertUrl(downloadUrl));
                 } else {
                     video.setDownloadUrl(downloadUrl);
                 }
@@ -760,7 +761,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
             // 原目录不可用时改用新的下载目录
             if (!StorageUtil.isPathAvailable(realPath, 300)) {
                 realPath = path + File.separator + video.getCwareId()
-                        + File.separator + StringUtil.toPathName(video.getVideoId());
+                        + File.separator + StringUtils.toPathName(video.getVideoId());
                 CourseDataDao.updateDownloadPath(courseId, video.getVideoId(),
                         AccountStore.getUserId(), realPath);
                 video.setLocalPath(realPath);
@@ -778,8 +779,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
         // The play type is set before the URL is built, since the URL depends on it.
         video.setPlayType(playType);
         String downloadUrl = DownloadHelper.buildDownloadUrl(video,
-                playType, AccountStore.getSiteId());
-        if (StringUtil.isNull(downloadUrl)) {
+                playType, AccountStore.getSid());
+        if (!StringUtils.isNotNull(downloadUrl)) {
             ToastUtils.showCenteredToast(context, "您要下载的文件正在制作中，暂不提供下载！");
         } else {
             if (downloadUrl.contains(".zip")) {
@@ -788,16 +789,16 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
             } else {
                 video.setFileName(video.getVideoName());
                 if (DownloadConfig.isSelfEncode()) {
-                    video.setDownloadUrl(StringUtil.convertUrl(downloadUrl));
+                    video.setDownloadUrl(StringUtils.convertUrl(downloadUrl));
                 } else {
                     video.setDownloadUrl(downloadUrl);
                 }
             }
             // A download row is inserted only when the item has no local path yet; items that
             // already have one reuse their existing record.
-            if (StringUtil.isNull(video.getLocalPath())) {
+            if (!StringUtils.isNotNull(video.getLocalPath())) {
                 String filePath = path + File.separator + video.getCwareId()
-                        + File.separator + StringUtil.toPathName(video.getVideoId());
+                        + File.separator + StringUtils.toPathName(video.getVideoId());
                 CourseDataDao.insertDownload(courseId, video.getVideoId(),
                         playType, AccountStore.getUserId(), filePath);
                 video.setLocalPath(filePath);
@@ -823,7 +824,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
         if (videoList != null) {
             if (NetUtil.isNetworkAvailable(context)) {
                 if (!NetUtil.isWifi(context)) {
-                    if (DownloadConfig.isWifiOnly()) {
+                    if (DownloadConfig.isDownloadChecked()) {
                         showWifiTip();
                     } else {
                         final ExitDialog dialog2 = new ExitDialog(context);
@@ -864,7 +865,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
      */
     private void downloadAllBatch() {
         final String path = DownloadPathProvider.getDownloadPath(context);
-        if (StringUtil.isNotNull(path)) {
+        if (StringUtils.isNotNull(path)) {
             batchDownloading = true;
             final ProgressDialog dialog = DialogFactory.createProgressDialog(context, "批量下载处理中...");
             dialog.setCancelable(false);
@@ -882,11 +883,11 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                             // resumes, and every other status is left as it is.
                             if (!downloadManager.getDownloadingList().contains(info)) {
                                 item.setDownloadKey(info);
-                                if (item.getStatus() == 0) {
+                                if (item.getDownloadState() == 0) {
                                     // Called from a worker thread; a URL failure here shows a
                                     // toast off the main thread.
                                     startDownloadWithLine(item, path, playType);
-                                } else if (item.getStatus() == 4) {
+                                } else if (item.getDownloadState() == 4) {
                                     resumeDownload(item, path);
                                 }
                             }
@@ -938,8 +939,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                             downloadManager.stop(video);
                         }
                         // 若下载完成或者暂停时，点击删除
-                        if (video.getStatus() == 1
-                                || video.getStatus() == 4) {
+                        if (video.getDownloadState() == 1
+                                || video.getDownloadState() == 4) {
                             // 删除数据库数据
                             CourseDataDao.deleteDownload(video.getCwareId(),
                                     video.getVideoId());
@@ -952,7 +953,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                             // 删除当前下载文件
                             downloadManager.delete(video);
                             // 初始化界面显示
-                            video.setStatus(0);
+                            video.setDownloadState(0);
                             video.setPlayType(-1);
                             video.setDownloadSize(0);
                             video.setSize(0);
@@ -993,7 +994,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                     if (NetUtil.isNetworkAvailable(context)) {
                         if (!NetUtil.isWifi(context)
                                 && CourseSettings.getInstance2().isPlayCheck()) {
-                            ToastUtils.showShortToast(context, R.string.global_please_use_wifi);
+                            ToastUtils.showCenteredToastRes(context, R.string.global_please_use_wifi);
                         } else {
                             startPlayer();
                         }
@@ -1097,7 +1098,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                 String cwareName = CourseDataDao.queryCwareId(downloadInfo.getCourseId());
                 int code = ZipUtil.unzip(
                         getApplicationContext(), pathName, cwareName,
-                        DeviceUtil.getDeviceId(getApplicationContext()));
+                        AppUtils.getDeviceId(getApplicationContext()));
                 // ZipUtil returns 1 on success; any other code counts as a failed extraction.
                 if (code != 1) {
                     // 解压失败
@@ -1110,7 +1111,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                 new PaperDownloader(getApplicationContext(), downloadInfo, file.getParentFile().getPath());
                 if (DownloadConfig.isSelfEncode()) {
                     try {
-                        Encode.reEncodefile4self(file.getPath(), DeviceUtil.getDeviceId(getApplicationContext()));
+                        Encode.reEncodefile4self(file.getPath(), AppUtils.getDeviceId(getApplicationContext()));
                         // fileOld is built from the same parent and name as file, so the rename
                         // moves the re-encoded file to the fixed name videofile.mp4.
                         File fileOld = new File(file.getParent(), file.getName());
@@ -1127,12 +1128,12 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                         InputStream inputStream = new FileInputStream(file);
                         // Whatever encryptToFile returns, the source is still deleted below, so a
                         // false result still removes the plain file.
-                        if (FileCrypto.encryptToFile(inputStream, fileNew, DeviceUtil.getDeviceId(getApplicationContext()))) {
+                        if (FileCrypto.encryptToFile(inputStream, fileNew, AppUtils.getDeviceId(getApplicationContext()))) {
                         }
                         inputStream.close();
                         // The plain download is deleted once the encrypted copy is written, so the
                         // rename below finds no source and has no effect.
-                        FileUtil.deleteFile(file.getAbsolutePath());
+                        FileUtil.delete(file.getAbsolutePath());
                         File fileOld = new File(file.getParent(), file.getName());
                         File fileNew1 = new File(file.getParent(), "videofile.mp4");
                         fileOld.renameTo(fileNew1);
@@ -1151,7 +1152,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
         public boolean shouldStop() {
             // Polled by the manager: running tasks stop when the device leaves Wi-Fi while the
             // Wi-Fi-only setting is on.
-            return !NetUtil.isWifi(getApplicationContext()) && DownloadConfig.isWifiOnly();
+            return !NetUtil.isWifi(getApplicationContext()) && DownloadConfig.isDownloadChecked();
         }
 
     }
@@ -1190,24 +1191,24 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                     switch (errorType) {
                         case 11:
                             ToastUtils.showCenteredToast(context, "下载完成处理异常");
-                            item.setStatus(4);
+                            item.setDownloadState(4);
                             break;
                         case 12:
                             ToastUtils.showCenteredToast(context, "下载超时");
                             // A timeout moves the item to status 3, while every other error moves
                             // it to 4; only status 4 can be resumed by a tap or by download-all.
-                            item.setStatus(3);
+                            item.setDownloadState(3);
                             break;
                         case 13:
                             ToastUtils.showCenteredToast(context, "下载失败");
-                            item.setStatus(4);
+                            item.setDownloadState(4);
                             break;
                         case 14:
                             ToastUtils.showCenteredToast(context, "下载地址或存储路径为空");
-                            item.setStatus(4);
+                            item.setDownloadState(4);
                             break;
                         case 15:
-                            if (PhoneUtil.hasSdCard()) {
+                            if (StorageUtil.isSdCardMounted()) {
                                 // The Toast is kept and reused, so repeated low-space errors
                                 // update the one message on screen instead of stacking new ones.
                                 if (toast == null) {
@@ -1218,10 +1219,10 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                             }
-                            item.setStatus(4);
+                            item.setDownloadState(4);
                             break;
                         default:
-                            item.setStatus(4);
+                            item.setDownloadState(4);
                             break;
                     }
                     refreshAdapter();
@@ -1246,7 +1247,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                         int percent = intent.getIntExtra("percent", 0);
                         item.setDownloadSize(downloadSize);
                         item.setSize(size);
-                        item.setPercent(percent);
+                        item.setProgress(percent);
                         refreshAdapter();
                     }
                     break;
@@ -1255,7 +1256,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                     // 下载完成
                     item.setDownloadSize(item
                             .getDownloadSize());
-                    item.setStatus(1);
+                    item.setDownloadState(1);
                     // The path is read back from the database because a resumed download may have
                     // been moved to a new directory, and the row holds the current one.
                     String localPath = CourseDataDao.queryDownloadPath(
@@ -1337,7 +1338,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
     protected void release() {
         // Pending chapter requests tagged with this screen are cancelled, so their callbacks do
         // not touch released views.
-        BaseApplication.getInstance().cancelRequests(tag);
+        BaseApplication.getInstance().cancelPendingRequests(tag);
         loading = false;
         dismissPopup();
     }
