@@ -29,4 +29,10 @@ public class NetUtil {
 		NetworkInfo info = getNetworkInfo(context);
 		return info != null && info.isConnected();
 	}
+
+	/** Whether the active network is a connected Wi-Fi one. */
+	public static boolean isWifi(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
 }

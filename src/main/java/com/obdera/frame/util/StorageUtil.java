@@ -42,4 +42,13 @@ public class StorageUtil {
 	public static String getTotalSizeText(Context context, String path) {
 		return Formatter.formatFileSize(context, new StatFs(path).getTotalBytes());
 	}
+
+	/** Whether path (or the folder that would hold it) can be written and has minMb megabytes free. */
+	public static boolean isPathAvailable(String path, int minMb) {
+		File dir = new File(path);
+		while (dir != null && !dir.exists()) {
+			dir = dir.getParentFile();
+		}
+		return dir != null && dir.canWrite() && dir.getUsableSpace() >= minMb * 1024L * 1024L;
+	}
 }

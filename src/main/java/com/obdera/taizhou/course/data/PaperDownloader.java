@@ -58,7 +58,7 @@ public class PaperDownloader {
     private void startDownload() {
         // With no connection nothing is sent and no error is reported.
         if (NetUtil.isNetworkAvailable(context)) {
-            String videoId = StringUtils.normalize(task.getVideoId());
+            String videoId = StringUtils.formatId(task.getVideoId());
             String cwId = task.getCourseId();
             String ptime = DateUtils.formatTime(new Date());
             // The same ptime string goes into the hash and the parameters, so both must come from

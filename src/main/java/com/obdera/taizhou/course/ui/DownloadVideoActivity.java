@@ -761,7 +761,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
             // 原目录不可用时改用新的下载目录
             if (!StorageUtil.isPathAvailable(realPath, 300)) {
                 realPath = path + File.separator + video.getCwareId()
-                        + File.separator + StringUtils.toPathName(video.getVideoId());
+                        + File.separator + StringUtils.formatId(video.getVideoId());
                 CourseDataDao.updateDownloadPath(courseId, video.getVideoId(),
                         AccountStore.getUserId(), realPath);
                 video.setLocalPath(realPath);
@@ -798,7 +798,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
             // already have one reuse their existing record.
             if (!StringUtils.isNotNull(video.getLocalPath())) {
                 String filePath = path + File.separator + video.getCwareId()
-                        + File.separator + StringUtils.toPathName(video.getVideoId());
+                        + File.separator + StringUtils.formatId(video.getVideoId());
                 CourseDataDao.insertDownload(courseId, video.getVideoId(),
                         playType, AccountStore.getUserId(), filePath);
                 video.setLocalPath(filePath);
