@@ -11,16 +11,17 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.app.AppConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PhoneUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.LoadErrLayout;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class NoticeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (NetUtil.isConnected(context)) {
+				if (NetUtil.isNetworkAvailable(context)) {
 					// The URL is rebuilt on retry so the pkey and time match the current moment
 					// rather than the first attempt.
 					buildNoticeUrl();
@@ -140,7 +141,7 @@ public class NoticeActivity extends BaseActivity {
 	}
 
 	private void loadNotice(String url) {
-		if (NetUtil.isConnected(context)) {
+		if (NetUtil.isNetworkAvailable(context)) {
 			setContentVisible(true);
 			webView.loadUrl(url);
 		} else {
@@ -154,12 +155,12 @@ public class NoticeActivity extends BaseActivity {
 	 * it.
 	 */
 	public void buildNoticeUrl() {
-		if (NetUtil.isConnected(context)) {
-			String time = DateUtils.format(new Date());
+		if (NetUtil.isNetworkAvailable(context)) {
+			String time = DateUtils.formatTime(new Date());
 			// The hash input concatenates user id, class id, platform id, version, configured key,
 			// session id and time in this exact order; the same time string is sent as "time", so
 			// reordering or reformatting either breaks the match with the value in the query.
-			String pkey = HashUtil.hash(AccountStore.getUserId()
+			String pkey = EncryptUtils.encrypt(AccountStore.getUserId()
 					+ AccountStore.getClassId() + "1"//  平台id=1
 					+ PhoneUtil.getVersionName(context)
 					+ AppConfig.getInstance().getProperties()
@@ -173,7 +174,7 @@ public class NoticeActivity extends BaseActivity {
 			map.put("userID", AccountStore.getUserId());
 			map.put("classID", AccountStore.getClassId());
 			map.put("ltime", AccountStore.getLoginTime());
-			noticeUrl = StringUtil.buildUrl(AppConfig.getInstance().getProperties()
+			noticeUrl = RequestBuilder.appendParams(AppConfig.getInstance().getProperties()
 					.getProperty("courseapi") + "/mobile/wap/notice/getNotice.shtm", map);
 			Logger.log("url", noticeUrl);
 		}

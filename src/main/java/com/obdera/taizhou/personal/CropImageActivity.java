@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.obdera.frame.util.DisplayUtil;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.ui.cropper.CropImageView;
 import com.obdera.taizhou.phone.util.DrawableUtil;
 import com.obdera.taizhou.phone.util.PhotoUtil;

@@ -13,7 +13,7 @@ import com.obdera.frame.bean.FeedbackInfo;
 import com.obdera.frame.util.DisplayUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PhoneUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.ui.widget.TipDialog;
 import com.obdera.taizhou.phone.util.PromptUtil;
@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetUtil.isConnected(context)) {
+				if (NetUtil.isNetworkAvailable(context)) {
 					content = contentEdit.getText().toString().trim();
 					phone = phoneEdit.getText().toString().trim();
 					// Content must be non-empty and between 6 and 300 characters after trimming.
@@ -93,7 +93,7 @@ public class FeedbackActivity extends BaseActivity {
 					} else {
 						// The contact must be an email or a mobile number to submit; the isNotNull
 						// check cannot pass here because empty input was handled above.
-						if (!StringUtil.isNotNull(phone) || StringUtil.isEmail(phone) || PhoneUtil.isMobileNumber(phone)) {
+						if (!StringUtils.isNotNull(phone) || StringUtils.isEmail(phone) || PhoneUtil.isMobileNumber(phone)) {
 							FeedbackInfo feedbackContent = new FeedbackInfo(content, phone);
 							FeedbackSubmitter analysis = new FeedbackSubmitter(context);
 							analysis.submit(feedbackContent);

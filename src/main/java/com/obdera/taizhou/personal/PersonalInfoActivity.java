@@ -9,7 +9,7 @@ import com.obdera.frame.app.LoadingDialog;
 import com.obdera.frame.listener.RequestListener;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.taizhou.personal.fragment.PersonalInfoFragment;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.ui.BaseTitleActivity;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements RequestLi
 		super.onCreate(savedInstanceState);
 
 		// 判断当前网络是否链接
-		if (!NetUtil.isConnected(this)) {
+		if (!NetUtil.isNetworkAvailable(this)) {
 			Toast.makeText(getApplicationContext(), "请连接网络", Toast.LENGTH_SHORT).show();
 		}
 

@@ -12,18 +12,18 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.UrlUtil;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.EListView;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.LoadErrLayout;
 import com.obdera.taizhou.phone.adapter.ShoppingHistoryAdapter;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.shopping.model.CartGroup;
 import com.obdera.taizhou.shopping.model.CartItem;
 
@@ -174,9 +174,9 @@ public class PersonalPaymentActivity extends BaseActivity {
 			loadErr.onErr(false);
 			historyList.showProgressTitle();
 			
-			String ptime = DateUtils.format(new Date());
+			String ptime = DateUtils.formatTime(new Date());
 			String key = AccountStore.getUserId() + ptime + "SIGN_SALT_PLACEHOLDER";
-			String pkey = HashUtil.hash(key);
+			String pkey = EncryptUtils.encrypt(key);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("pkey", pkey);
 			params.put("ptime", ptime);

@@ -11,7 +11,7 @@ import com.obdera.frame.jpush.util.AppUtils;
 import com.obdera.frame.jpush.util.JPush;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 
 import java.util.HashSet;

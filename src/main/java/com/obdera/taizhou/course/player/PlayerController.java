@@ -55,6 +55,7 @@ import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadObserver;
 import com.obdera.encode.Encode;
 import com.obdera.frame.app.AppInfo;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.AESHelper;
 import com.obdera.frame.log.Logger;
@@ -894,7 +895,7 @@ public class PlayerController extends BasePlayerActivity {
         params.put("videoID", videoId);
         params.put("ptime", ptime);
         params.put("pkey", pkey);
-        String urlOne = StringUtils.buildUrl(
+        String urlOne = RequestBuilder.appendParams(
                 AppConfig.getInstance().getProperties().getProperty("classxapi")
                         + AppConfig.getInstance().getProperties().getProperty("tzzj_kcjy"),
                 params);

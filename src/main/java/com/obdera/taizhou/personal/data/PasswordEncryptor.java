@@ -8,8 +8,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.ConfigManager;
-import com.obdera.frame.crypto.Encryption;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
@@ -28,49 +29,49 @@ import org.json.JSONObject;
  * 获取用户数据、提交各种修改的请求，请求带签名
  */
 public class PasswordEncryptor {
-	static Properties properties = ConfigManager.getInstance().getProperties();
+	static Properties properties = AppConfig.getInstance().getProperties();
 	private UserInfoLoader<UserInfo> listener;
 	private static String buildUserInfoUrl() {
-		String date = DateUtils.format(new Date());
+		String date = DateUtils.formatTime(new Date());
 		String uid = AccountStore.getUid();
-		String pkey = Encryption.encrypt(uid + date+ properties.getProperty("PERSONAL_KEY"));
+		String pkey = EncryptUtils.encrypt(uid + date+ properties.getProperty("PERSONAL_KEY"));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pkey", pkey);
 		params.put("userID", uid);
 		params.put("ptime", date);
-		String url = StringUtils.buildUrl(
-				ConfigManager.getInstance().getProperties().getProperty("courseapi")
-						+ ConfigManager.getInstance().getProperties()
+		String url = RequestBuilder.appendParams(
+				AppConfig.getInstance().getProperties().getProperty("courseapi")
+						+ AppConfig.getInstance().getProperties()
 								.getProperty("USER_DATA"), params);
 		return url;
 	}
 	public static String buildPasswordUrl(String password) {
-		String date = DateUtils.format(new Date());
+		String date = DateUtils.formatTime(new Date());
 		String uid = AccountStore.getUid();
-		String pkey = Encryption.encrypt(uid + password + date+ properties.getProperty("PERSONAL_KEY"));
+		String pkey = EncryptUtils.encrypt(uid + password + date+ properties.getProperty("PERSONAL_KEY"));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userID", uid);
 		params.put("passwd",password);
 		params.put("ptime", date);
 		params.put("pkey", pkey);
-		String url = StringUtils.buildUrl(
-				ConfigManager.getInstance().getProperties().getProperty("courseapi")
-						+ ConfigManager.getInstance().getProperties()
+		String url = RequestBuilder.appendParams(
+				AppConfig.getInstance().getProperties().getProperty("courseapi")
+						+ AppConfig.getInstance().getProperties()
 						.getProperty("PSW_BACK"), params);
 		return url;
 	}
 	public static String buildUpdateUrl(String field,String value) {
-		String date = DateUtils.format(new Date());
+		String date = DateUtils.formatTime(new Date());
 		String uid = AccountStore.getUid();
-		String pkey = Encryption.encrypt(uid + value + date+ properties.getProperty("PERSONAL_KEY"));
+		String pkey = EncryptUtils.encrypt(uid + value + date+ properties.getProperty("PERSONAL_KEY"));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userID", uid);
 		params.put(field,value);
 		params.put("ptime", date);
 		params.put("pkey", pkey);
-		String url = StringUtils.buildUrl(
-				ConfigManager.getInstance().getProperties().getProperty("courseapi")
-						+ ConfigManager.getInstance().getProperties()
+		String url = RequestBuilder.appendParams(
+				AppConfig.getInstance().getProperties().getProperty("courseapi")
+						+ AppConfig.getInstance().getProperties()
 						.getProperty("UPDATA_USER_INFO"), params);
 		return url;
 	}

@@ -14,7 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.taizhou.personal.api.PasswordEncryptor;
 import com.obdera.taizhou.personal.ui.PasswordView;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.ui.login.LoginActivity;
 
 import org.json.JSONException;

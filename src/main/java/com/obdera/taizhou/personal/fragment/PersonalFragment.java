@@ -24,10 +24,10 @@ import com.obdera.cache.CacheCleaner;
 import com.obdera.download.down.DownloadService;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.update.UpdateChecker;
-import com.obdera.frame.util.AppUtil;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.frame.util.AppUtils;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.ScreenUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.ExitDialog;
 import com.obdera.taizhou.personal.AboutActivity;
@@ -35,7 +35,7 @@ import com.obdera.taizhou.personal.FeedbackActivity;
 import com.obdera.taizhou.personal.PersonalInfoActivity;
 import com.obdera.taizhou.personal.PersonalPaymentActivity;
 import com.obdera.taizhou.personal.SettingMainActivity;
-import com.obdera.taizhou.phone.data.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.jpush.db.JpushProvider;
 import com.obdera.taizhou.phone.jpush.ui.MsgActivity;
 import com.obdera.taizhou.phone.ui.login.LoginActivity;
@@ -225,7 +225,7 @@ public class PersonalFragment extends Fragment {
 			if (i == len-1) {
 				//版本出现在检查更新后面
 				TextView version = (TextView) view.findViewById(R.id.version);
-				String versionName = "V" + AppUtil.getVersionName(getActivity());
+				String versionName = "V" + AppUtils.getVersionName(getActivity());
 				version.setText(versionName);
 				version.setVisibility(View.VISIBLE);
 			}
@@ -327,8 +327,8 @@ public class PersonalFragment extends Fragment {
 	 * 检查更新
 	 */
 	private void checkUpdate() {
-		if (NetworkUtil.isNetworkAvailable(getActivity())) {
-			if (StringUtil.isNotEmpty(AppUtil.getChannel(getActivity()))
+		if (NetUtil.isNetworkAvailable(getActivity())) {
+			if (StringUtils.isNotEmpty(AppUtils.getChannel(getActivity()))
 					&& !ClickThrottle.isRapidClick(1500)) {
 				updateChecker.checkUpdate();
 			}

@@ -23,11 +23,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.callback.HostCallback;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.personal.PersonalModifyActivity;
 import com.obdera.taizhou.personal.data.PersonalConstants;
@@ -371,7 +371,7 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
     private String maskIdNumber(UserInfo userInfo) {
 
         String id = userInfo.getIdNumber();
-        if (StringUtil.isNotEmpty(id) && id.length() == 18) {
+        if (StringUtils.isNotEmpty(id) && id.length() == 18) {
             String start = id.substring(0, 5);
             String end = id.substring(13, id.length());
             return start + "********" + end;

@@ -275,7 +275,7 @@ public class RequestBuilder extends com.obdera.frame.app.RequestBuilder {
 					// the shared suffix.
 					String password = info.getNewPassword();
 					String oldPassword = info.getOldPassword();
-					String username = AccountStore.getUsername();
+					String username = AccountStore.getToken();
 					String pkey = EncryptUtils.encrypt(username + password
 							+ "1" + version + time
 							+ properties.getProperty("PERSONAL_KEY3")

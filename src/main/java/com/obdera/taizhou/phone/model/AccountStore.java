@@ -167,8 +167,17 @@ public class AccountStore {
 		AppPreferences.getInstance3().putString("extra-mid", moduleId);
 	}
 	
-	public static String getUsername() {
-		return AppPreferences.getInstance3().getString("extra-username", "");
+	/** The push alias of the logged-in user. */
+	public static String getAlias() {
+		return AppPreferences.getInstance3().getString("extra-alias", "");
+	}
+
+	public static void setAlias(String alias) {
+		AppPreferences.getInstance3().putString("extra-alias", alias);
+	}
+
+	public static void setPassword(String password) {
+		AppPreferences.getInstance3().putString("extra-password", password);
 	}
 
 	public static String getDeviceId() {

@@ -17,16 +17,16 @@ import com.obdera.frame.app.ApiCache;
 import com.obdera.frame.app.PreferenceStore;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.player.service.SyncService;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 import com.obdera.taizhou.phone.service.LoginDao;
 import com.obdera.taizhou.phone.ui.login.LoginActivity;
-import com.obdera.taizhou.phone.ui.login.data.LoginHelper;
-import com.obdera.taizhou.phone.ui.login.data.LoginLevel;
-import com.obdera.taizhou.phone.ui.login.data.LoginRequest;
+import com.obdera.taizhou.phone.ui.login.account.LoginHelper;
+import com.obdera.taizhou.phone.ui.login.account.LoginLevel;
+import com.obdera.taizhou.phone.ui.login.account.LoginRequest;
 import com.obdera.taizhou.phone.util.FieldLabels;
 import com.obdera.taizhou.phone.util.LevelDataLoader;
 
@@ -93,7 +93,7 @@ public class SplashActivity extends BaseSplashActivity {
 	private void checkLoginState() {
 
 		// A user who is not logged in and has not logged out is not sent anywhere from here.
-		if (AccountStore.isLoggedIn()) {
+		if (AccountStore.isLogin()) {
 			if (NetUtil.isNetworkAvailable(context)) {
 				autoLogin();
 			} else {
@@ -114,13 +114,13 @@ public class SplashActivity extends BaseSplashActivity {
 	 * 自动登录，如果失败就转入登录界面
 	 */
 	private void autoLogin() {
-		String username = AccountStore.getUsername(); // uid
+		String username = AccountStore.getToken(); // uid
 		String lUid = LoginDao.queryUid(username);
 		// The uid comes from the database first and falls back to the stored "uid" preference when
 		// the database has none.
 		String uid = TextUtils.isEmpty(lUid) ? AppPreferences.getInstance3()
 				.getString("uid", "") : lUid;
-		if (StringUtil.isNotEmpty(uid)) {
+		if (StringUtils.isNotEmpty(uid)) {
 			if (null != username) {
 				this.performNetworkLogin();
 			} else {
@@ -129,13 +129,13 @@ public class SplashActivity extends BaseSplashActivity {
 				if (!TextUtils.isEmpty(AccountStore.getAlias())
 						&& ApiCache.isCacheValid(1, "login.html"
 								+ AccountStore.getAlias())) {
-					AccountStore.setLoginFlag(false);
-					AccountStore.setUsername("");
+					AccountStore.setLogin(false);
+					AccountStore.setToken("");
 					AccountStore.setPassword("");
-					AccountStore.setMid("");
+					AccountStore.setModuleId("");
 					AccountStore.setUid("");
 					AccountStore.setAlias("");
-					AccountStore.setLoggedIn(false);
+					AccountStore.setLogin(false);
 				}
 				goToLogin();
 			}
@@ -146,12 +146,12 @@ public class SplashActivity extends BaseSplashActivity {
 
 	/** 使用已记忆数据进入主页 */
 	private void enterMainWithSession() {
-		String username = AccountStore.getUsername(); // uid
+		String username = AccountStore.getToken(); // uid
 		String UID = LoginDao.queryUid(username);
-		if (StringUtil.isNotEmpty(UID)) {
+		if (StringUtils.isNotEmpty(UID)) {
 			if (null != username) {
 				AccountStore.setUid(UID);
-				AccountStore.setLoggedIn(true);
+				AccountStore.setLogin(true);
 				// 启动数据同步服务
 				if (NetUtil.isNetworkAvailable(getApplicationContext())) {
 					Intent intent = new Intent(getApplicationContext(), SyncService.class);
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseSplashActivity {
 				Logger.debug("request", "code=" + code);
 				if ("1".equals(code)) {
 
-					loginHelper.saveLoginInfo(
+					loginHelper.saveUserInfo(
 							response,
 							(String) response.get("adminName"));
 
@@ -244,7 +244,7 @@ public class SplashActivity extends BaseSplashActivity {
 	 * 进行自动登陆
 	 */
 	private void performNetworkLogin() {
-		String username = AccountStore.getUsername(); // 用户名
+		String username = AccountStore.getToken(); // 用户名
 		String password = LoginDao.queryPassword(username);
 		LoginRequest lrequest = new LoginRequest(context, username,
 				password, errorListener, responseListener);
@@ -263,7 +263,7 @@ public class SplashActivity extends BaseSplashActivity {
 		intent.putExtra("response", response);
 		intent.putExtra("loginLevel", loginList);
 		// Unlike the other navigation methods, this one does not finish the splash screen.
-		AccountStore.setLoggedIn(false);
+		AccountStore.setLogin(false);
 		this.startActivity(intent);
 	}
 

@@ -13,14 +13,14 @@ import android.widget.TabHost;
 
 import com.obdera.frame.app.PreferenceStore;
 import com.obdera.frame.tool.DataChangeHelper;
-import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.ExitDialog;
 import com.obdera.taizhou.course.player.service.ServiceState;
 import com.obdera.taizhou.course.ui.CourseActivity;
 import com.obdera.taizhou.exam.ui.ExamHomeActivity;
 import com.obdera.taizhou.personal.PersonalActivity;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.ui.widget.tab.TabBar;
 import com.obdera.taizhou.phone.util.JPushHistoryContentProvider;
 import com.obdera.taizhou.phone.util.UnreadObserver;
@@ -109,7 +109,7 @@ public class TabMainActivity extends TabActivity {
 		try {
 			// The last selected tab is restored only for a logged-in user. If that fails, the
 			// first tab is selected instead.
-			int lastTabIndex = AccountStore.isLoggedIn() ? PreferenceStore
+			int lastTabIndex = AccountStore.isLogin() ? PreferenceStore
 					.getInstance().getInt("LAST_TAB", 0) : 0;
 			selectTab(lastTabIndex);
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.UrlUtil;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.CourseDao;
 import com.obdera.taizhou.phone.model.AccountStore;
@@ -90,7 +90,7 @@ public class PointTestManager {
 		params.put("random", String.valueOf(new Random().nextLong()));
 		params.put("ltime", AccountStore.getLtime());
 
-		String url = UrlUtil.getUrl(AppConfig.getInstance().getProperties().getProperty("courseapi")
+		String url = RequestBuilder.appendParams(AppConfig.getInstance().getProperties().getProperty("courseapi")
 				+ "/mobile/qzexam/question/getQuestionByPointTestID.shtm",
 				params);
 
@@ -228,7 +228,7 @@ public class PointTestManager {
 		params.put("version", AppUtils.getVersionName(activity));
 		params.put("platformSource", "1");
 		params.put("random", String.valueOf(new Random().nextLong()));
-		String url = UrlUtil.getUrl(AppConfig.getInstance().getProperties().getProperty("courseapi")
+		String url = RequestBuilder.appendParams(AppConfig.getInstance().getProperties().getProperty("courseapi")
 				+ "/mobile/qzexam/record/savePointTestQzResult.shtm", params);
 		Logger.log("url", url);
 		StringRequest request = new StringRequest(url,

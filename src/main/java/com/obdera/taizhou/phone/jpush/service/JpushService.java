@@ -10,15 +10,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.jpush.util.AppUtils;
 import com.obdera.frame.jpush.util.JPush;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.UrlUtil;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
-import com.obdera.taizhou.phone.account.AccountStore;
+import com.obdera.taizhou.phone.model.AccountStore;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class JpushService extends Service
 		super.onCreate();
 		// With no network or no logged-in user there is nothing to fetch, so the service stops at
 		// once.
-		if (NetUtil.isNetworkAvailable(getApplicationContext()) && AccountStore.isLoggedIn())
+		if (NetUtil.isNetworkAvailable(getApplicationContext()) && AccountStore.isLogin())
 		{
 			String userId = AccountStore.getUserId();
 			getUserTags(userId);
@@ -67,10 +67,10 @@ public class JpushService extends Service
 	{
 		String url = AppConfig.getInstance().getProperties().getProperty("courseapi") + AppConfig.getInstance().getProperties().getProperty("GET_PUSH_TAGS");
 		Map<String, String> params = new HashMap<String, String>();
-		String time = DateUtils.format(new Date());
+		String time = DateUtils.formatTime(new Date());
 		// The request signature hashes user id, timestamp, a configured key and the stored private
 		// key in that order; the server must build it the same way.
-		String pkey = HashUtil.hash(userId + time + AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey());
+		String pkey = EncryptUtils.encrypt(userId + time + AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey());
 		String ltime = AppPreferences.getInstance().getLongTime();
 		params.put("pkey", pkey);
 		params.put("time", time);

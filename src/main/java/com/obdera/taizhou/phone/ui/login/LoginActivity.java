@@ -12,9 +12,9 @@ import android.widget.Toast;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppInfo;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.taizhou.course.data.ExitDialog;
 import com.obdera.taizhou.course.player.service.SyncService;
 import com.obdera.taizhou.personal.data.LoginData;
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onLocalLoginFailure() {
-            if (NetworkUtils.isNetworkAvailable(activity))
+            if (NetUtil.isNetworkAvailable(activity))
                 loginView.showTip(com.obdera.taizhou.R.drawable.course_labelzy,
                         com.obdera.taizhou.R.string.login_local_error);
             else
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
                             com.obdera.taizhou.R.drawable.login_angree,
                             com.obdera.taizhou.R.string.login_input_username);
                 } else {
-                    if (NetworkUtils.isNetworkAvailable(activity)) {
+                    if (NetUtil.isNetworkAvailable(activity)) {
                         loginRequest.checkName(activity, username);
                         loginRequest.setCheckNameCallback(usernameCheckCallback);
                     }
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity {
             loginView.focusPassword();
             loginView.showTip(com.obdera.taizhou.R.drawable.login_smell,
                     com.obdera.taizhou.R.string.login_input_password);
-        } else if (NetworkUtils.isNetworkAvailable(activity)) {
+        } else if (NetUtil.isNetworkAvailable(activity)) {
             loginOnline();
         } else {
             loginOffline();
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity {
                 startJpushService();
 
                 // 如果网络可用启动同步服务
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (NetUtil.isNetworkAvailable(getApplicationContext())) {
                     Intent syncIntent = new Intent(getApplicationContext(),
                             SyncService.class);
                     LoginActivity.this.getApplication().startService(syncIntent);
@@ -391,10 +391,10 @@ public class LoginActivity extends BaseActivity {
                 ArrayList<LoginLevel> loginLevel = new ArrayList<LoginLevel>();
                 for (Map.Entry<String, Object> key : result.valueSet()) {
                     LoginLevel login = new LoginLevel();
-                    login.setPassword(key.getKey());
-                    login.setAccount(FieldLabels.getFieldLabel(key.getKey()));
-                    login.setUserId(key.getValue().toString().trim());
-                    if (!login.getPassword().equals("photoName") && (login.getUserId().equals(null) || login.getUserId().equals(""))) {
+                    login.setKey(key.getKey());
+                    login.setLabel(FieldLabels.getFieldLabel(key.getKey()));
+                    login.setValue(key.getValue().toString().trim());
+                    if (!login.getKey().equals("photoName") && (login.getValue().equals(null) || login.getValue().equals(""))) {
                         loginLevel.add(login);
                     }
                 }
@@ -452,7 +452,7 @@ public class LoginActivity extends BaseActivity {
     protected void releaseResources() {
         BaseApplication.getInstance().cancelPendingRequests(TAG);
         if ("".equals(responseTime)) {
-            responseTime = DateUtils.format(new Date());
+            responseTime = DateUtils.formatTime(new Date());
             AppPreferences.getInstance().saveLastFreshTime(AccountStore.getUid(), responseTime);
             Logger.debug(TAG, "time sp:" + AppPreferences.getInstance().getLastFreshTime(AccountStore.getUid()));
         }
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity {
      */
 
     private void startJpushService() {
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetUtil.isNetworkAvailable(getApplicationContext())) {
             Intent adIntent = new Intent(getApplicationContext(),
                     JpushService.class);
             startService(adIntent);
@@ -482,7 +482,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 ModelApplication.getInstance().onExit();
-                AppInfo.exitApp(activity);
+                AppUtils.exitApp(activity);
             }
         });
         dialog.setCancelable(false);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.Encryption;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;

@@ -93,7 +93,7 @@ public class RegisterApi {
     public void saveAccount(ContentValues values, String password) {
         try {
             // 整理data里的数据
-            AccountStore.setLoggedIn(true);
+            AccountStore.setLogin(true);
             String userUid = (String) values.get("uid");
             AccountStore.setUid(userUid);
             String adminName = (String) values.get("adminName");

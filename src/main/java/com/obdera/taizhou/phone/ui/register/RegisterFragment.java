@@ -23,11 +23,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.common.util.PhoneUtil;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.personal.ui.AvatarDialog;
 import com.obdera.taizhou.phone.callback.DataCallback;
@@ -384,7 +385,7 @@ public class RegisterFragment extends Fragment {
                         }
 
                         email = getText(emailEditText);
-                        boolean isValidEmail = StringUtil.isEmail(email);
+                        boolean isValidEmail = StringUtils.isEmail(email);
                         if (!isValidEmail) {
                             focusEmail();
                             showTip(R.drawable.course_labelzy, R.string.register_email_error);
@@ -404,7 +405,7 @@ public class RegisterFragment extends Fragment {
                                 if (PhoneUtil.isMobile(phone) && !unitName.equals("")) {
                                     password = getText(passwordEditText);
                                     int plength = 0;
-                                    if (StringUtil.isNotNull(password)) {
+                                    if (StringUtils.isNotNull(password)) {
                                         plength = password.getBytes().length;
                                     }
                                     if (password == null || password.equals("")
@@ -454,7 +455,7 @@ public class RegisterFragment extends Fragment {
 
     private String buildRegisterParams() {
         Map<String, String> params = new HashMap<String, String>();
-        String ptime = DateUtils.format(new Date());
+        String ptime = DateUtils.formatTime(new Date());
         params.put("isPassport", idType);
         params.put("adminName", userName);
         params.put("passwd", password);
@@ -467,10 +468,10 @@ public class RegisterFragment extends Fragment {
         params.put("unitName", unitName);
         params.put("ptime", ptime);
         String pkeyStr = idType + userName + password + realName + cardNumber + sex + birthday + unitName + phone + email + ptime + "REGISTER_SALT_PLACEHOLDER";
-        String pkey = HashUtil.hash(pkeyStr);
+        String pkey = EncryptUtils.encrypt(pkeyStr);
         params.put("pkey", pkey);
-        String url = BaseConfig.getInstance().getProperties().getProperty("courseapi") + BaseConfig.getInstance().getProperties().getProperty("USER_REIGIEST");
-        String formatUrl = StringUtil.buildUrl(url, params);
+        String url = AppConfig.getInstance().getProperties().getProperty("courseapi") + AppConfig.getInstance().getProperties().getProperty("USER_REIGIEST");
+        String formatUrl = RequestBuilder.appendParams(url, params);
         return formatUrl;
     }
 

@@ -10,7 +10,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.app.AppPreferences;
 import com.obdera.frame.app.PreferenceStore;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.data.UserPhotoStore;
@@ -187,7 +187,7 @@ public class LoginHelper {
      */
 
     public boolean isNetworkAvailable(Context context) {
-        return NetworkUtils.isNetworkAvailable(context);
+        return NetUtil.isNetworkAvailable(context);
 
     }
 

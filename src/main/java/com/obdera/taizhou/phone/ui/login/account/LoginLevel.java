@@ -4,32 +4,32 @@ import java.io.Serializable;
 
 public class LoginLevel implements Serializable {
 
-    private String account;
-    private String password;
-    private String userId;
+    private String label;
+    private String key;
+    private String value;
 
-    public String getAccount() {
-        return account;
+    public String getLabel() {
+        return label;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public String getPassword() {
-        return password;
+    public String getKey() {
+        return key;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getValue() {
+        return value;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setValue(String value) {
+        this.value = value;
     }
 
 

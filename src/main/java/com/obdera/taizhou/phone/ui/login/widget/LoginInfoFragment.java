@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.CryptoUtils;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
@@ -29,7 +29,7 @@ import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.model.AreaInfo;
 import com.obdera.taizhou.phone.service.AreaDao;
 import com.obdera.taizhou.phone.ui.TabMainActivity;
-import com.obdera.taizhou.phone.ui.login.data.LoginLevel;
+import com.obdera.taizhou.phone.ui.login.account.LoginLevel;
 import com.obdera.taizhou.phone.ui.register.AreaChoosePopup;
 import com.obdera.taizhou.phone.ui.register.LevelChoosePopup;
 import com.obdera.taizhou.phone.ui.register.ResultCallback2;
@@ -364,7 +364,7 @@ public class LoginInfoFragment extends Fragment {
                 // keyboard.
                 includeKey = false;
             }
-            LoginLevelItem item = new LoginLevelItem(getActivity(), level.getName(), includeKey);
+            LoginLevelItem item = new LoginLevelItem(getActivity(), level.getLabel(), includeKey);
             if (includeKey) {
                 // A null fieldKey marks free text. buildParams then submits the typed text rather
                 // than a selected id.
@@ -499,7 +499,7 @@ public class LoginInfoFragment extends Fragment {
         // text.
         builder.append(ptime);
         builder.append("PKEY_SALT_PLACEHOLDER");
-        String pkey = CryptoUtils.encrypt(builder.toString());
+        String pkey = EncryptUtils.encrypt(builder.toString());
         params.put("ptime", ptime);
         params.put("pkey", pkey);
         return params;

@@ -13,8 +13,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.log.LogUtils;
-import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.personal.PersonalPopupHelper;
 import com.obdera.taizhou.personal.PersonalPswActivity;
@@ -79,7 +79,7 @@ public class RetrievePswFragment extends Fragment {
         }
 
 
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetUtil.isNetworkAvailable(getActivity())) {
             PersonalPopupHelper.showPopup(getActivity(), R.drawable.login_angree, R.string.retrieve_input_net);
             return;
         }
@@ -95,7 +95,7 @@ public class RetrievePswFragment extends Fragment {
     private void requestRetrieve(String username, String idCard){
         // Name and id card travel as part of the request URL built by LoginUrls.
         String url = LoginUrls.getRetrievePswUrl(getActivity(), username, idCard);
-        LogUtils.log("request", "找回密码" + url);
+        Logger.log("request", "找回密码" + url);
         StringRequest request = new StringRequest(
                 url,
                 new Response.Listener<String>() {
@@ -105,7 +105,7 @@ public class RetrievePswFragment extends Fragment {
                     }
 
                     public void handleResponse(String response) {
-                        LogUtils.log("request", response);
+                        Logger.log("request", response);
                         try {
                             JSONObject object = new JSONObject(response);
                             // getString and getInt throw when "code" or "userID" is missing. That
