@@ -23,4 +23,8 @@ public class PromptUtil {
 	public static void showPrompt(Context context, PromptType type, CharSequence message) {
 		new PromptDialog(context).setIconRes(type.icon).setMessage(message).showToast();
 	}
+
+	public static void showPromptRes(Context context, PromptType type, int message) {
+		new PromptDialog(context).setIconRes(type.icon).setMessageRes(message).showToast();
+	}
 }

@@ -11,7 +11,12 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.Network;
 import com.obdera.frame.activity.BaseApplication;
+import com.obdera.taizhou.personal.data.LoginData;
+import com.obdera.taizhou.phone.inject.DataCallback;
+import com.obdera.taizhou.phone.model.AccountStore;
+import com.obdera.taizhou.phone.service.LoginDao;
 import com.obdera.taizhou.phone.ui.login.account.FindPasswordHelper;
+import com.obdera.taizhou.phone.ui.login.account.LoginHelper;
 import com.obdera.taizhou.phone.ui.login.account.LoginRequest;
 import com.obdera.taizhou.phone.ui.register.CheckUserRequest;
 
@@ -39,14 +44,61 @@ public class LoginRequestTest {
 		return answer[0];
 	}
 
+	/** Logs in as LoginActivity does, through LoginHelper, and gives the reply. */
+	private ContentValues login(LoginHelper helper, String name, String password) throws InterruptedException {
+		answer[0] = null;
+		helper.setCallback(new DataCallback<ContentValues>() {
+			public void onResult(ContentValues result) {
+				answer[0] = result;
+			}
+
+			public void onComplete() {
+				answer[0] = new ContentValues();
+			}
+		});
+		helper.requestLogin(BaseApplication.appContext, name, password);
+		Network.await(() -> answer[0] != null);
+		return answer[0];
+	}
+
 	@Test
-	public void loginIsSignedAndChecksThePassword() throws Exception {
-		ContentValues user = send(new LoginRequest(BaseApplication.appContext, "zhangsan", "123456", null, listener));
+	public void loginChecksThePasswordAndKeepsTheSession() throws Exception {
+		LoginHelper helper = new LoginHelper(BaseApplication.appContext);
+		assertEquals("0", login(helper, "zhangsan", "x").getAsString("code"));
+		ContentValues user = login(helper, "zhangsan", "123456");
 		assertEquals("1", user.getAsString("code"));
-		assertEquals("1001", user.getAsString("uid"));
 		assertTrue(new LoginRequest(null, "zhangsan", "123456", null, listener).getUrl().contains("pkey="));
-		assertEquals("0", send(new LoginRequest(BaseApplication.appContext, "zhangsan", "x", null, listener))
-				.getAsString("code"));
+
+		helper.saveUserInfo(user, "zhangsan");
+		assertTrue(AccountStore.isLogin());
+		assertEquals("1001", AccountStore.getUid());
+		assertEquals("zhangsan", AccountStore.getToken());
+	}
+
+	@Test
+	public void offlineLoginComparesTheStoredPassword() {
+		LoginData data = new LoginData();
+		data.setName("lisi");
+		data.setPassword("654321");
+		data.setToken("1002");
+		LoginDao.saveLoginData(data);
+		String[] result = new String[1];
+		LoginHelper helper = new LoginHelper(BaseApplication.appContext);
+		helper.setListener(new LoginHelper.LoginResultListener() {
+			public void onLocalLoginSuccess() {
+				result[0] = "ok";
+			}
+
+			public void onLocalLoginFailure() {
+				result[0] = "refused";
+			}
+		});
+		helper.checkLocalLogin("lisi", "654321");
+		assertEquals("ok", result[0]);
+		helper.checkLocalLogin("lisi", "123456");
+		assertEquals("refused", result[0]);
+		helper.checkLocalLogin("nobody", "654321");
+		assertEquals("refused", result[0]);
 	}
 
 	@Test

@@ -481,7 +481,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ModelApplication.getInstance().onExit();
+                ModelApplication.getInstance().exit();
                 AppUtils.exitApp(activity);
             }
         });

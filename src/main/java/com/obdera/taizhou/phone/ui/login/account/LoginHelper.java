@@ -13,7 +13,6 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.phone.data.UserPhotoStore;
 import com.obdera.taizhou.phone.inject.DataCallback;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.service.LoginDao;
@@ -94,7 +93,7 @@ public class LoginHelper {
                 }
             }
         });
-        BaseApplication.getInstance().addRequest(loginRequest);
+        BaseApplication.getInstance().addToRequestQueue(loginRequest);
     }
 
 
@@ -152,7 +151,7 @@ public class LoginHelper {
                 }
 
             });
-            BaseApplication.getInstance().addRequest(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         } else {
             PromptUtil.showPromptRes(context, PromptUtil.PromptType.WARNING, R.string.global_no_internet);
         }
@@ -175,7 +174,7 @@ public class LoginHelper {
             AccountStore.setOrgId((String) data.get("unitName"));
             AccountStore.setAppId((String) data.get("sex"));
             AppPreferences.setUid(AccountStore.getUid());
-            UserPhotoStore.getInstance().saveImageUrl(uid, (String) data.get("photoName"));
+            com.obdera.taizhou.phone.prefs.AppPreferences.getInstance3().saveImageUrl(uid, (String) data.get("photoName"));
         } catch (Exception e) {
             e.printStackTrace();
         }
