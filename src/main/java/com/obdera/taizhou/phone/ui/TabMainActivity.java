@@ -16,13 +16,13 @@ import com.obdera.frame.tool.DataChangeHelper;
 import com.obdera.frame.util.AppUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.ExitDialog;
-import com.obdera.taizhou.course.player.service.ServiceState;
+import com.obdera.taizhou.course.player.service.StudyActionDb;
 import com.obdera.taizhou.course.ui.CourseActivity;
 import com.obdera.taizhou.exam.ui.ExamHomeActivity;
 import com.obdera.taizhou.personal.PersonalActivity;
+import com.obdera.taizhou.phone.jpush.db.JpushProvider;
 import com.obdera.taizhou.phone.model.AccountStore;
-import com.obdera.taizhou.phone.ui.widget.tab.TabBar;
-import com.obdera.taizhou.phone.util.JPushHistoryContentProvider;
+import com.obdera.taizhou.phone.ui.widget.picker.TabBar;
 import com.obdera.taizhou.phone.util.UnreadObserver;
 import com.obdera.taizhou.shopping.ui.SelectActivity;
 
@@ -54,7 +54,7 @@ public class TabMainActivity extends TabActivity {
 
 		historyObserver = new UnreadObserver(this, handler);
 		getContentResolver().registerContentObserver(
-				JPushHistoryContentProvider.contentUri, true, historyObserver);
+				JpushProvider.URI_JPUSH_HISTORY, true, historyObserver);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -77,7 +77,7 @@ public class TabMainActivity extends TabActivity {
 	};
 
 	private void updateTabBar(boolean result) {
-		tabBar.setVisible(result);
+		tabBar.setBadgeVisible(result);
 	}
 
 	/**
@@ -88,8 +88,8 @@ public class TabMainActivity extends TabActivity {
 		// 初始化按钮
 		tabBar = new TabBar(this);
 		// The tab bar is inserted as the fourth child of the content layout.
-		main.addView(tabBar.getView(), 3);
-		tabBar.setListener(new TabBar.TabBarListener() {
+		main.addView(tabBar.getItemView(), 3);
+		tabBar.setOnTabSelectListener(new TabBar.TabBarListener() {
 			@Override
 			public void onTabSelected(int index) {
 				getTabHost().setCurrentTab(index);
@@ -98,12 +98,12 @@ public class TabMainActivity extends TabActivity {
 
 		Intent[] intents = this.createTabIntents();
 
-		// TabBar.tabNames must have at least as many entries as there are intents, and the tab
+		// TabBar.tabTitles must have at least as many entries as there are intents, and the tab
 		// order has to match the order in createTabIntents.
 		for (int i = 0; i < createTabIntents().length; i++) {
 			TabHost.TabSpec spec = this.getTabHost()
-					.newTabSpec(TabBar.tabNames[i])
-					.setIndicator(TabBar.tabNames[i]).setContent(intents[i]);
+					.newTabSpec(TabBar.tabTitles[i])
+					.setIndicator(TabBar.tabTitles[i]).setContent(intents[i]);
 			this.getTabHost().addTab(spec);
 		}
 		try {
@@ -132,7 +132,7 @@ public class TabMainActivity extends TabActivity {
 
 	/** 选中指定的Tab */
 	public void selectTab(int index) {
-		tabBar.selectItem(index);
+		tabBar.selectTab(index);
 		this.getTabHost().setCurrentTab(index);
 	}
 
@@ -151,7 +151,7 @@ public class TabMainActivity extends TabActivity {
 		dialog.show();
 		ExitDialog.ExitDialogView exitView = dialog.getExitView();
 		exitView.title.setText("您确定退出应用吗?");
-		if (ServiceState.isRunning()) {
+		if (StudyActionDb.hasStudyRecords()) {
 			exitView.showMessage();
 		}
 		exitView.ok.setText("退出");
@@ -160,7 +160,7 @@ public class TabMainActivity extends TabActivity {
 			public void onClick(View v) {
 				dialog.dismiss();
 				ModelApplication.getInstance().exit();
-				AppUtil
+				AppUtils
 						.exitApp(activityContext);
 
 			}
