@@ -5,8 +5,8 @@ import android.content.Context;
 import com.obdera.taizhou.phone.ui.widget.PromptDialog;
 
 public class PersonalPopupHelper {
-	 public static void showPopup(Context  context,int message ,int positiveText){
+	 public static void showPopup(Context  context,int icon ,int message){
 			PromptDialog tipDialog = new PromptDialog(context);
-			tipDialog.setMessage(message).setPositiveText(positiveText).showDialog();
+			tipDialog.setIconRes(icon).setMessageRes(message).showToast();
 	 }
 }

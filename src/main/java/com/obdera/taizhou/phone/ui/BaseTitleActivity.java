@@ -34,13 +34,13 @@ public class BaseTitleActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		((BaseApplication) getApplication()).getActivityManager().addActivity(this);
 		setContentView(R.layout.phone_base_layout);
-		initViews();
+		initTitleViews();
 	}
 
 	/**
 	 * 初始化视图
 	 */
-	private void initViews() {
+	private void initTitleViews() {
 		titleView = (TextView) findViewById(R.id.bar_title);
 		rightView = (TextView) findViewById(R.id.bar_right);
 		leftView = (TextView) findViewById(R.id.bar_left);

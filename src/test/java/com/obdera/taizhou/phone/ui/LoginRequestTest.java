@@ -105,14 +105,14 @@ public class LoginRequestTest {
 	public void registrationChecksNameAndIdCard() throws Exception {
 		assertTrue(send(new CheckUserRequest(BaseApplication.appContext, "zhangsan", null, null, listener))
 				.getAsBoolean("status"));
-		assertFalse(send(new CheckUserRequest(BaseApplication.appContext, null, "110101199001010000", null, listener))
+		assertFalse(send(new CheckUserRequest(BaseApplication.appContext, null, "110101199001010007", null, listener))
 				.getAsBoolean("status"));
 	}
 
 	@Test
 	public void findPasswordNeedsTheMatchingName() throws Exception {
 		String[] reply = new String[1];
-		String url = FindPasswordHelper.buildFindPasswordUrl(BaseApplication.appContext, "张三", "331002198001011234");
+		String url = FindPasswordHelper.buildFindPasswordUrl(BaseApplication.appContext, "张三", "331002198001011235");
 		BaseApplication.getRequestQueue().add(new StringRequest(url, r -> reply[0] = r, null));
 		Network.await(() -> reply[0] != null);
 		assertEquals(1001, new JSONObject(reply[0]).getInt("userID"));

@@ -20,7 +20,7 @@ import com.obdera.taizhou.personal.PersonalPopupHelper;
 import com.obdera.taizhou.personal.PersonalPswActivity;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.ui.IdCardValidator;
-import com.obdera.taizhou.phone.ui.login.data.LoginUrls;
+import com.obdera.taizhou.phone.ui.login.account.FindPasswordHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,8 +93,8 @@ public class RetrievePswFragment extends Fragment {
     }
 
     private void requestRetrieve(String username, String idCard){
-        // Name and id card travel as part of the request URL built by LoginUrls.
-        String url = LoginUrls.getRetrievePswUrl(getActivity(), username, idCard);
+        // Name and id card travel as part of the request URL built by FindPasswordHelper.
+        String url = FindPasswordHelper.buildFindPasswordUrl(getActivity(), username, idCard);
         Logger.log("request", "找回密码" + url);
         StringRequest request = new StringRequest(
                 url,
@@ -116,7 +116,7 @@ public class RetrievePswFragment extends Fragment {
                                 // The numeric userID is stored as a string for the password change
                                 // screen that opens next.
                                 String userId = String.valueOf(object.getInt("userID"));
-                                AccountStore.setUserId(userId);
+                                AccountStore.setUid(userId);
                                 openPersonalPsw();
                             } else {
                                 PersonalPopupHelper.showPopup(getActivity(), R.drawable.login_angree,R.string.retrieve_input_error);
@@ -130,7 +130,7 @@ public class RetrievePswFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {}
                 });
-        BaseApplication.getInstance().addRequest(request);
+        BaseApplication.getInstance().addToRequestQueue(request);
 
 
     }
