@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.obdera.taizhou.personal.fragment.PersonalFragment;
-import com.obdera.taizhou.phone.receiver.NetworkReceiver;
+import com.obdera.taizhou.phone.receiver.NetBroadcastHelper;
 import com.obdera.taizhou.phone.ui.BaseTitleActivity;
 
 // 个人主界面
@@ -51,7 +51,7 @@ public class PersonalActivity extends BaseTitleActivity {
 	}
 
 	protected void initViews() {
-		Log.d(NetworkReceiver.TAG, "onNetConnected");
+		Log.d(NetBroadcastHelper.TAG, "onNetConnected");
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements RequestLi
 		}
 
 		// 设置个人信息标题名字
-		setTitle(AccountStore.getUserName() + "的个人资料");
+		setTitle(AccountStore.getHost() + "的个人资料");
 		personalInfoFragment = new PersonalInfoFragment();
 		replaceFragment(personalInfoFragment);
 
@@ -63,7 +63,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements RequestLi
 			case 9076: {
 				PersonalInfoFragment.ModifyInfo modifyInfo = (PersonalInfoFragment.ModifyInfo) data
 						.getSerializableExtra("modify_info");
-				personalInfoFragment.updateInfo(modifyInfo);
+				personalInfoFragment.updateField(modifyInfo);
 				break;
 			}
 			}

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obdera.frame.util.NetUtil;
-import com.obdera.taizhou.personal.info.PasswordEncryptor;
-import com.obdera.taizhou.personal.info.PersonalConstants;
+import com.obdera.taizhou.personal.data.PasswordEncryptor;
+import com.obdera.taizhou.personal.data.PersonalConstants;
 import com.obdera.taizhou.personal.fragment.PersonalInfoFragment;
 import com.obdera.taizhou.personal.fragment.PersonalModifyFragment;
 import com.obdera.taizhou.phone.ui.BaseTitleActivity;
@@ -23,7 +23,7 @@ public class PersonalModifyActivity extends BaseTitleActivity {
 		super.onCreate(savedInstanceState);
 		 
 		modifyInfo  =  (PersonalInfoFragment.ModifyInfo) getIntent().getExtras().getSerializable("modify_info");
-		setTitle(modifyInfo.title);
+		setTitle(modifyInfo.displayText);
 		getRightView().setVisibility(View.VISIBLE);
 		getRightView().setText("保存");
 		getRightView().setOnClickListener(saveListener);
@@ -35,7 +35,7 @@ public class PersonalModifyActivity extends BaseTitleActivity {
 		
 		@Override
 		public void onClick(View v) {
-			initViews();
+			initInputViews();
 		}
 
 		 
@@ -44,19 +44,19 @@ public class PersonalModifyActivity extends BaseTitleActivity {
 	/**
 	 * 校验输入并提交修改
 	 */	
-	private void initViews() {
+	private void initInputViews() {
 		inputEdit  =  modifyFragment.getEditText();
 		inputText = inputEdit.getText().toString().trim();
-		String noInput  =  "请输入"+modifyInfo.title;
+		String noInput  =  "请输入"+modifyInfo.displayText;
 		String cannotBack  =   "您没有任何修改";
-		String  title = modifyInfo.title;
+		String  title = modifyInfo.displayText;
 		if (inputText == null) {
 			Toast.makeText(PersonalModifyActivity.this, noInput, Toast.LENGTH_SHORT)
 					.show();
 		} else if (inputText.equals("")) {
 			Toast.makeText(PersonalModifyActivity.this, noInput,
 					Toast.LENGTH_SHORT).show();
-		}else if(inputText.equals(modifyInfo.value)){
+		}else if(inputText.equals(modifyInfo.rawValue)){
 			Toast.makeText(PersonalModifyActivity.this, cannotBack,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -67,17 +67,17 @@ public class PersonalModifyActivity extends BaseTitleActivity {
 			}else{
 		           String keyType = "";
 		          
-		          if(modifyInfo.title.contains("工作单位")){
-		        	  keyType  =  PersonalConstants.WORK_UNIT;
-		          }else if(modifyInfo.title.contains("电子信箱")){
-		        	  keyType  =  PersonalConstants.EMAIL;
-		          }else if(modifyInfo.title.contains("通信")){
-		        	  keyType  =  PersonalConstants.ADDRESS;
-		          }else if(modifyInfo.title.contains("编")){
-		        	  keyType  =  PersonalConstants.POSTCODE;
+		          if(modifyInfo.displayText.contains("工作单位")){
+		        	  keyType  =  PersonalConstants.unitNameColumn;
+		          }else if(modifyInfo.displayText.contains("电子信箱")){
+		        	  keyType  =  PersonalConstants.emailColumn;
+		          }else if(modifyInfo.displayText.contains("通信")){
+		        	  keyType  =  PersonalConstants.addressColumn;
+		          }else if(modifyInfo.displayText.contains("编")){
+		        	  keyType  =  PersonalConstants.postColumn;
 		          }
 				 
-				PasswordEncryptor.updateUserInfo(this, inputText,
+				PasswordEncryptor.updateUserInfoField(this, inputText,
 						keyType);
 				finish();
 			}

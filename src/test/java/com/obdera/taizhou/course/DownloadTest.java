@@ -98,8 +98,10 @@ public class DownloadTest {
 		ArrayList<Object> rows = new ArrayList<Object>();
 		rows.add(first);
 		DownloadVideoAdapter adapter = new DownloadVideoAdapter(screen, rows, manager);
-		manager.download(first);
+		// The row is inflated first, so that binding it after the start is quick.
 		View row = adapter.getView(0, null, new FrameLayout(screen));
+		manager.download(first);
+		row = adapter.getView(0, row, new FrameLayout(screen));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.downloadProgressTextView).getVisibility());
 
 		Network.await(() -> finished.contains(new DownloadIndex("c1", "v1")) || commands.contains(-1));

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.taizhou.personal.api.PasswordEncryptor;
+import com.obdera.taizhou.personal.data.PasswordEncryptor;
 import com.obdera.taizhou.personal.ui.PasswordView;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.ui.login.LoginActivity;
@@ -104,7 +104,7 @@ public class ChangePswFragment extends Fragment {
 	 * @param pwd 设置新的密码
 	 */
 	public void submitNewPassword(String pwd) {
-		final String url = PasswordEncryptor.buildUrl(pwd);
+		final String url = PasswordEncryptor.buildPasswordUrl(pwd);
 		// Blocks repeat taps while the request is in flight; every response and error path makes
 		// the button clickable again.
 		form.getSaveButton().setClickable(false);
@@ -147,6 +147,6 @@ public class ChangePswFragment extends Fragment {
 				Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		});
-		BaseApplication.getInstance().addRequest(request);//任务加到队列中
+		BaseApplication.getInstance().addToRequestQueue(request);//任务加到队列中
 	}
 }

@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
-import com.obdera.frame.callback.HostCallback;
+import com.obdera.frame.listener.RequestListener;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtils;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class PersonalInfoFragment extends Fragment implements UserInfoLoader<UserInfo> {
 
-    HostCallback<String> hostCallback;
+    RequestListener hostCallback;
     SwipeRefreshLayout refreshLayout;
     ScrollView scrollView;
     LinearLayout contentLayout;
@@ -133,20 +133,20 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
 
         @Override
         public void onResult(AreaInfo result) {
-            if (result.getPart().equals(AreaDao.manageDeptKey)) { // 主管部门
-                modifyInfo(getActivity(), result.getCode(), PersonalConstants.MODIFY_DEPARTMENT);
+            if (result.getAuthor().equals(AreaDao.manageDeptKey)) { // 主管部门
+                modifyInfo(getActivity(), result.getTitle(), PersonalConstants.departIdColumn);
             }
 
-            if (result.getPart().equals(AreaDao.positionKey)) { // 职称
-                modifyInfo(getActivity(), result.getCode(), PersonalConstants.MODIFY_POSITION);
+            if (result.getAuthor().equals(AreaDao.positionKey)) { // 职称
+                modifyInfo(getActivity(), result.getTitle(), PersonalConstants.positionIdColumn);
             }
 
-            if (result.getPart().equals(AreaDao.studyLevelKey)) { // 学历
-                modifyInfo(getActivity(), result.getCode(), PersonalConstants.MODIFY_EDUCATION);
+            if (result.getAuthor().equals(AreaDao.studyLevelKey)) { // 学历
+                modifyInfo(getActivity(), result.getTitle(), PersonalConstants.lastStudyLevelIdColumn);
             }
 
-            if (result.getPart().equals(AreaDao.areaListKey)) { // 区县
-                modifyInfo(getActivity(), result.getCode(), PersonalConstants.MODIFY_AREA);
+            if (result.getAuthor().equals(AreaDao.areaListKey)) { // 区县
+                modifyInfo(getActivity(), result.getTitle(), PersonalConstants.areaIdColumn);
             }
 
         }
@@ -156,9 +156,9 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must implement HostCallback<String>, or this cast throws
+        // The host activity must implement RequestListener, or this cast throws
         // ClassCastException at attach time.
-        hostCallback = (HostCallback<String>) activity;
+        hostCallback = (RequestListener) activity;
     }
 
     @Override
@@ -209,31 +209,31 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
 
         // Any idType other than "0", including an unknown one, is labelled as a passport number; a
         // null idType throws here.
-        String idOrPassport = userInfo.getIdType().equals("0") ? "身份证号" : "护  照  号";
+        String idOrPassport = userInfo.getIsPassport().equals("0") ? "身份证号" : "护  照  号";
 
         // The third argument is the edit mode: "0" read-only, "1" free-text edit, "2" choose from
         // a picker list. The click handler below relies on these values.
         infos.add(new InfoItem("用  户 名", userInfo.getUserName(), "0"));
-        infos.add(new InfoItem("姓       名", userInfo.getRealName(), "0"));
+        infos.add(new InfoItem("姓       名", userInfo.getUserName(), "0"));
         infos.add(new InfoItem(idOrPassport, maskIdNumber(userInfo), "0"));
         infos.add(new InfoItem("性       别", sex, "0"));
         infos.add(new InfoItem("出生日期", userInfo.getBirthday(), "0"));
         infos.add(new InfoItem("电子信箱", userInfo.getEmail(), "1"));
-        infos.add(new InfoItem("工作单位", userInfo.getCompany(), "1"));
-        infos.add(new InfoItem("主管部门", userInfo.getDepartment(), "2"));
-        infos.add(new InfoItem("所在区县", userInfo.getArea(), "2"));
+        infos.add(new InfoItem("工作单位", userInfo.getUnitName(), "1"));
+        infos.add(new InfoItem("主管部门", userInfo.getDeptName(), "2"));
+        infos.add(new InfoItem("所在区县", userInfo.getAreaName(), "2"));
 
-        String eduLevel = AreaDao.queryAreaName(userInfo.getEducation(),
+        String eduLevel = AreaDao.queryAreaName(userInfo.getLastStudyLevelId(),
                 AreaDao.studyLevelKey);
 
         infos.add(new InfoItem("学       历", eduLevel, "2"));
 
-        String position = AreaDao.queryAreaName(userInfo.getPosition(),
+        String position = AreaDao.queryAreaName(userInfo.getPositionId(),
                 AreaDao.positionKey);
 
         infos.add(new InfoItem("现有职称", position, "2"));
         infos.add(new InfoItem("通信地址", userInfo.getAddress(), "1"));
-        infos.add(new InfoItem("邮       编", userInfo.getPostcode(), "1"));
+        infos.add(new InfoItem("邮       编", userInfo.getPost(), "1"));
 
         listBuilder.setItems(infos);
 
@@ -370,7 +370,7 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
      */
     private String maskIdNumber(UserInfo userInfo) {
 
-        String id = userInfo.getIdNumber();
+        String id = userInfo.getIdCard();
         if (StringUtils.isNotEmpty(id) && id.length() == 18) {
             String start = id.substring(0, 5);
             String end = id.substring(13, id.length());
@@ -421,12 +421,12 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
      * 刷新数据，请求网络 或加载缓存
      */
     private void refreshData() {
-        // Online: the result arrives later through onLoadSuccess or onLoadFailure. Offline: the
+        // Online: the result arrives later through onSuccess or onFailure. Offline: the
         // cached user info is shown at once, or an error view if there is no cache.
         if (NetUtil.isNetworkAvailable(getActivity())) {
             refreshLayout.setRefreshing(true);
-            request.setCallback(this);
-            request.load();
+            request.setListener(this);
+            request.requestUserInfo();
             scrollToTop();
         } else {
             loadUserInfo();
@@ -474,7 +474,7 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
     }
 
     private void loadUserInfo() {
-        userInfo = UserInfoParser.readCache(AccountStore.getUid());
+        userInfo = UserInfoParser.loadUserInfo(AccountStore.getUid());
     }
 
     /**
@@ -489,7 +489,7 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
 
         String cmd_param = key;
 
-        String url = PasswordEncryptor.buildModifyUrl(cmd_param, param);
+        String url = PasswordEncryptor.buildUpdateUrl(cmd_param, param);
         Logger.info("request", url);
 
 
@@ -522,17 +522,17 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
             }
         });
 
-        BaseApplication.getInstance().addRequest(request);
+        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     @Override
-    public void onLoadSuccess(UserInfo result) {
+    public void onSuccess(UserInfo result) {
         userInfo = result;
         showUserInfo();
     }
 
     @Override
-    public void onLoadFailure() {
+    public void onFailure() {
         loadUserInfo();
         if (userInfo != null) {
             showUserInfo();
