@@ -32,7 +32,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements RequestLi
 		}
 
 		// 设置个人信息标题名字
-		setTitle(AccountStore.getHost() + "的个人资料");
+		setTitle(AccountStore.getDomain() + "的个人资料");
 		personalInfoFragment = new PersonalInfoFragment();
 		replaceFragment(personalInfoFragment);
 

@@ -208,7 +208,7 @@ public class PersonalFragment extends Fragment {
 				R.drawable.phone_my_feedback,
 				R.drawable.phone_my_update };
 
-		String[] itemString = { AccountStore.getHost() + "的个人资料",
+		String[] itemString = { AccountStore.getDomain() + "的个人资料",
 				"消息", "关于我们", "缴费记录", "问题反馈", "检查更新" };
 
 		int len = itemString.length;

@@ -405,7 +405,7 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
                 }
             };
             // The argument order url, key, user name, amount must match what WxPayTask expects.
-            new WxPayTask(getApplicationContext(), wxappPayId, callback).execute(new String[] { url, key, AccountStore.getHost(), payAmount });
+            new WxPayTask(getApplicationContext(), wxappPayId, callback).execute(new String[] { url, key, AccountStore.getDomain(), payAmount });
         }
     }
 

@@ -1,16 +1,16 @@
 package com.obdera.taizhou.phone.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.Network;
 import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.app.RequestBuilder;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.taizhou.personal.data.LoginData;
 import com.obdera.taizhou.phone.inject.DataCallback;
 import com.obdera.taizhou.phone.model.AccountStore;
@@ -18,13 +18,17 @@ import com.obdera.taizhou.phone.service.LoginDao;
 import com.obdera.taizhou.phone.ui.login.account.FindPasswordHelper;
 import com.obdera.taizhou.phone.ui.login.account.LoginHelper;
 import com.obdera.taizhou.phone.ui.login.account.LoginRequest;
-import com.obdera.taizhou.phone.ui.register.CheckUserRequest;
+import com.obdera.taizhou.phone.ui.register.RegisterApi;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRequestTest {
@@ -35,13 +39,6 @@ public class LoginRequestTest {
 	@Before
 	public void setUp() throws Exception {
 		Network.startServer();
-	}
-
-	private ContentValues send(Request<?> request) throws InterruptedException {
-		answer[0] = null;
-		BaseApplication.getRequestQueue().add(request);
-		Network.await(() -> answer[0] != null);
-		return answer[0];
 	}
 
 	/** Logs in as LoginActivity does, through LoginHelper, and gives the reply. */
@@ -101,12 +98,45 @@ public class LoginRequestTest {
 		assertEquals("refused", result[0]);
 	}
 
+	/** Runs one RegisterApi call, as the register screens do, and gives the reply, or null when refused. */
+	private ContentValues register(java.util.function.Consumer<RegisterApi> call) throws InterruptedException {
+		Object[] reply = new Object[1];
+		DataCallback<ContentValues> callback = new DataCallback<ContentValues>() {
+			public void onResult(ContentValues result) {
+				reply[0] = result;
+			}
+
+			public void onComplete() {
+				reply[0] = "refused";
+			}
+		};
+		RegisterApi api = new RegisterApi(BaseApplication.appContext);
+		api.setQueryCallback(callback);
+		api.setSubmitCallback(callback);
+		call.accept(api);
+		Network.await(() -> reply[0] != null);
+		return reply[0] instanceof ContentValues ? (ContentValues) reply[0] : null;
+	}
+
 	@Test
-	public void registrationChecksNameAndIdCard() throws Exception {
-		assertTrue(send(new CheckUserRequest(BaseApplication.appContext, "zhangsan", null, null, listener))
-				.getAsBoolean("status"));
-		assertFalse(send(new CheckUserRequest(BaseApplication.appContext, null, "110101199001010007", null, listener))
-				.getAsBoolean("status"));
+	public void registrationChecksTheNameThenCreatesTheAccount() throws Exception {
+		assertEquals(null, register(api -> api.submitRegister("zhangsan", "")));
+		assertTrue(register(api -> api.submitRegister("wangwu", "")) != null);
+
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("adminName", "wangwu");
+		params.put("passwd", "111111");
+		params.put("userName", "王五");
+		params.put("idCard", "110101199001010007");
+		Properties config = AppConfig.getInstance().getProperties();
+		String url = RequestBuilder.appendParams(config.getProperty("courseapi") + config.getProperty("USER_REIGIEST"), params);
+		ContentValues account = register(api -> api.requestUserInfo(url));
+		assertEquals("1", account.getAsString("code"));
+		assertEquals("0", register(api -> api.requestUserInfo(url)).getAsString("code"));
+
+		new RegisterApi(BaseApplication.appContext).saveAccount(account, "111111");
+		assertEquals(account.getAsString("uid"), AccountStore.getUid());
+		assertEquals("111111", LoginDao.queryPassword("wangwu"));
 	}
 
 	@Test

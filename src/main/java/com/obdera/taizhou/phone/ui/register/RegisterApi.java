@@ -6,9 +6,8 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.prefs.FramePreferences;
-import com.obdera.taizhou.personal.model.LoginData;
-import com.obdera.taizhou.phone.callback.DataCallback;
+import com.obdera.taizhou.personal.data.LoginData;
+import com.obdera.taizhou.phone.inject.DataCallback;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 import com.obdera.taizhou.phone.service.LoginDao;
@@ -37,7 +36,7 @@ public class RegisterApi {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                queryCallback.onFailure();
+                queryCallback.onComplete();
             }
         }, new Response.Listener() {
             @Override
@@ -47,9 +46,9 @@ public class RegisterApi {
 
             public void handleResponse(ContentValues response) {
                 if (response != null) {
-                    queryCallback.onSuccess(response);
+                    queryCallback.onResult(response);
                 } else {
-                    queryCallback.onFailure();
+                    queryCallback.onComplete();
                 }
             }
         });
@@ -60,7 +59,7 @@ public class RegisterApi {
         CheckUserRequest request = new CheckUserRequest(context, userUid, adminName, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                submitCallback.onFailure();
+                submitCallback.onComplete();
             }
         }, new Response.Listener() {
             @Override
@@ -74,15 +73,15 @@ public class RegisterApi {
                     if (code.equals("1")) {
                         boolean status = (Boolean) values.get("status");
                         if (!status) {
-                            submitCallback.onSuccess(values);
+                            submitCallback.onResult(values);
                         } else {
-                            submitCallback.onFailure();
+                            submitCallback.onComplete();
                         }
                     } else {
-                        submitCallback.onFailure();
+                        submitCallback.onComplete();
                     }
                 } else {
-                    submitCallback.onFailure();
+                    submitCallback.onComplete();
                 }
             };
 
@@ -97,20 +96,20 @@ public class RegisterApi {
             String userUid = (String) values.get("uid");
             AccountStore.setUid(userUid);
             String adminName = (String) values.get("adminName");
-            AccountStore.setAdminName(adminName);
+            AccountStore.setToken(adminName);
             String idCard = (String) values.get("idCard");
-            AccountStore.setIdCard(idCard);
+            AccountStore.setSchoolName(idCard);
             String userName = (String) values.get("userName");
-            AccountStore.setUserName(userName);
+            AccountStore.setDomain(userName);
             String unitName = (String) values.get("unitName");
-            AccountStore.setUnitName(unitName);
-            FramePreferences.setUid(AccountStore.getUid());
+            AccountStore.setOrgId(unitName);
+            com.obdera.frame.app.AppPreferences.setUid(AccountStore.getUid());
             String imageUrl = (String) values.get("photoName");
             AppPreferences.getInstance3().saveImageUrl(userUid, imageUrl);
             LoginData lData = new LoginData();
-            lData.setAdminName(adminName);
+            lData.setName(adminName);
             lData.setPassword(password);
-            lData.setUid(userUid);
+            lData.setToken(userUid);
 
             LoginDao.saveLoginData(lData);
         } catch (Exception e) {

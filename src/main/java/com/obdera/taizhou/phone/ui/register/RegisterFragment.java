@@ -31,9 +31,9 @@ import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.personal.ui.AvatarDialog;
-import com.obdera.taizhou.phone.callback.DataCallback;
+import com.obdera.taizhou.phone.inject.DataCallback;
 import com.obdera.taizhou.phone.ui.IdCardValidator;
-import com.obdera.taizhou.phone.ui.PasswordToggle;
+import com.obdera.taizhou.phone.ui.ClickHandler;
 import com.obdera.taizhou.phone.ui.widget.BirthdayPickerDialog;
 import com.obdera.taizhou.phone.ui.widget.ProgressDialog;
 import com.obdera.taizhou.phone.ui.widget.PromptDialog;
@@ -54,7 +54,7 @@ public class RegisterFragment extends Fragment {
     public View topLine;
     public Button registButton;
     public PopupWindow popupWindow;
-    private PasswordToggle passToggle;
+    private ClickHandler passToggle;
     private String userName, sex, realName, cardNumber, idType, birthday, password, phone, unitName, email;
 //标识：是否用户名存在
     private boolean userExists = false;
@@ -88,8 +88,8 @@ public class RegisterFragment extends Fragment {
         registButton = (Button) v.findViewById(R.id.regist_button);
         registButton.setOnClickListener(submitListener);
         topLine = v.findViewById(R.id.regiest_top_line);
-        passToggle = new PasswordToggle(passImageView, passwordEditText);
-        passImageView.setOnClickListener(passToggle.clickListener);
+        passToggle = new ClickHandler(passImageView, passwordEditText);
+        passImageView.setOnClickListener(passToggle.listener);
         userNameEditText.setOnFocusChangeListener(userNameFocusListener);
         cardNumberEditText.setOnFocusChangeListener(cardFocusListener);
 
@@ -174,7 +174,7 @@ public class RegisterFragment extends Fragment {
 
     private DataCallback<ContentValues> registerCallback = new DataCallback<ContentValues>() {
         @Override
-        public void onSuccess(ContentValues result) {
+        public void onResult(ContentValues result) {
             String resultCode = (String) result.get("code");
             if (resultCode.equals("1")) {
                 loadingDialog.dismiss();
@@ -191,7 +191,7 @@ public class RegisterFragment extends Fragment {
         }
 
         @Override
-        public void onFailure() {
+        public void onComplete() {
             loadingDialog.dismiss();
             showTip(R.drawable.course_labelzy, R.string.register_false);
         }
@@ -199,12 +199,12 @@ public class RegisterFragment extends Fragment {
 
     private DataCallback<ContentValues> checkCallback = new DataCallback<ContentValues>() {
         @Override
-        public void onSuccess(ContentValues result) {
+        public void onResult(ContentValues result) {
 
         }
 
         @Override
-        public void onFailure() {
+        public void onComplete() {
             showTip(R.drawable.course_labelzy, R.string.register_card_have);
         }
     };
