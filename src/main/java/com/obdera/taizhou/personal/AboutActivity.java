@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdera.classroom.cdelplayer.PlayerSettings;
-import com.obdera.classroom.cwarepackage.download.DownloadSettings;
+import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.util.DisplayUtil;
+import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
 
@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.titlebarTextView);
 		leftButton = (TextView) findViewById(R.id.leftButton);
         // Enlarges the tap target of the small back button by 100 on every side.
-        DisplayUtil.expandTouchArea(leftButton, 100, 100, 100, 100);
+        ViewUtil.expandTouchArea(leftButton, 100, 100, 100, 100);
 		leftButton.setVisibility(View.VISIBLE);
 		findViewById(R.id.rightButton).setVisibility(View.GONE);
 		// Requires the launching intent to carry extras with a "title" string; getExtras()
@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void addListeners() {
 		leftButton.setOnClickListener(new View.OnClickListener() {// 点击返回
 
 					@Override
@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActivity {
 				// taps at 0, 150, 300, 450, 600, 750 ms give 750 - 0 <= 1000.
 				if (SystemClock.uptimeMillis() - clickTimestamps[0] <= 1000) {
 					ToastUtils.showShortToast(AboutActivity.this, "已开启隐藏功能");
-					DownloadSettings.setEncrypt(false);
+					DownloadConfig.setEncrypt(false);
 					PlayerSettings.setProxyPlay(false);
 				}
 			}
@@ -81,7 +81,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleMessages() {
+	protected void initListeners() {
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.jpush.util.AppUtils;
 import com.obdera.frame.jpush.util.JPush;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.model.AccountStore;
@@ -28,7 +28,7 @@ public class SettingMessageActivity extends BaseActivity{
 	private CheckBox disturbCheck, notificationCheck;
 
 	@Override
-    protected void initLayout() {
+    protected void setLayout() {
         setContentView(R.layout.setting_message_layout);
     }
 
@@ -109,7 +109,7 @@ public class SettingMessageActivity extends BaseActivity{
     }
 
     @Override
-    protected void showData() {
+    protected void fillViews() {
     	titleView.setText("消息设置");
     	if(AppPreferences.getInstance3().isReadDisturbCheck()){
     		disturbCheck.setChecked(true);
@@ -124,7 +124,7 @@ public class SettingMessageActivity extends BaseActivity{
     }
 
     @Override
-    protected void releaseRequests() {
+    protected void releaseResources() {
     	
     }
 

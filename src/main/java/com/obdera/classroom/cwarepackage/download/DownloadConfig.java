@@ -34,6 +34,10 @@ public class DownloadConfig {
 		return store().getBoolean("download_self_encode", false);
 	}
 
+	public static void setEncrypt(boolean selfEncode) {
+		store().putBoolean("download_self_encode", selfEncode);
+	}
+
 	/** "1" high definition, "0" standard. */
 	public static String getVideoType() {
 		return store().getString("download_video_type", "0");
