@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.obdera.frame.log.LogUtil;
+import com.obdera.frame.log.Logger;
 import com.obdera.taizhou.phone.jpush.entity.PushMessage;
 
 /**
@@ -53,7 +53,7 @@ public class DatabaseTools {
                 contentresolver.insert(Uri.parse(JPUSH_HISTORY_URI), cv);
             }
         } else {
-            LogUtil.warn(TAG, "can not find URI_JPUSH_HISTORY at property");
+            Logger.warn(TAG, "can not find URI_JPUSH_HISTORY at property");
         }
     }
 
@@ -110,7 +110,7 @@ public class DatabaseTools {
                 }
             }
         } else {
-            LogUtil.warn("JPUSH", "can not find URI_JPUSH_HISTORY at property");
+            Logger.warn("JPUSH", "can not find URI_JPUSH_HISTORY at property");
         }
     }
 

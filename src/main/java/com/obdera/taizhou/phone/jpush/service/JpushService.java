@@ -12,7 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.config.AppConfig;
-import com.obdera.frame.jpush.util.AppUtils;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.jpush.util.JPush;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
@@ -76,7 +76,7 @@ public class JpushService extends Service
 		params.put("time", time);
 		params.put("userID", userId);
 		params.put("ltime", ltime);
-		url = UrlUtil.buildUrl(url, params);
+		url = RequestBuilder.appendParams(url, params);
 		Log.v(TAG, url);
 		StringRequest request = new StringRequest(url, new Response.Listener<String>()
 		{

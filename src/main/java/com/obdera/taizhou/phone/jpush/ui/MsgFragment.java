@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.jpush.ui.JPushContentObserver;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.jpush.adapter.MsgCursorAdapter;

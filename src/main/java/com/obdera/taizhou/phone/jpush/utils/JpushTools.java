@@ -9,7 +9,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.obdera.frame.jpush.util.AppUtils;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.taizhou.phone.jpush.db.DatabaseTools;
 import com.obdera.taizhou.phone.jpush.entity.PushMessage;
 import com.obdera.taizhou.phone.jpush.ui.MsgDetailActivity;
