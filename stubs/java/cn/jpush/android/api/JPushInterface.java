@@ -14,8 +14,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the JPush SDK, a push service that can't be had here. It keeps the device's push
- * settings (running or stopped, alias, tags, push hours) in preferences, and push() hands a message
- * to the app's receivers for the received action, as the push host would, unless push is stopped
+ * settings (running or stopped, alias, tags, push hours) in preferences, and push() hands a
+ * notification to the app's receivers for the received action, as the push host would, unless push is stopped
  * or the hour is outside the push time. Nothing comes from a server.
  */
 public class JPushInterface {
@@ -99,19 +99,19 @@ public class JPushInterface {
 	}
 
 	/**
-	 * Hands a message to the app's receivers as the push host would; false when push is stopped
-	 * or the hour is outside the push time.
+	 * Hands a notification to the app's receivers as the push host would; false when push is
+	 * stopped or the hour is outside the push time.
 	 */
-	public static boolean push(Context context, String msgId, String title, String message, String extra) {
+	public static boolean push(Context context, String msgId, String title, String alert, String extra) {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		if (isPushStopped(context) || hour < store(context).getInt("start", 0) || hour > store(context).getInt("end", 23)) {
 			return false;
 		}
-		Intent intent = new Intent(ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName());
+		Intent intent = new Intent(ACTION_NOTIFICATION_RECEIVED).setPackage(context.getPackageName());
 		Bundle extras = new Bundle();
 		extras.putString(EXTRA_MSG_ID, msgId);
-		extras.putString(EXTRA_TITLE, title);
-		extras.putString(EXTRA_MESSAGE, message);
+		extras.putString(EXTRA_NOTIFICATION_TITLE, title);
+		extras.putString(EXTRA_ALERT, alert);
 		extras.putString(EXTRA_EXTRA, extra);
 		intent.putExtras(extras);
 		for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {

@@ -2,6 +2,7 @@ package com.obdera.frame.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -66,6 +67,15 @@ public class AppUtils {
 
 	public static int getVersionCode(Context context) {
 		return getPackageInfo(context).versionCode;
+	}
+
+	/** Opens the app at its start screen, as a new task. */
+	public static void launch(Context context) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		if (intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
 	}
 
 	/** Closes every screen of the app. */

@@ -3,11 +3,20 @@ package com.obdera.taizhou.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.obdera.taizhou.R;
+import com.obdera.taizhou.phone.jpush.db.DatabaseTools;
+import com.obdera.taizhou.phone.jpush.entity.PushMessage;
+import com.obdera.taizhou.phone.jpush.ui.MsgActivity;
+import com.obdera.taizhou.phone.jpush.ui.MsgDetailActivity;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 
@@ -19,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageSettingsTest {
+public class MessagesTest {
 
 	@Test
 	public void pushIsStoppedAndStartedAgainWithTheUserAsAlias() {
@@ -38,5 +47,25 @@ public class MessageSettingsTest {
 		assertFalse(JPushInterface.isPushStopped(screen));
 		assertEquals("1001", screen.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getString("alias", ""));
 		assertEquals(8, screen.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getInt("start", 0));
+	}
+
+	@Test
+	public void aPushedNotificationLandsInTheInboxAndOpensItsDetail() {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		JPushInterface.init(app);
+		assertTrue(JPushInterface.push(app, "20261214", "开课通知", "新课程已上线", "{}"));
+		assertFalse(DatabaseTools.isAllRead(app));
+
+		MsgActivity inbox = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) inbox.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent detail = shadowOf(inbox).getNextStartedActivity();
+		assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("开课通知", ((PushMessage) detail.getSerializableExtra("msg")).getTitle());
+
+		JPushInterface.stopPush(app);
+		assertFalse(JPushInterface.push(app, "20261215", "又一条", "不会送到", "{}"));
 	}
 }
