@@ -46,7 +46,7 @@ public abstract class BaseView extends ViewBinder {
 
 	/** A short prompt; the second argument is its icon (0 for none). */
 	public void showPopup(int message, int icon) {
-		new PromptDialog(context).setIconRes(icon).setMessageRes(message).showToast();
+		showTip(icon, message);
 	}
 
 	public void showLoading(String message) {
