@@ -5,7 +5,6 @@ import android.media.AudioManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.u;
 import com.obdera.baseplayer.BasePlayer;
 import com.obdera.classroom.ClassroomR;
 import com.obdera.classroom.cdelplayer.media.PlayUrlUtil;
@@ -20,11 +19,12 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.FileUtils;
+import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PlayerHelper;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
+import com.obdera.taizhou.course.b.VideoItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,7 +132,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
             public void onErrorResponse(VolleyError error) {
                 // Even when the ip lookup fails, playback goes on with a url built with an empty
                 // ipTime and the original host.
-                String errorMsg = u.a(error, activity);
+                String errorMsg = String.valueOf(error);
                 Logger.error(logTag, errorMsg + "获取单个IP失败");
                 String retUrl = PlayUrlUtil.buildPlayUrl(url, videocode,
                         "", time);
@@ -245,8 +245,8 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                         Logger.error(logTag, "读取下载课件失败！" + e.toString());
                         // 如果失败了，重新下载
                         if (NetUtil.isNetworkAvailable(activity)) {
-                            fullUrl = DownloadHelper.getDownloadUrl(
-                                    courseWare, courseWare.getPlayType(), "");
+                            fullUrl = DownloadHelper.buildDownloadUrl(
+                                    (VideoItem) courseWare, courseWare.getPlayType(), "");
                             // 重新下载后编码
                             Logger.info(logTag, fullUrl);
                             new Thread(retryDownloadTask).start();
@@ -289,8 +289,8 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                     Logger.error(logTag, "读取下载课件失败！" + e.toString());
                     // 如果失败了，重新下载
                     if (NetUtil.isNetworkAvailable(activity)) {
-                        fullUrl = DownloadHelper.getDownloadUrl(
-                                courseWare, courseWare.getPlayType(), "");
+                        fullUrl = DownloadHelper.buildDownloadUrl(
+                                (VideoItem) courseWare, courseWare.getPlayType(), "");
                         // 重新下载后编码
                         Logger.info(logTag, fullUrl);
                         new Thread(retryDownloadTask).start();
@@ -339,7 +339,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                 playerListener.onError(4097);
             }
         }
-        String key = AppUtils.getRequestKey(activity);
+        String key = AppUtils.getDeviceId(activity);
         // A cached ip list is reused, so the list is fetched only once per player. ipIndex keeps
         // its place across calls.
         if (StringUtils.isNotEmpty(ipList)) {
@@ -364,7 +364,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String errorMsg = u.a(error, activity);
+                    String errorMsg = String.valueOf(error);
                     Logger.error(logTag, errorMsg + "获取IP列表失败");
                     stopPlay();
                     if (playerListener != null) {
@@ -448,7 +448,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
                           boolean isOnLine, String videoCode, String url,
                           String videocode) {
         this.courseWare = courseWare;
-        this.videoPath = courseWare.getPath();
+        this.videoPath = courseWare.getLocalPath();
         this.fullUrl = url;
         Logger.info(logTag, "------视频加载入口-------");
         Logger.info(logTag, "path--->" + videoPath + "====fullUrl--->" + fullUrl);
@@ -546,7 +546,7 @@ public abstract class CdelVideoPlayer extends BasePlayer {
         // Only the local copy is deleted, and only when offline. courseWare must have been set by
         // loadVideo first.
         if (isOnline == false) {
-            FileUtils.deleteFile(courseWare.getPath() + File.separator
+            FileUtil.delete(courseWare.getLocalPath() + File.separator
                     + "videofile.mp4");
         }
     }

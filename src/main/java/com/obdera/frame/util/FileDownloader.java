@@ -18,11 +18,8 @@ public class FileDownloader {
 				return false;
 			}
 			new File(path).getParentFile().mkdirs();
-			try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(path)) {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
+			try (InputStream in = conn.getInputStream()) {
+				FileUtil.copy(in, new FileOutputStream(path));
 			}
 			return true;
 		} catch (Exception e) {

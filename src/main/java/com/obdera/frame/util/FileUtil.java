@@ -4,6 +4,9 @@ import com.obdera.frame.crypto.CryptoUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtil {
 
@@ -34,5 +37,27 @@ public class FileUtil {
 		FileOutputStream out = new FileOutputStream(path);
 		out.write(CryptoUtil.encrypt(key, content).getBytes("UTF-8"));
 		out.close();
+	}
+
+	/** writeFile that reports a failure as false. */
+	public static boolean write(String path, String content, String key) {
+		try {
+			writeFile(path, content, key);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Copies the stream to the output and closes the output; the input stays open. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
+		}
 	}
 }

@@ -48,4 +48,18 @@ public class StringUtils {
 	public static boolean isMobile(String str) {
 		return str != null && str.matches("1\\d{10}");
 	}
+
+	/** The address with its host (and port) replaced by the given one. */
+	public static String replaceIp(String url, String ip) {
+		return url.replaceFirst("://[^/]+", "://" + ip);
+	}
+
+	/** The address with spaces and characters outside ASCII percent-encoded as UTF-8. */
+	public static String convertUrl(String url) {
+		StringBuilder out = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			out.append(c > ' ' && c < 127 ? String.valueOf(c) : encode(String.valueOf(c)).replace("+", "%20"));
+		}
+		return out.toString();
+	}
 }

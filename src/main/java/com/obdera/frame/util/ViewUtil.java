@@ -26,4 +26,9 @@ public class ViewUtil {
 			}
 		});
 	}
+
+	/** Since Android 11 a text toast ignores its gravity, so no centred copy can be shown. */
+	public static boolean needCustomToast() {
+		return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R;
+	}
 }

@@ -1,10 +1,13 @@
 package com.obdera.chinaacc.lplayer.utils;
 
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.SurfaceHolder;
 
 /**
- * Stand-in for the native player's CPU check, which can't be had here: a device counts as able to
- * play high-definition video when it runs a 64-bit ABI.
+ * Stand-in for the native player's CPU checks, which can't be had here: a device counts as able to
+ * play high-definition video when it runs a 64-bit ABI; the engine stand-in runs on any device and
+ * draws in RGB 565.
  */
 public class CPUUtils {
 
@@ -15,5 +18,13 @@ public class CPUUtils {
 			}
 		}
 		return false;
+	}
+
+	public static boolean isCdelPlayerSupport() {
+		return true;
+	}
+
+	public static void setPixelFormat(SurfaceHolder holder) {
+		holder.setFormat(PixelFormat.RGB_565);
 	}
 }

@@ -30,9 +30,6 @@ public class VideoFileDecryptor {
         if (!DecyptFile.exists()) {
             throw new BadPaddingException();
         }
-        if (!OutFile.exists()) {
-            throw new IOException();
-        }
 
         RandomAccessFile sRaf = new RandomAccessFile(OutFile, "rwd");
 

@@ -21,4 +21,5 @@ public class StudyRecord {
 	public String action;
 	public String date;
 	public String errorCode;
+	public String extra;
 }

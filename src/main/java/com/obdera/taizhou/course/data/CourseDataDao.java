@@ -685,4 +685,12 @@ public class CourseDataDao {
         }
         Logger.info("Download1Service", "恢复课件：" + cwareId + "-" + videoId);
     }
+
+    /** 1 when the video is downloaded, 0 when it has a download row only, -1 when it has none. */
+    public static int getDownloadState(String courseId, String videoId) {
+        if (!hasDownloadRow(courseId, videoId)) {
+            return -1;
+        }
+        return isDownloadFinished(courseId, videoId) ? 1 : 0;
+    }
 }

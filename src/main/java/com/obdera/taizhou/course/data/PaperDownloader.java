@@ -16,8 +16,8 @@ import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.PathUtil;
 import com.obdera.frame.util.StringUtils;
+import com.obdera.taizhou.phone.model.AccountStore;
 
 import java.io.File;
 import java.io.InputStream;
@@ -124,10 +124,10 @@ public class PaperDownloader {
                         }
 
                         // 保存讲义到本地
-                        String assetDir = PathUtil.getAssetDir(context);
-                        // Writes the HTML whose image links localizeImages has already rewritten.
+                        // Writes the HTML whose image links localizeImages has already rewritten,
+                        // with the key that the player reads the notes with.
                         FileUtil.write(savePath + File.separator + "paper.xml", paper,
-                                assetDir);
+                                AccountStore.getDomain());
                         // 保存时间列表到本地
                         String timeFile = savePath + File.separator
                                 + "timepoint.xml";

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.obdera.chinaacc.lplayer.MediaPlayer;
 import com.obdera.classroom.cdelplayer.CdelVideoPlayer;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.FileUtils;
+import com.obdera.frame.util.FileUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.player.playlist.VideoInfo;
@@ -134,7 +134,7 @@ public class CoursePlayer extends CdelVideoPlayer implements
         playing = prepared = seeking = false;
         // The cached file is removed only when the current item's study time is 1.
         if (playList.getCurrentStudyTime() == 1) {
-            FileUtils.delete(playList.getCurrentPath() + File.separator + "videofile.mp4");
+            FileUtil.delete(playList.getCurrentPath() + File.separator + "videofile.mp4");
         }
     }
 
@@ -178,7 +178,7 @@ public class CoursePlayer extends CdelVideoPlayer implements
 
     public void fetchIpList() {
         if (playList.getCurrentStudyTime() == 1) {
-            FileUtils.delete(playList.getCurrentPath() + File.separator + "videofile.mp4");
+            FileUtil.delete(playList.getCurrentPath() + File.separator + "videofile.mp4");
         }
     }
 

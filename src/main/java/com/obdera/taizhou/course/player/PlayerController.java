@@ -42,30 +42,27 @@ import com.obdera.classroom.cdelplayer.CdelVideoPlayer;
 import com.obdera.classroom.cdelplayer.PlayerSettings;
 import com.obdera.classroom.cdelplayer.paper.BasePaperListener;
 import com.obdera.classroom.cdelplayer.paper.PaperForClass;
-import com.obdera.classroom.cdelplayer.paper.StudyBehavior;
-import com.obdera.classroom.cwarepackage.archive.ZipExtractor;
+import com.obdera.classroom.cdelplayer.paper.StudyRecord;
+import com.obdera.classroom.cwarepackage.zip.ZipUtil;
 import com.obdera.classroom.cwarepackage.download.DownloadHelper;
 import com.obdera.classroom.cwarepackage.download.DownloadPathProvider;
-import com.obdera.classroom.cwarepackage.download.DownloadSettings;
-import com.obdera.core.crypto.DigestUtil;
-import com.obdera.core.log.Logger;
-import com.obdera.download.down.DownloadController;
-import com.obdera.download.down.DownloadControllerHolder;
+import com.obdera.classroom.cwarepackage.download.DownloadConfig;
+import com.obdera.download.down.DownloadManager;
+import com.obdera.download.down.DownloadManagerProvider;
 import com.obdera.download.down.DownloadIndex;
-import com.obdera.download.down.DownloadObserver;
+import com.obdera.download.down.DownloadListener;
 import com.obdera.encode.Encode;
-import com.obdera.frame.app.AppInfo;
 import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.config.AppConfig;
-import com.obdera.frame.crypto.AESHelper;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.crypto.FileCrypto;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileUtil;
-import com.obdera.frame.util.KeyUtil;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.util.TimeUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.stat.ActionRecorder;
@@ -77,22 +74,23 @@ import com.obdera.taizhou.course.data.CourseDataDao;
 import com.obdera.taizhou.course.data.CourseDatabase;
 import com.obdera.taizhou.course.data.ExitDialog;
 import com.obdera.taizhou.course.data.PaperDownloader;
-import com.obdera.taizhou.course.player.data.VideoInfo;
-import com.obdera.taizhou.course.player.pointtest.CDELTestPointManager;
+import com.obdera.taizhou.course.player.playlist.VideoInfo;
+import com.obdera.taizhou.course.player.pointtest.PointTestManager;
 import com.obdera.taizhou.course.player.pointtest.PointTestListener;
 import com.obdera.taizhou.course.player.popup.CustomToast;
 import com.obdera.taizhou.course.player.popup.ExitPopup;
 import com.obdera.taizhou.course.player.popup.SpeedPopup;
 import com.obdera.taizhou.course.player.popup.TextSizePopup;
 import com.obdera.taizhou.course.player.popup.VideoSettingPopup;
-import com.obdera.taizhou.course.player.service.PlayPositionStore;
-import com.obdera.taizhou.course.player.service.StudyRecordUploader;
+import com.obdera.taizhou.course.player.service.StudyRecordGateway;
+import com.obdera.taizhou.course.player.service.StudyActionDb;
 import com.obdera.taizhou.course.player.service.SyncService;
 import com.obdera.taizhou.course.player.utils.Buffer;
 import com.obdera.taizhou.course.player.utils.ShakeListener;
 import com.obdera.taizhou.course.player.utils.SlideAnimator;
+import com.obdera.taizhou.course.player.utils.TimeUtils2;
 import com.obdera.taizhou.phone.model.AccountStore;
-import com.obdera.taizhou.phone.config.AppPreferences;
+import com.obdera.taizhou.phone.prefs.AppPreferences;
 import com.obdera.taizhou.phone.ui.SplashActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -122,7 +120,7 @@ public class PlayerController extends BasePlayerActivity {
             // The tag is "video_" or "audio_" followed by the stream URL when online, or "local".
             // Any failure, for example fields still unset, yields an empty tag so the records
             // never throw from here.
-            typeTag = (courseData.getMediaType() == 0 ? "video_" : "audio_") + (videoPlayer.isOnline() ? courseData.getPlayUrl() : "local");
+            typeTag = (courseData.getMediaType() == 0 ? "video_" : "audio_") + (videoPlayer.isOnline() ? courseData.getCurrentDescription() : "local");
         } catch (Exception e) {
         }
         return typeTag;
@@ -132,9 +130,9 @@ public class PlayerController extends BasePlayerActivity {
     private LocalBroadcastManager localBroadcastManager;
     private DownloadReceiver downloadReceiver;
     private IntentFilter downloadFilter;
-    private DownloadController downloadManager;// 下载管理
+    private DownloadManager downloadManager;// 下载管理
     private ImageView helpImageView; // 新手指导
-    private PlayPositionStore syncService;
+    private StudyRecordGateway syncService;
     private BatteryReceiver batteryReceiver;
     private TextView timeTextView, batteryTextView;// 系统时间view、电量显示
     private ImageView batteryImageView;// 电量显示view
@@ -291,10 +289,10 @@ public class PlayerController extends BasePlayerActivity {
         paperContainer.addView(paperView);
 
         // 初始化视频列表
-        videoListAdapter = new VideoListAdapter(context, courseData.getVideoList());
+        videoListAdapter = new VideoListAdapter(context, courseData.getItems());
         videoListView.setAdapter(videoListAdapter);
 
-        titleText.setText(courseData.getCurrentVideo().getName());
+        titleText.setText(courseData.getCurrentItem().getVideoName());
         int downloadState = CourseDataDao.getDownloadState(courseId, courseData.getVideoId());
         courseData.prepare(downloadState, 0);
         if (courseData.getMediaType() == 0) {
@@ -364,14 +362,14 @@ public class PlayerController extends BasePlayerActivity {
                 PlayerController.this.dismissLoading();
                 // The stored position is loaded before it is read, and playback resumes from
                 // there. The records below report that position in whole seconds.
-                syncService.load(courseData.getVideoId());
-                int position = syncService.getPosition(courseData.getVideoId());
+                syncService.saveIfAbsent(courseData.getVideoId());
+                int position = syncService.queryDuration(courseData.getVideoId());
                 try {
-                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                             ActionType.CHANGE_SPEED, position / 1000 + "", "", speed, "", "", getPlayTypeTag());
                     ActionRecorder.recordPlay(AccountStore.getUid(), courseId, courseData.getVideoId(), AccountStore.getPlatform(),
                             position / 1000 + "", getPlayTypeTag());
-                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                             ActionType.START_PLAY_VIDEO, position / 1000 + "", "", "", "", "", getPlayTypeTag());
                 } catch (Exception e) {
                     Logger.error(logTag, e.toString());
@@ -384,7 +382,7 @@ public class PlayerController extends BasePlayerActivity {
                 // reloaded for this video.
                 videoPlayer.startFrom(position);
                 playButton.setBackgroundResource(com.obdera.taizhou.R.drawable.player_pause_button);
-                videoListAdapter.setSelectedIndex(courseData.getCurrentIndex());
+                videoListAdapter.setSelectedPosition(courseData.getPosition());
                 videoPlayer.getVideoView().invalidate();
                 // The same dialog check as in onReady: the prepared hook does not run while a
                 // point test is on screen.
@@ -402,7 +400,7 @@ public class PlayerController extends BasePlayerActivity {
                 // The negative codes are checked before the numeric ones. -5 and -6 are local-file
                 // problems, so playback falls back to online streaming.
                 if (code == -1) {
-                    ToastUtils.showRes(context, R.string.player_no_url);
+                    ToastUtils.showCenteredToastRes(context, R.string.player_no_url);
                     PlayerController.this.dismissLoading();
                     loadPaper();
                 } else if (code == -2) {
@@ -414,29 +412,29 @@ public class PlayerController extends BasePlayerActivity {
                         savePlayPosition();
                     }
                 } else if (code == -4) {
-                    ToastUtils.showRes(context, R.string.player_error_file);
+                    ToastUtils.showCenteredToastRes(context, R.string.player_error_file);
                 } else if (code == -5) {
-                    ToastUtils.showRes(context, R.string.player_sdcard_notexists);
+                    ToastUtils.showCenteredToastRes(context, R.string.player_sdcard_notexists);
                     playOnline();
                 } else if (code == -6) {
-                    ToastUtils.showRes(context, R.string.player_file_notexists);
+                    ToastUtils.showCenteredToastRes(context, R.string.player_file_notexists);
                     playOnline();
                 } else if (code == 4099) {
-                    ToastUtils.showRes(context, R.string.player_no_video);
+                    ToastUtils.showCenteredToastRes(context, R.string.player_no_video);
                     PlayerController.this.dismissLoading();
                 } else if (code == 4097) {
-                    ToastUtils.showRes(getApplicationContext(), R.string.global_no_internet);
+                    ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.global_no_internet);
                     PlayerController.this.dismissLoading();
                 } else if (code == 4099) {
-                    ToastUtils.showRes(getApplicationContext(), R.string.player_error_connection);
+                    ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.player_error_connection);
                     PlayerController.this.dismissLoading();
                 } else {
                     // Source type 1 without forced online is treated as a local file, so the
                     // message blames the file rather than the connection.
                     if (courseData.getSourceType() == 1 && !videoPlayer.isForceOnline()) {
-                        ToastUtils.showRes(PlayerController.this, R.string.player_error_file);
+                        ToastUtils.showCenteredToastRes(PlayerController.this, R.string.player_error_file);
                     } else {
-                        ToastUtils.showRes(PlayerController.this, R.string.player_error_connection);
+                        ToastUtils.showCenteredToastRes(PlayerController.this, R.string.player_error_connection);
                     }
                     savePlayPosition();
                 }
@@ -467,10 +465,10 @@ public class PlayerController extends BasePlayerActivity {
                         setLocked(false);
                         toggleControls();
                     }
-                    ToastUtils.showRes(context, R.string.player_last_video);
-                } else if (courseData.moveToNext()) {
+                    ToastUtils.showCenteredToastRes(context, R.string.player_last_video);
+                } else if (courseData.moveNext()) {
                     try {
-                        ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                        ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                                 ActionType.NEXT_LECTURE_AUTO, "" + duration, "", "", "", "", getPlayTypeTag());
                     } catch (Exception e) {
                         Logger.error(logTag, e.toString());
@@ -478,14 +476,14 @@ public class PlayerController extends BasePlayerActivity {
                     // If the next lecture cannot start, the index is moved back so courseData
                     // still points at the video that really played.
                     if (!playCurrentVideo(0)) {
-                        courseData.moveToPrevious();
+                        courseData.movePrevious();
                     }
                     // The paper is pointed at the lecture now current, whether the move stuck or
                     // was rolled back.
-                    if (paperView != null && courseData != null && courseData.getCurrentVideo() != null) {
+                    if (paperView != null && courseData != null && courseData.getCurrentItem() != null) {
                         paperView.setCwareID(courseId);
                         paperView.setCwareUrl(cwareUrl);
-                        paperView.setVideoid(courseData.getCurrentVideo().getVideoId());
+                        paperView.setVideoid(courseData.getCurrentItem().getVideoId());
                     }
                 }
             }
@@ -506,7 +504,7 @@ public class PlayerController extends BasePlayerActivity {
                 handler.sendEmptyMessage(131077);
             }
         };
-        controlsAnimator.setViews(titleLayout, toolsLayout, controlLayout);
+        controlsAnimator.bindViews(titleLayout, toolsLayout, controlLayout);
 
         String useCdelplayer = properties.getProperty("hasCdelPlayer");
         // 禁用android自有播放器
@@ -519,7 +517,7 @@ public class PlayerController extends BasePlayerActivity {
 
             videoPlayer = new AndroidVideoPlayer(context, 0, courseData);
             speedView.setVisibility(View.GONE);
-        } else if (AppPreferences.getInstance().useSystemPlayer()) {
+        } else if (AppPreferences.getInstance().isUseSysMediaPlayer()) {
             usesCdelPlayer = false;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -531,18 +529,18 @@ public class PlayerController extends BasePlayerActivity {
             usesCdelPlayer = true;
             // A negative stored pixel format means "not chosen", so the format is picked from the
             // CPU. Otherwise 1 means RGBA_8888 and anything else RGB_565.
-            if (AppPreferences.getInstance().getPixelFormat() < 0) {
+            if (AppPreferences.getInstance().getChrominance() < 0) {
                 CPUUtils.setPixelFormat(surfaceHolder);
             } else {
-                surfaceHolder.setFormat(AppPreferences.getInstance().getPixelFormat() == 1 ? PixelFormat.RGBA_8888
+                surfaceHolder.setFormat(AppPreferences.getInstance().getChrominance() == 1 ? PixelFormat.RGBA_8888
                         : PixelFormat.RGB_565);
             }
 
-            videoPlayer = new NativeVideoPlayer(context, 0, courseData);
+            videoPlayer = new CoursePlayer(context, 0, courseData);
 
             // The saved speed level is loaded only for the native player. The other branches keep
             // the default level.
-            speedLevel = AppPreferences.getInstance().getSpeedLevel();
+            speedLevel = AppPreferences.getInstance().getPlaySpeed();
         }
 
         // 不支持cdel封装播放器设备
@@ -584,7 +582,7 @@ public class PlayerController extends BasePlayerActivity {
         Logger.info(logTag, "onResume");
         // The shared controller is fetched again on each resume, replacing the one created in
         // initComponents.
-        downloadManager = DownloadControllerHolder.getController();
+        downloadManager = DownloadManagerProvider.getManager();
         registerDownloadReceiver();
         super.onResume();
     }
@@ -669,20 +667,20 @@ public class PlayerController extends BasePlayerActivity {
         // 0 afterwards makes sure each span is counted once, even though this method is called
         // from pause, destroy, exit and lecture switches.
         if (pendingStudyTicks > 0) {// 有听课行为，生成记录
-            Hashtable<String, StudyBehavior> hashtable = new Hashtable<String, StudyBehavior>();
-            StudyBehavior studyBehavior = new StudyBehavior();
+            Hashtable<String, StudyRecord> hashtable = new Hashtable<String, StudyRecord>();
+            StudyRecord studyBehavior = new StudyRecord();
             studyBehavior.courseId = courseId;
             studyBehavior.duration = pendingStudyTicks + "";
             // A random UUID keys each behaviour record, so two flushes for the same video never
             // overwrite each other in the table.
-            studyBehavior.id = UUID.randomUUID().toString();
-            studyBehavior.time = DateUtils.formatTime(new Date());
-            studyBehavior.userId = AccountStore.getUid();
-            studyBehavior.videoId = courseData.getCurrentVideo().getVideoId();
+            studyBehavior.jyId = UUID.randomUUID().toString();
+            studyBehavior.studyTime = DateUtils.formatTime(new Date());
+            studyBehavior.uid = AccountStore.getUid();
+            studyBehavior.videoId = courseData.getCurrentItem().getVideoId();
             studyBehavior.extra = "";// 暂没有额外数据格式
-            hashtable.put(studyBehavior.id, studyBehavior);
+            hashtable.put(studyBehavior.jyId, studyBehavior);
             if (hashtable != null) {
-                StudyRecordUploader.save(hashtable);
+                StudyActionDb.saveAll(hashtable);
                 Logger.info(logTag, "生成学习行为数据" + hashtable.toString());
             }
             pendingStudyTicks = 0;
@@ -691,12 +689,12 @@ public class PlayerController extends BasePlayerActivity {
 
     private void initComponents() {
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
-        syncService = new PlayPositionStore(context, AccountStore.getUid(), courseId);
+        syncService = new StudyRecordGateway(context, AccountStore.getUid(), courseId);
         controlsAnimator = new SlideAnimator();
         courseData = new VideoInfo(videoIndex, videos);
         // Multi-thread mode uses 4 download threads, otherwise 2.
-        int threadCount = DownloadSettings.isMultiThread() ? 4 : 2;
-        downloadManager = new DownloadController(context, threadCount, SplashActivity.class, new DownloadCallback());
+        int threadCount = DownloadConfig.isMultiThread() ? 4 : 2;
+        downloadManager = new DownloadManager(context, threadCount, SplashActivity.class, new DownloadCallback());
         cName = getIntent().getStringExtra("cName");
     }
 
@@ -741,34 +739,34 @@ public class PlayerController extends BasePlayerActivity {
                         // unchanged. The new level is saved to preferences so it survives the next
                         // prepare.
                         if (speedLevel == 2) {
-                            AppPreferences.getInstance().setSpeedLevel(1);
+                            AppPreferences.getInstance().setPlaySpeed(1);
                             speedLevel = 1;
                             videoPlayer.setSpeed(1.0f);
                             speedButton.setText("1.0x");
 
                         } else if (speedLevel == 5) {
 
-                            AppPreferences.getInstance().setSpeedLevel(2);
+                            AppPreferences.getInstance().setPlaySpeed(2);
                             speedLevel = 2;
                             videoPlayer.setSpeed(1.2f);
                             speedButton.setText("1.2X");
 
                         } else if (speedLevel == 3) {
 
-                            AppPreferences.getInstance().setSpeedLevel(5);
+                            AppPreferences.getInstance().setPlaySpeed(5);
                             speedLevel = 5;
                             videoPlayer.setSpeed(1.3f);
                             speedButton.setText("1.3X");
 
                         } else if (speedLevel == 4) {
 
-                            AppPreferences.getInstance().setSpeedLevel(3);
+                            AppPreferences.getInstance().setPlaySpeed(3);
                             speedLevel = 3;
                             videoPlayer.setSpeed(1.5f);
                             speedButton.setText("1.5X");
 
                         } else if (speedLevel == 6) {
-                            AppPreferences.getInstance().setSpeedLevel(4);
+                            AppPreferences.getInstance().setPlaySpeed(4);
                             speedLevel = 4;
                             videoPlayer.setSpeed(1.8f);
                             speedButton.setText("1.8X");
@@ -884,7 +882,7 @@ public class PlayerController extends BasePlayerActivity {
 
     protected void loadPaper() {
 
-        String videoId = StringUtils.toSafeId(courseData.getVideoId());
+        String videoId = StringUtils.formatId(courseData.getVideoId());
         String ptime = DateUtils.formatTime(new Date());
         // pkey is a digest of course id + video id + time + the configured key. It must use the
         // same ptime sent in the parameters.
@@ -904,10 +902,10 @@ public class PlayerController extends BasePlayerActivity {
         paperView.setOldUrl(" ");
         paperView.setOldTimeUrl(" ");
 
-        paperView.LoadPapaer(courseData.getPaperPath(), AppUtils.domain,
-                courseData.getCurrentVideo().getCourseId(), courseData.getVideoId());
+        paperView.LoadPapaer(courseData.getPaperPath(), AccountStore.getDomain(),
+                courseData.getCurrentItem().getCwareId(), courseData.getVideoId());
 
-        PlayerSettings.getFontSize();
+        PlayerSettings.getPaperTextSize();
         PlayerSettings.getBackgroundColor();
 
     }
@@ -1064,7 +1062,7 @@ public class PlayerController extends BasePlayerActivity {
             String backgroundColor = PlayerSettings.getBackgroundColor();
             String fontSize = paperView.getFontSize() + "";
             try {
-                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo()
+                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem()
                                 .getVideoId(), ActionType.CHANGE_VIDEO_EFFECT, videoPlayer.getCurrentPosition() / 1000 + "", "",
                         "", fontSize + "_" + backgroundColor, "", getPlayTypeTag());
             } catch (Exception e) {
@@ -1084,7 +1082,7 @@ public class PlayerController extends BasePlayerActivity {
                     // label. Both the view and the saved setting are updated.
                     paperView.setFontSize(40);
 
-                    PlayerSettings.setFontSize(40);
+                    PlayerSettings.setPaperTextSize(40);
                     fontSizeButton.setText("超小");
 
                     break;
@@ -1096,28 +1094,28 @@ public class PlayerController extends BasePlayerActivity {
 
                     paperView.setFontSize(70);
 
-                    PlayerSettings.setFontSize(70);
+                    PlayerSettings.setPaperTextSize(70);
                     fontSizeButton.setText("小");
                     break;
                 case com.obdera.taizhou.R.id.player_txt_normal:
 
                     paperView.setFontSize(100);
 
-                    PlayerSettings.setFontSize(100);
+                    PlayerSettings.setPaperTextSize(100);
                     fontSizeButton.setText("中");
                     break;
                 case com.obdera.taizhou.R.id.player_txt_big:
 
                     paperView.setFontSize(130);
 
-                    PlayerSettings.setFontSize(130);
+                    PlayerSettings.setPaperTextSize(130);
                     fontSizeButton.setText("大");
                     break;
                 case com.obdera.taizhou.R.id.player_txt_bigger:
 
                     paperView.setFontSize(160);
 
-                    PlayerSettings.setFontSize(160);
+                    PlayerSettings.setPaperTextSize(160);
                     fontSizeButton.setText("超大");
                     break;
 
@@ -1153,7 +1151,7 @@ public class PlayerController extends BasePlayerActivity {
             if (videoListLayout.getVisibility() == View.GONE) {
                 videoListLayout.setVisibility(View.VISIBLE);
                 translucentButton.setVisibility(View.VISIBLE);
-                videoListView.smoothScrollToPosition(courseData.getCurrentIndex());
+                videoListView.smoothScrollToPosition(courseData.getPosition());
             } else {
                 videoListLayout.setVisibility(View.GONE);
                 translucentButton.setVisibility(View.GONE);
@@ -1186,13 +1184,13 @@ public class PlayerController extends BasePlayerActivity {
         @Override
         public void onClick(View v) {
 
-            final VideoItem videoItem = courseData.getCurrentVideo();
-            DownloadIndex downloadKey = new DownloadIndex(videoItem.getCourseId(), videoItem.getVideoId());
-            final int quality = DownloadPathProvider.getQuality(videoItem);
-            videoItem.setDownloadTask(downloadKey);
+            final VideoItem videoItem = courseData.getCurrentItem();
+            DownloadIndex downloadKey = new DownloadIndex(videoItem.getCwareId(), videoItem.getVideoId());
+            final int quality = DownloadPathProvider.resolvePlayType(videoItem);
+            videoItem.setDownloadKey(downloadKey);
             // A task already queued for the same course/video key is not added again.
-            if (downloadManager.getTaskList().contains(downloadKey)) {
-                ToastUtils.showText(context, "正在下载中");
+            if (downloadManager.getDownloadingList().contains(downloadKey)) {
+                ToastUtils.showShortToast(context, "正在下载中");
             } else {
                 // Download states here: 0 is not downloaded, 1 is finished, and 4 is paused and
                 // resumable. Other states do nothing on tap.
@@ -1200,7 +1198,7 @@ public class PlayerController extends BasePlayerActivity {
                     // On mobile data, wifi-only shows a notice. Otherwise the user must confirm
                     // data use before the download starts.
                     if (!NetUtil.isWifi(context)) { // 网络环境判断
-                        if (DownloadSettings.isWifiOnly()) {
+                        if (DownloadConfig.isDownloadChecked()) {
                             showWifiOnlyDialog();
                         } else {
                             final ExitDialog exitDialog = new ExitDialog(context);
@@ -1234,7 +1232,7 @@ public class PlayerController extends BasePlayerActivity {
                                 public void onClick(View view) {
                                     exitDialog.cancel();
                                     // 重新检查下载目录
-                                    String savePath = DownloadPathProvider.getSavePath(context);
+                                    String savePath = DownloadPathProvider.getDownloadPath(context);
                                     if (StringUtils.isNotNull(savePath)) {
                                         startDownload(videoItem, savePath, quality);
                                     }
@@ -1243,16 +1241,16 @@ public class PlayerController extends BasePlayerActivity {
                         }
                     } else {
                         // 重新检查下载目录
-                        String savePath = DownloadPathProvider.getSavePath(context);
+                        String savePath = DownloadPathProvider.getDownloadPath(context);
                         if (StringUtils.isNotNull(savePath)) {
                             startDownload(videoItem, savePath, quality);
                         }
                     }
                 } else if (videoItem.getDownloadState() == 1) {
-                    ToastUtils.showText(context, "已下载");
+                    ToastUtils.showShortToast(context, "已下载");
                 } else if (videoItem.getDownloadState() == 4) { // 暂停，继续下载
                     if (!NetUtil.isWifi(context)) { // 网络环境判断
-                        if (DownloadSettings.isWifiOnly()) {
+                        if (DownloadConfig.isDownloadChecked()) {
                             showWifiOnlyDialog();
                         } else {
                             final ExitDialog exitDialog = new ExitDialog(context);
@@ -1284,7 +1282,7 @@ public class PlayerController extends BasePlayerActivity {
                                 public void onClick(View view) {
                                     exitDialog.cancel();
                                     // 重新检查下载目录
-                                    String savePath = DownloadPathProvider.getSavePath(context);
+                                    String savePath = DownloadPathProvider.getDownloadPath(context);
                                     if (StringUtils.isNotNull(savePath)) {
                                         continueDownload(videoItem, savePath);
                                     }
@@ -1293,7 +1291,7 @@ public class PlayerController extends BasePlayerActivity {
                         }
                     } else {
                         // 重新检查下载目录
-                        String savePath = DownloadPathProvider.getSavePath(context);
+                        String savePath = DownloadPathProvider.getDownloadPath(context);
                         if (StringUtils.isNotNull(savePath)) {
                             continueDownload(videoItem, savePath);
                         }
@@ -1316,23 +1314,23 @@ public class PlayerController extends BasePlayerActivity {
             if (!(parent.getItemAtPosition(position) instanceof String)) {
                 // Switching is allowed when the device is online, or when the chosen item is fully
                 // downloaded (state 1).
-                if ((NetUtil.isNetworkAvailable(context)) || (courseData.getVideo(position) != null && courseData.getVideo(position).getDownloadState() == 1)) {
+                if ((NetUtil.isNetworkAvailable(context)) || (courseData.getItemAt(position) != null && courseData.getItemAt(position).getDownloadState() == 1)) {
                     if (videoPlayer != null) {
                         videoPlayer.stop();
                     }
                     // The current index is kept so that a failed start can put the selection back.
-                    final int videoIndex = courseData.getCurrentIndex();
-                    if (courseData.select(position)) {
+                    final int videoIndex = courseData.getPosition();
+                    if (courseData.selectPosition(position)) {
                         if (playCurrentVideo(0)) {
                             videoListLayout.setVisibility(View.GONE);
                             translucentButton.setVisibility(View.GONE);
                         } else {
-                            courseData.select(videoIndex);
+                            courseData.selectPosition(videoIndex);
                         }
 
                     }
                 } else {
-                    ToastUtils.showRes(getApplicationContext(), R.string.global_no_internet);
+                    ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.global_no_internet);
                 }
             }
         }
@@ -1346,7 +1344,7 @@ public class PlayerController extends BasePlayerActivity {
 
                 // Non-video media needs the network to switch views.
                 if (!NetUtil.isNetworkAvailable(context) && courseData.getMediaType() != 0) {
-                    ToastUtils.showRes(getApplicationContext(), R.string.global_no_internet);
+                    ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.global_no_internet);
                 } else if (videoShown) {
                     // 显示讲义
                     showPaper();
@@ -1360,7 +1358,7 @@ public class PlayerController extends BasePlayerActivity {
                     }
 
                     if (NetUtil.isNetworkAvailable(context)) {
-                        if (NetUtil.isWifi(context) || !AppPreferences.getInstance().isWifiOnly()) {
+                        if (NetUtil.isWifi(context) || !AppPreferences.getInstance().isPlayCheck()) {
 
                             // For audio (type 1), pressing the button streams the video rendition:
                             // play is forced online and started with source 3, after saving and
@@ -1371,7 +1369,7 @@ public class PlayerController extends BasePlayerActivity {
                                         .record(
                                                 AccountStore.getUid(),
                                                 courseId,
-                                                courseData.getCurrentVideo().getVideoId(),
+                                                courseData.getCurrentItem().getVideoId(),
                                                 ActionType.CHANGE_VIDEO_EFFECT,
                                                 videoPlayer.getCurrentPosition() / 1000 + "",
                                                 "",
@@ -1387,7 +1385,7 @@ public class PlayerController extends BasePlayerActivity {
                             startPlay();
                         }
 
-                        ToastUtils.showRes(context
+                        ToastUtils.showCenteredToastRes(context
                                 .getApplicationContext(), R.string.global_no_internet);
                     }
 
@@ -1432,7 +1430,7 @@ public class PlayerController extends BasePlayerActivity {
                     // The level numbers stored here are the ones that onPrepared and the
                     // speed-down handler map back to a speed, so they must stay in step with those
                     // switches.
-                    AppPreferences.getInstance().setSpeedLevel(7);
+                    AppPreferences.getInstance().setPlaySpeed(7);
                     videoPlayer.setSpeed(0.8f);
                     speedButton.setText("0.8x");
                     speedLevel = 7;
@@ -1440,7 +1438,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case com.obdera.taizhou.R.id.speed_btn_one:
-                    AppPreferences.getInstance().setSpeedLevel(1);
+                    AppPreferences.getInstance().setPlaySpeed(1);
                     videoPlayer.setSpeed(1.0f);
                     speedButton.setText("1.0x");
                     speedLevel = 1;
@@ -1448,7 +1446,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case com.obdera.taizhou.R.id.speed_btn_two:
-                    AppPreferences.getInstance().setSpeedLevel(2);
+                    AppPreferences.getInstance().setPlaySpeed(2);
                     videoPlayer.setSpeed(1.2f);
                     speedButton.setText("1.2x");
                     speedLevel = 2;
@@ -1456,7 +1454,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case com.obdera.taizhou.R.id.speed_btn_three:
-                    AppPreferences.getInstance().setSpeedLevel(5);
+                    AppPreferences.getInstance().setPlaySpeed(5);
                     videoPlayer.setSpeed(1.3f);
                     speedLevel = 5;
                     speedButton.setText("1.3x");
@@ -1464,7 +1462,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case com.obdera.taizhou.R.id.speed_btn_four:
-                    AppPreferences.getInstance().setSpeedLevel(3);
+                    AppPreferences.getInstance().setPlaySpeed(3);
                     videoPlayer.setSpeed(1.5f);
                     speedButton.setText("1.5x");
                     speedLevel = 3;
@@ -1472,7 +1470,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case com.obdera.taizhou.R.id.speed_btn_five:
-                    AppPreferences.getInstance().setSpeedLevel(4);
+                    AppPreferences.getInstance().setPlaySpeed(4);
                     videoPlayer.setSpeed(1.8f);
                     speedButton.setText("1.8x");
                     speedLevel = 4;
@@ -1483,7 +1481,7 @@ public class PlayerController extends BasePlayerActivity {
                     break;
             }
             try {
-                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                         ActionType.CHANGE_SPEED, videoPlayer.getCurrentPosition() / 1000 + "", "", speed, "", "",
                         getPlayTypeTag());
             } catch (Exception e) {
@@ -1525,16 +1523,16 @@ public class PlayerController extends BasePlayerActivity {
     private BasePaperListener basePaperListener;
 
 
-    private CDELTestPointManager pointTestManager;
+    private PointTestManager pointTestManager;
 
     {
         basePaperListener = new BasePaperListener() {
 
             @Override
-            public void onDivSelected(String divId) {
+            public void onSyncPlayer(String divId) {
                 // Tapping a paper section jumps the video to that section's start. The timelist
                 // gives seconds, so ×1000 converts to player milliseconds.
-                int sddf = paperView.getTimelist().getTime(divId);
+                int sddf = paperView.getTimelist().getNodeTime(divId);
                 int time = sddf * 1000;
                 videoPlayer.seekTo(time);
                 updateSeekBar(time);
@@ -1600,15 +1598,15 @@ public class PlayerController extends BasePlayerActivity {
     public void resetBackgroundViews() {
         // This expects settingPopup to exist. It is only called from that popup's own listener.
         View secondView = settingPopup
-                .findOption(com.obdera.taizhou.R.id.video_backSecond);
+                .getBackView(com.obdera.taizhou.R.id.video_backSecond);
         secondView.setBackgroundResource(com.obdera.taizhou.R.drawable.second);
         View fourthView = settingPopup
-                .findOption(com.obdera.taizhou.R.id.video_backFourth);
+                .getBackView(com.obdera.taizhou.R.id.video_backFourth);
         fourthView.setBackgroundResource(com.obdera.taizhou.R.drawable.fourth);
-        View thirdView = settingPopup.findOption(com.obdera.taizhou.R.id.video_backThrid);
+        View thirdView = settingPopup.getBackView(com.obdera.taizhou.R.id.video_backThrid);
         thirdView.setBackgroundResource(com.obdera.taizhou.R.drawable.third);
         View defaultView = settingPopup
-                .findOption(com.obdera.taizhou.R.id.video_backDefault);
+                .getBackView(com.obdera.taizhou.R.id.video_backDefault);
         defaultView.setBackgroundResource(com.obdera.taizhou.R.drawable.defaut);
     }
 
@@ -1652,39 +1650,39 @@ public class PlayerController extends BasePlayerActivity {
      * @param quality
      */
     private void startDownload(VideoItem videoItem, String savePath, int quality) {
-        videoItem.setMediaType(quality);
-        String downloadUrl = DownloadHelper.getDownloadUrl(videoItem, quality, AccountStore.getSid());
-        if (!StringUtils.isNull(downloadUrl)) {
+        videoItem.setPlayType(quality);
+        String downloadUrl = DownloadHelper.buildDownloadUrl(videoItem, quality, AccountStore.getSid());
+        if (StringUtils.isNotNull(downloadUrl)) {
             // A URL containing ".zip" keeps the ".zip" file name and raw URL, so onDownloaded
             // unzips it. Other files may have their URL converted when self-encoding is on.
             if (downloadUrl.contains(".zip")) {
-                videoItem.setFileName(videoItem.getName() + ".zip");
+                videoItem.setFileName(videoItem.getVideoName() + ".zip");
                 videoItem.setDownloadUrl(downloadUrl);
             } else {
-                videoItem.setFileName(videoItem.getName());
-                if (DownloadSettings.useSelfEncode()) {
+                videoItem.setFileName(videoItem.getVideoName());
+                if (DownloadConfig.isSelfEncode()) {
                     videoItem.setDownloadUrl(StringUtils.convertUrl(downloadUrl));
                 } else {
                     videoItem.setDownloadUrl(downloadUrl);
                 }
             }
             // 数据库没有本地地址
-            if (StringUtils.isNull(videoItem.getSavePath())) {
-                String path = savePath + File.separator + videoItem.getCourseId()
-                        + File.separator + StringUtils.toSafeId(videoItem.getVideoId());
-                CourseDataDao.addDownload(courseId, videoItem.getVideoId(), quality,
+            if (!StringUtils.isNotNull(videoItem.getLocalPath())) {
+                String path = savePath + File.separator + videoItem.getCwareId()
+                        + File.separator + StringUtils.formatId(videoItem.getVideoId());
+                CourseDataDao.insertDownload(courseId, videoItem.getVideoId(), quality,
                         AccountStore.getUid(), path);
-                videoItem.setSavePath(path);
+                videoItem.setLocalPath(path);
             }
             try {
                 ActionRecorder.recordDownload(AccountStore.getUid(), courseId, videoItem.getVideoId());
             } catch (Exception e) {
                 Logger.error(logTag, e.toString());
             }
-            downloadManager.addTask(videoItem);
-            ToastUtils.showText(context, "开始下载");
+            downloadManager.download(videoItem);
+            ToastUtils.showShortToast(context, "开始下载");
         } else {
-            ToastUtils.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
+            ToastUtils.showShortToast(context, "您要下载的文件正在制作中，暂不提供下载！");
         }
     }
 
@@ -1696,15 +1694,15 @@ public class PlayerController extends BasePlayerActivity {
      */
     private void continueDownload(VideoItem videoItem, String savePath) {
         // Resume reuses the quality stored at first download, so the same file is fetched again.
-        int quality = videoItem.getMediaType();
-        String downloadUrl = DownloadHelper.getDownloadUrl(videoItem, quality, AccountStore.getSid());
-        if (!StringUtils.isNull(downloadUrl)) {
+        int quality = videoItem.getPlayType();
+        String downloadUrl = DownloadHelper.buildDownloadUrl(videoItem, quality, AccountStore.getSid());
+        if (StringUtils.isNotNull(downloadUrl)) {
             if (downloadUrl.contains(".zip")) {
-                videoItem.setFileName(videoItem.getName() + ".zip");
+                videoItem.setFileName(videoItem.getVideoName() + ".zip");
                 videoItem.setDownloadUrl(downloadUrl);
             } else {
-                videoItem.setFileName(videoItem.getName());
-                if (DownloadSettings.useSelfEncode()) {
+                videoItem.setFileName(videoItem.getVideoName());
+                if (DownloadConfig.isSelfEncode()) {
                     videoItem.setDownloadUrl(StringUtils.convertUrl(downloadUrl));
                 } else {
                     videoItem.setDownloadUrl(downloadUrl);
@@ -1713,18 +1711,18 @@ public class PlayerController extends BasePlayerActivity {
 
 
             // 原保存目录不可用时换新目录
-            if (!StorageUtil.hasEnoughSpace(videoItem.getSavePath().substring(0, videoItem.getSavePath().lastIndexOf("/")), 300)) {
-                String path = savePath + File.separator + videoItem.getCourseId()
-                        + File.separator + StringUtils.toSafeId(videoItem.getVideoId());
+            if (!StorageUtil.isPathAvailable(videoItem.getLocalPath().substring(0, videoItem.getLocalPath().lastIndexOf("/")), 300)) {
+                String path = savePath + File.separator + videoItem.getCwareId()
+                        + File.separator + StringUtils.formatId(videoItem.getVideoId());
                 CourseDataDao
                         .updateDownloadPath(courseId, videoItem.getVideoId(),
                                 AccountStore.getUid(), path);
-                videoItem.setSavePath(path);
+                videoItem.setLocalPath(path);
             }
-            downloadManager.addTask(videoItem);
-            ToastUtils.showText(context, "继续下载");
+            downloadManager.download(videoItem);
+            ToastUtils.showShortToast(context, "继续下载");
         } else {
-            ToastUtils.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
+            ToastUtils.showShortToast(context, "您要下载的文件正在制作中，暂不提供下载！");
             Logger.info(logTag, "启动继续下载时downloadUrl=" + downloadUrl);
         }
     }
@@ -1745,7 +1743,7 @@ public class PlayerController extends BasePlayerActivity {
                     && tempVideoItem instanceof VideoItem) {
                 videoItem = (VideoItem) tempVideoItem;
                 DownloadIndex tempKey = new DownloadIndex(
-                        videoItem.getCourseId(), videoItem.getVideoId());
+                        videoItem.getCwareId(), videoItem.getVideoId());
                 if (tempKey.equals(downloadKey)) {
                     targetIndex = i;
                     break;
@@ -1778,7 +1776,7 @@ public class PlayerController extends BasePlayerActivity {
             int cmd = intent.getIntExtra("cmd", -1);
             DownloadIndex downloadKey = (DownloadIndex) intent
                     .getSerializableExtra("downloadIndex");
-            downloadManager = DownloadControllerHolder.getController();
+            downloadManager = DownloadManagerProvider.getManager();
             VideoItem videoItem = null;
             // cmd 0 is a global network event not tied to one item, so it skips the lookup and
             // videoItem may stay null there. Other commands need a matching item or are ignored.
@@ -1796,12 +1794,12 @@ public class PlayerController extends BasePlayerActivity {
                 case 8: // 下载完成
                     videoItem.setDownloadSize(videoItem.getSize());
                     videoItem.setDownloadState(1);
-                    videoItem.setSavePath(CourseDataDao.getSavePath(
+                    videoItem.setLocalPath(CourseDataDao.queryDownloadPath(
                             courseId, videoItem.getVideoId()));
                     // The completion toast is shown only when the finished item is the one playing
                     // now.
-                    if (courseData.getCurrentVideo().getVideoId().equals(videoItem.getVideoId())) {
-                        ToastUtils.showText(context, "下载完成");
+                    if (courseData.getCurrentItem().getVideoId().equals(videoItem.getVideoId())) {
+                        ToastUtils.showShortToast(context, "下载完成");
                         if (ViewUtil.needCustomToast()) {
                             if (toast == null) {
                                 toast = Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT);
@@ -1820,23 +1818,23 @@ public class PlayerController extends BasePlayerActivity {
                             .getSerializableExtra("errorType");
                     switch (downloadErr) {
                         case 11:
-                            ToastUtils.showText(context, "下载完成处理异常");
+                            ToastUtils.showShortToast(context, "下载完成处理异常");
                             videoItem.setDownloadState(4);
                             break;
                         case 12:
-                            ToastUtils.showText(context, "下载超时");
+                            ToastUtils.showShortToast(context, "下载超时");
                             videoItem.setDownloadState(3);
                             break;
                         case 13:
-                            ToastUtils.showText(context, "下载失败");
+                            ToastUtils.showShortToast(context, "下载失败");
                             videoItem.setDownloadState(4);
                             break;
                         case 14:
-                            ToastUtils.showText(context, "下载地址或存储路径为空");
+                            ToastUtils.showShortToast(context, "下载地址或存储路径为空");
                             videoItem.setDownloadState(4);
                             break;
                         case 15:
-                            ToastUtils.showText(context, "默认下载路径所在SD卡空间不足");
+                            ToastUtils.showShortToast(context, "默认下载路径所在SD卡空间不足");
                             videoItem.setDownloadState(4);
                             break;
                         default:
@@ -1846,7 +1844,7 @@ public class PlayerController extends BasePlayerActivity {
                     break;
                 case 0:// 连接网络异常，取消全部下载
                     if (!NetUtil.isNetworkAvailable(context)) {
-                        ToastUtils.showText(context, "网络异常，取消全部下载");
+                        ToastUtils.showShortToast(context, "网络异常，取消全部下载");
                     }
                     // Active items (state above 1) become paused (4) after a network loss, so the
                     // download button offers to resume them.
@@ -1859,20 +1857,20 @@ public class PlayerController extends BasePlayerActivity {
         }
     }
 
-    private class DownloadCallback implements DownloadObserver {
+    private class DownloadCallback implements DownloadListener {
 
 
         /**
          * 下载进度更新回调
          */
         @Override
-        public void onProgress(DownloadIndex key, int completeSize) {
+        public void onDownloadSize(DownloadIndex key, int completeSize) {
             // Progress and size are written straight to the download table, keyed by course and
             // video, on every callback.
             Object[] params = new Object[]{completeSize, key.getCourseId(),
                     key.getVideoId()};
             CourseDatabase.getInstance()
-                    .execSQL("update download set downloadSize = ? where courseID = ? and videoID = ?",
+                    .execSql("update download set downloadSize = ? where courseID = ? and videoID = ?",
                             params);
         }
 
@@ -1880,10 +1878,10 @@ public class PlayerController extends BasePlayerActivity {
          * 文件大小
          */
         @Override
-        public void onFileSize(DownloadIndex key, int fileSize) {
+        public void onSize(DownloadIndex key, int fileSize) {
             Object[] params = new Object[]{fileSize, key.getCourseId(), key.getVideoId()};
             CourseDatabase.getInstance()
-                    .execSQL("update download set size = ? where courseID = ? and videoID = ?",
+                    .execSql("update download set size = ? where courseID = ? and videoID = ?",
                             params);
         }
 
@@ -1891,25 +1889,25 @@ public class PlayerController extends BasePlayerActivity {
          * 完成
          */
         @Override
-        public void onComplete(DownloadIndex key) {
+        public void onFinish(DownloadIndex key) {
             Object[] params = new Object[]{key.getCourseId(), key.getVideoId()};
             // On completion, downloadSize is set to size and the row is marked downloaded.
             CourseDatabase.getInstance()
-                    .execSQL("update download set downloadSize = size,isDownload = 1 where courseID = ? and videoID = ?",
+                    .execSql("update download set downloadSize = size,isDownload = 1 where courseID = ? and videoID = ?",
                             params);
         }
 
         @Override
-        public boolean onDownloaded(File file, DownloadIndex key) {
+        public boolean onFileDownloaded(File file, DownloadIndex key) {
             boolean errorResult = false;
             if (file.getName().contains(".zip")) {
                 Logger.info(logTag, "下载完成，下载的是zip需要解压");
                 String path = file.getAbsolutePath();
                 // 解压下载文件
-                String cwarePath = CourseDataDao.getCwarePath(key.getCourseId());
-                int result = ZipExtractor.unzip(
+                String cwarePath = CourseDataDao.queryCwareId(key.getCourseId());
+                int result = ZipUtil.unzip(
                         getApplicationContext(), path, cwarePath,
-                        KeyUtil.getKey(getApplicationContext()));
+                        AppUtils.getDeviceId(getApplicationContext()));
                 // Unzip returns 1 on success. This method returns true on error, not on success.
                 if (result != 1) {
                     errorResult = true;
@@ -1920,12 +1918,12 @@ public class PlayerController extends BasePlayerActivity {
                 new PaperDownloader(
                         getApplicationContext(), key,
                         file.getParentFile().getPath());
-                // Non-zip files are either re-encoded in place or AES-encrypted into videofile.dat
-                // with the plain file deleted. Any exception marks the download as failed.
-                if (DownloadSettings.useSelfEncode()) {
+                // Non-zip files are either re-encoded in place or AES-encrypted into videofile.dat,
+                // and renamed to videofile.mp4. Any exception marks the download as failed.
+                if (DownloadConfig.isSelfEncode()) {
                     try {
                         Encode.reEncodefile4self(file
-                                        .getPath(), KeyUtil.getKey(getApplicationContext()
+                                        .getPath(), AppUtils.getDeviceId(getApplicationContext()
                         ));
                         new File(file.getParent(), file.getName())
                                 .renameTo(new File(file.getParent(),
@@ -1940,11 +1938,10 @@ public class PlayerController extends BasePlayerActivity {
                         File encodeFile = new File(file.getParent(),
                                 "videofile.dat");
                         InputStream is = new FileInputStream(file);
-                        AESHelper.encrypt(is, encodeFile, KeyUtil.getKey(
+                        FileCrypto.encryptToFile(is, encodeFile, AppUtils.getDeviceId(
                                 getApplicationContext()));
 
                         is.close();
-                        FileUtil.deleteFile(file.getAbsolutePath());
 
                         new File(file.getParent(), file.getName())
                                 .renameTo(new File(file.getParent(),
@@ -1961,12 +1958,12 @@ public class PlayerController extends BasePlayerActivity {
         }
 
         @Override
-        public boolean isNetworkBlocked() {
+        public boolean shouldStop() {
             // Downloads are blocked only on a non-wifi network with wifi-only enabled.
             if (NetUtil.isWifi(getApplicationContext())) {//wifi环境
                 return false;
             }
-            if (DownloadSettings.isWifiOnly()) {
+            if (DownloadConfig.isDownloadChecked()) {
                 return true;
             }
             return false;
@@ -1981,7 +1978,7 @@ public class PlayerController extends BasePlayerActivity {
         try {
             // Nothing is stored unless the player is prepared or completed, because
             // getCurrentPosition has no meaning before that.
-            if (courseData.getCurrentVideo() != null
+            if (courseData.getCurrentItem() != null
                     && (videoPlayer.isPrepared() || videoPlayer.isCompleted())) {
                 int playPosition = 0;
                 // A completed video stores position 0 so the next open starts from the beginning.
@@ -1993,7 +1990,7 @@ public class PlayerController extends BasePlayerActivity {
                         return;
                     }
                 }
-                syncService.savePosition(courseData.getVideoId(),
+                syncService.saveDuration(courseData.getVideoId(),
                         playPosition);
             }
         } catch (Exception e) {
@@ -2007,7 +2004,7 @@ public class PlayerController extends BasePlayerActivity {
      * 设置视频标题 播放当前视频
      */
     private boolean playCurrentVideo(int videoFrom) {
-        VideoItem item = courseData.getCurrentVideo();
+        VideoItem item = courseData.getCurrentItem();
         if (item != null) {
             int downloadState = CourseDataDao.getDownloadState(courseId,
                     courseData.getVideoId());
@@ -2016,25 +2013,25 @@ public class PlayerController extends BasePlayerActivity {
             // previous index.
             if (downloadState == -1) {
                 if (!NetUtil.isNetworkAvailable(context)) {
-                    ToastUtils.showRes(getApplicationContext(),
+                    ToastUtils.showCenteredToastRes(getApplicationContext(),
                             R.string.global_no_internet);
                     return false;
-                } else if (AppPreferences.getInstance().isWifiOnly()
+                } else if (AppPreferences.getInstance().isPlayCheck()
                         && !NetUtil.isWifi(context)) {
-                    ToastUtils.showRes(getApplicationContext(),
+                    ToastUtils.showCenteredToastRes(getApplicationContext(),
                             R.string.global_open_only_wifi);
                     // When blocked by wifi-only, this returns true, so callers keep the new index
                     // even though nothing plays. startVideo is not reached in this case.
                     return true;
                 }
             }
-            titleText.setText(item.getName()); // 标题文字修改
+            titleText.setText(item.getVideoName()); // 标题文字修改
             // The state is prepared before startVideo because startVideo reads the download state
             // and play URL from it.
             courseData.prepare(downloadState, videoFrom);
             if (startVideo()) {
                 // 播放视频
-                if (item.getMediaType() == 0) {
+                if (item.getPlayType() == 0) {
                     showVideo();
                 } else {
                     showPaper();
@@ -2063,11 +2060,11 @@ public class PlayerController extends BasePlayerActivity {
             // play URL.
             if (downloadState == 1 && videoPlayer.isForceOnline()) {
                 online = true;
-            } else if (courseData.getCurrentVideo().getDownloadState() == 1) {
+            } else if (courseData.getCurrentItem().getDownloadState() == 1) {
                 online = false;
             } else {
-                if (!StringUtils.isNotNull(courseData.getPlayUrl())) {
-                    ToastUtils.showRes(getApplicationContext(),
+                if (!StringUtils.isNotNull(courseData.getCurrentDescription())) {
+                    ToastUtils.showCenteredToastRes(getApplicationContext(),
                             R.string.player_no_url);
                     dismissLoading();
                     return success;
@@ -2078,21 +2075,21 @@ public class PlayerController extends BasePlayerActivity {
             // Without a network, only items with some local download state can be tried locally.
             // State -1 stops here.
             if (downloadState == -1) {
-                ToastUtils.showRes(getApplicationContext(), R.string.global_no_internet);
+                ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.global_no_internet);
                 dismissLoading();
                 return success;
             }
             online = false;
         }
         // The wifi-only preference applies only to online play. Local files play on any network.
-        if (online && AppPreferences.getInstance().isWifiOnly()
+        if (online && AppPreferences.getInstance().isPlayCheck()
                 && !NetUtil.isWifi(context)) {// 在线播放时，仅限wifi
-            ToastUtils.showRes(getApplicationContext(), R.string.global_open_only_wifi);
+            ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.global_open_only_wifi);
             dismissLoading();
         } else {
             // Success is reported as soon as play is requested. Later failures arrive through
             // onError.
-            videoPlayer.play(courseData.getCurrentVideo(), online, AppUtils.domain, courseData.getPlayUrl(), AccountStore.getSid());
+            videoPlayer.loadVideo(courseData.getCurrentItem(), online, AccountStore.getDomain(), courseData.getCurrentDescription(), AccountStore.getSid());
             success = true;
         }
         return success;
@@ -2105,13 +2102,13 @@ public class PlayerController extends BasePlayerActivity {
         // This is the fallback used by the -5 and -6 errors. It applies the same connection and
         // wifi-only checks before forcing online play.
         if (!NetUtil.isNetworkAvailable(context)) {
-            ToastUtils.showRes(getApplicationContext(), R.string.global_no_internet);
+            ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.global_no_internet);
             dismissLoading();
-        } else if (AppPreferences.getInstance().isWifiOnly() && !NetUtil.isWifi(context)) {
-            ToastUtils.showRes(getApplicationContext(), R.string.global_open_only_wifi);
+        } else if (AppPreferences.getInstance().isPlayCheck() && !NetUtil.isWifi(context)) {
+            ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.global_open_only_wifi);
             dismissLoading();
         } else {
-            videoPlayer.play(courseData.getCurrentVideo(), true, AppUtils.domain, courseData.getPlayUrl(), AccountStore.getSid());
+            videoPlayer.loadVideo(courseData.getCurrentItem(), true, AccountStore.getDomain(), courseData.getCurrentDescription(), AccountStore.getSid());
         }
     }
 
@@ -2232,7 +2229,7 @@ public class PlayerController extends BasePlayerActivity {
 
         try {
             ActionRecorder.record(AccountStore.getUid(),
-                    courseId, courseData.getCurrentVideo().getVideoId(),
+                    courseId, courseData.getCurrentItem().getVideoId(),
                     ActionType.STOP_PLAY_VIDEO,
                     videoPlayer.getCurrentPosition() / 1000 + "", "", "",
                     "", "", getPlayTypeTag());
@@ -2287,14 +2284,14 @@ public class PlayerController extends BasePlayerActivity {
         // Online play needs a connection and must respect wifi-only. Local play starts at once.
         if (videoPlayer.isOnline()) {
             if (NetUtil.isNetworkAvailable(context)) {
-                if (!NetUtil.isWifi(context) && AppPreferences.getInstance().isWifiOnly()) {
-                    ToastUtils.showRes(context, R.string.global_please_use_wifi);
+                if (!NetUtil.isWifi(context) && AppPreferences.getInstance().isPlayCheck()) {
+                    ToastUtils.showCenteredToastRes(context, R.string.global_please_use_wifi);
                 } else {
                     videoPlayer.start();// 通知播放器开始播放
                     playButton.setBackgroundResource(com.obdera.taizhou.R.drawable.player_pause_button);
                 }
             } else {
-                ToastUtils.showRes(context, R.string.global_no_internet);
+                ToastUtils.showCenteredToastRes(context, R.string.global_no_internet);
             }
         } else {
             videoPlayer.start();// 通知播放器开始播放
@@ -2357,12 +2354,12 @@ public class PlayerController extends BasePlayerActivity {
         // 滑块前进
         updateSeekBar(seekTargetPosition);
         // 进度显示的文字
-        progressTextView.setText(TimeUtil.formatTime(seekTargetPosition / 1000)
-                + "/" + TimeUtil.formatTime(videoPlayer.getDuration() / 1000));
+        progressTextView.setText(TimeUtils2.formatTime(seekTargetPosition / 1000)
+                + "/" + TimeUtils2.formatTime(videoPlayer.getDuration() / 1000));
         progressTextView.invalidate();
         // The fast-seek overlay shows the target time in colour followed by the total duration,
         // both formatted from whole seconds.
-        fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeUtil.formatTime(seekTargetPosition / 1000) + "</font>" + "/" + TimeUtil.formatTime(videoPlayer.getDuration() / 1000)));
+        fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeUtils2.formatTime(seekTargetPosition / 1000) + "</font>" + "/" + TimeUtils2.formatTime(videoPlayer.getDuration() / 1000)));
         fastTextView.invalidate();
     }
 
@@ -2372,7 +2369,7 @@ public class PlayerController extends BasePlayerActivity {
     private void seekToTarget() {
         try {
             ActionRecorder.record(AccountStore.getUid(),
-                    courseId, courseData.getCurrentVideo().getVideoId(),
+                    courseId, courseData.getCurrentItem().getVideoId(),
                     ActionType.DRAG,
                     videoPlayer.getCurrentPosition() / 1000 + "",
                     seekTargetPosition / 1000 + "", "", "", "", getPlayTypeTag());
@@ -2406,8 +2403,8 @@ public class PlayerController extends BasePlayerActivity {
             syncPaper();
 
             int position = videoPlayer.getCurrentPosition() / 1000;
-            String currentPosition = TimeUtil.formatTime(position);
-            String videoDuration = TimeUtil.formatTime(
+            String currentPosition = TimeUtils2.formatTime(position);
+            String videoDuration = TimeUtils2.formatTime(
                     videoPlayer.getDuration() / 1000);
             progressTextView.setText(currentPosition + "/"
                     + videoDuration);
@@ -2423,7 +2420,7 @@ public class PlayerController extends BasePlayerActivity {
      * @param position 秒
      */
     private void checkPointTest(int position) {
-        if (AppPreferences.getInstance().isPointTestOn() && pointTestManager != null
+        if (AppPreferences.getInstance().isUseExamCheck() && pointTestManager != null
                 && pointTestManager.selectedIds != null
                 && !pointTestManager.selectedIds.isEmpty()) {
             // state works as a cooldown counted in progress ticks. It goes down by one per tick,
@@ -2463,7 +2460,7 @@ public class PlayerController extends BasePlayerActivity {
                 if (divId1 == null) {
                     divId1 = paperView.getDivID();
                 }
-                int position = paperView.getTimelist().getTime(divId1);
+                int position = paperView.getTimelist().getNodeTime(divId1);
                 // Timelist values are in seconds and the player seeks in milliseconds.
                 int time = position * 1000;
                 videoPlayer.seekTo(time);
@@ -2513,7 +2510,7 @@ public class PlayerController extends BasePlayerActivity {
             if (pointTestManager != null
                     && pointTestManager.dialog != null
                     && pointTestManager.dialog.showing) {
-                pointTestManager.dialog.close();
+                pointTestManager.dialog.dismiss();
                 startPlay();
                 return true;
             }
@@ -2567,7 +2564,7 @@ public class PlayerController extends BasePlayerActivity {
         // The video's current second is looked up in the paper timelist. When it maps to a
         // different section, time in the old section is recorded first, ending at the previous
         // second, and then the paper scrolls. Otherwise the per-section counter grows by one.
-        String divId = paperView.getTimelist().getDivId(position);
+        String divId = paperView.getTimelist().getNodeIdAt(position);
         if (StringUtils.isNotNull(divId) && !divId.equals(paperView.getDivID())) {
             paperView.recordStudyAction(lastPlayedSecond, AccountStore.getUid(),
                     getPlayTypeTag());
@@ -2658,7 +2655,7 @@ public class PlayerController extends BasePlayerActivity {
             if (videoPlayer.isPlaying()) {
                 pausePlay();
                 try {
-                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                             ActionType.PAUSE, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
@@ -2667,7 +2664,7 @@ public class PlayerController extends BasePlayerActivity {
             } else {
                 startPlay();
                 try {
-                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                             ActionType.CONTINUE, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
@@ -2684,11 +2681,11 @@ public class PlayerController extends BasePlayerActivity {
         saveStudyBehavior();
         // Offline, going back is allowed only into a fully downloaded lecture. A missing previous
         // video gets the "first video" message.
-        if (!NetUtil.isNetworkAvailable(context) && (courseData.getPreviousVideo() == null || courseData.getPreviousVideo().getDownloadState() != 1)) {
-            if (courseData.getPreviousVideo() == null) {
-                ToastUtils.showRes(getApplicationContext(), R.string.player_first_video);
+        if (!NetUtil.isNetworkAvailable(context) && (courseData.peekPrevious() == null || courseData.peekPrevious().getDownloadState() != 1)) {
+            if (courseData.peekPrevious() == null) {
+                ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.player_first_video);
             } else {
-                ToastUtils.showRes(getApplicationContext(), R.string.global_no_internet);
+                ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.global_no_internet);
             }
         } else {
             savePlayPosition();
@@ -2698,22 +2695,22 @@ public class PlayerController extends BasePlayerActivity {
                 videoPlayer.stop();
             }
             if (courseData.isFirst()) {
-                ToastUtils.showRes(context, R.string.player_first_video);
-            } else if (courseData.moveToPrevious()) {
+                ToastUtils.showCenteredToastRes(context, R.string.player_first_video);
+            } else if (courseData.movePrevious()) {
                 try {
-                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                             ActionType.LAST_LECTURE, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
                     Logger.error(logTag, e.toString());
                 }
                 if (!playCurrentVideo(0)) {
-                    courseData.moveToNext();
+                    courseData.moveNext();
                 }
-                if (paperView != null && courseData != null && courseData.getCurrentVideo() != null) {
+                if (paperView != null && courseData != null && courseData.getCurrentItem() != null) {
                     paperView.setCwareID(courseId);
                     paperView.setCwareUrl(cwareUrl);
-                    paperView.setVideoid(courseData.getCurrentVideo().getVideoId());
+                    paperView.setVideoid(courseData.getCurrentItem().getVideoId());
                 }
             }
         }
@@ -2722,11 +2719,11 @@ public class PlayerController extends BasePlayerActivity {
     @Override
     protected void onNextClick() {
         saveStudyBehavior();
-        if (!NetUtil.isNetworkAvailable(context) && (courseData.getNextVideo() == null || courseData.getNextVideo().getDownloadState() != 1)) {
-            if (courseData.getNextVideo() == null) {
-                ToastUtils.showRes(context, R.string.player_last_video);
+        if (!NetUtil.isNetworkAvailable(context) && (courseData.peekNext() == null || courseData.peekNext().getDownloadState() != 1)) {
+            if (courseData.peekNext() == null) {
+                ToastUtils.showCenteredToastRes(context, R.string.player_last_video);
             } else {
-                ToastUtils.showRes(getApplicationContext(), R.string.global_no_internet);
+                ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.global_no_internet);
             }
         } else {
             savePlayPosition();
@@ -2734,10 +2731,10 @@ public class PlayerController extends BasePlayerActivity {
                 videoPlayer.stop();
             }
             if (courseData.isLast()) {
-                ToastUtils.showRes(context, R.string.player_last_video);
-            } else if (courseData.moveToNext()) {
+                ToastUtils.showCenteredToastRes(context, R.string.player_last_video);
+            } else if (courseData.moveNext()) {
                 try {
-                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                    ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                             ActionType.NEXT_LECTURE, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", "",
                             getPlayTypeTag());
                 } catch (Exception e) {
@@ -2749,12 +2746,12 @@ public class PlayerController extends BasePlayerActivity {
                     videoPlayer.setForceOnline(false);
                 }
                 if (!playCurrentVideo(0)) {
-                    courseData.moveToPrevious();
+                    courseData.movePrevious();
                 }
-                if (paperView != null && courseData != null && courseData.getCurrentVideo() != null) {
+                if (paperView != null && courseData != null && courseData.getCurrentItem() != null) {
                     paperView.setCwareID(courseId);
                     paperView.setCwareUrl(cwareUrl);
-                    paperView.setVideoid(courseData.getCurrentVideo().getVideoId());
+                    paperView.setVideoid(courseData.getCurrentItem().getVideoId());
                 }
             }
         }
@@ -2768,12 +2765,12 @@ public class PlayerController extends BasePlayerActivity {
             // message depending on whether the system player was chosen by preference or forced,
             // and the popup opens only when speed is supported.
             if (!CPUUtils.isCdelPlayerSupport()) {
-                ToastUtils.showRes(getApplicationContext(), R.string.player_device_not_support_speed);
+                ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.player_device_not_support_speed);
             } else if (videoPlayer.getClass().equals(AndroidVideoPlayer.class)
-                    && !AppPreferences.getInstance().useSystemPlayer()) {
-                ToastUtils.showRes(getApplicationContext(), R.string.player_download_speed_off);
+                    && !AppPreferences.getInstance().isUseSysMediaPlayer()) {
+                ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.player_download_speed_off);
             } else if (videoPlayer.getClass().equals(AndroidVideoPlayer.class)) {
-                ToastUtils.showRes(getApplicationContext(), R.string.player_not_support_speed);
+                ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.player_not_support_speed);
             } else if (isSpeedSupported()) {
                 if (speedPopup != null && speedPopup.isShowing()) {
                     dismissSpeedPopup();
@@ -2781,7 +2778,7 @@ public class PlayerController extends BasePlayerActivity {
                     showSpeedPopup();
                 }
             } else {
-                ToastUtils.showRes(getApplicationContext(), R.string.player_device_not_support_speed);
+                ToastUtils.showCenteredToastRes(getApplicationContext(), R.string.player_device_not_support_speed);
             }
         }
     }
@@ -2815,7 +2812,7 @@ public class PlayerController extends BasePlayerActivity {
             // change came during the touch.
             String range = volumeRange[0] + "-" + volumeRange[1];
             try {
-                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                         ActionType.VOLUME, videoPlayer.getCurrentPosition() / 1000 + "", "", "", range, "",
                         getPlayTypeTag());
             } catch (Exception e) {
@@ -2824,7 +2821,7 @@ public class PlayerController extends BasePlayerActivity {
         } else if (touchType == BasePlayerActivity.TouchType.BrightTouch) {
             String range = brightnessRange[0] + "-" + brightnessRange[1];
             try {
-                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                         ActionType.SET_COLOR, videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", range,
                         getPlayTypeTag());
             } catch (Exception e) {
@@ -2886,7 +2883,7 @@ public class PlayerController extends BasePlayerActivity {
     protected void onSeekBarStopTracking(SeekBar bar) {
         if (videoPlayer.isPrepared()) {
             try {
-                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentVideo().getVideoId(),
+                ActionRecorder.record(AccountStore.getUid(), courseId, courseData.getCurrentItem().getVideoId(),
                         ActionType.DRAG, videoPlayer.getCurrentPosition() / 1000 + "",
                         bar.getProgress() / 1000 + "", "", "", "", getPlayTypeTag());
             } catch (Exception e) {
@@ -2906,7 +2903,7 @@ public class PlayerController extends BasePlayerActivity {
     @Override
     protected void onSeekBarProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         try {
-            progressTextView.setText(TimeUtil.formatTime(progress / 1000) + "/" + TimeUtil.formatTime(videoPlayer.getDuration() / 1000));
+            progressTextView.setText(TimeUtils2.formatTime(progress / 1000) + "/" + TimeUtils2.formatTime(videoPlayer.getDuration() / 1000));
             progressTextView.invalidate();
         } catch (Exception e) {
         }

@@ -1131,9 +1131,8 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                         if (FileCrypto.encryptToFile(inputStream, fileNew, AppUtils.getDeviceId(getApplicationContext()))) {
                         }
                         inputStream.close();
-                        // The plain download is deleted once the encrypted copy is written, so the
-                        // rename below finds no source and has no effect.
-                        FileUtil.delete(file.getAbsolutePath());
+                        // The plain download becomes videofile.mp4, which the player checks for
+                        // before it plays or decrypts videofile.dat.
                         File fileOld = new File(file.getParent(), file.getName());
                         File fileNew1 = new File(file.getParent(), "videofile.mp4");
                         fileOld.renameTo(fileNew1);

@@ -188,4 +188,9 @@ public class AccountStore {
 	public static String getDeviceToken() {
 		return AppPreferences.getInstance3().getLongTime();
 	}
+
+	/** The platform this app reports as its source: "1", Android. */
+	public static String getPlatform() {
+		return "1";
+	}
 }

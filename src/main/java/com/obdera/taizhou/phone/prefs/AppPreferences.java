@@ -371,5 +371,15 @@ public class AppPreferences extends PreferenceStore {
     public int getFirstPosition(){
     	return sharedPreferences.getInt(FIRST_POSITION, 0);
     }
-    
+
+    /** How often the player's first-use guide has been closed. */
+    public int getGuideTimes() {
+        return sharedPreferences.getInt("player_guide_times", 0);
+    }
+
+    public void setGuideShown() {
+        Editor e = sharedPreferences.edit();
+        e.putInt("player_guide_times", getGuideTimes() + 1);
+        e.commit();
+    }
 }

@@ -284,4 +284,38 @@ public class VideoInfo {
 	public void setLastIndex(int lastIndex) {
 		this.lastIndex = lastIndex;
 	}
+
+	/** Download state of the current item, as prepare got it: 1 downloaded, 0 started, -1 none. */
+	private int downloadState = -1;
+
+	/** Keeps the current item's download state and picks its address as playItem does for the mode. */
+	public void prepare(int downloadState, int playMode) {
+		this.downloadState = downloadState;
+		playItem(-1, playMode);
+	}
+
+	public int getDownloadState() {
+		return downloadState;
+	}
+
+	/** 0 video, 1 audio: what was downloaded, else what playItem picked. */
+	public int getMediaType() {
+		if (currentItem == null) {
+			return 0;
+		}
+		return downloadState == 1 ? currentItem.getPlayType() : currentItem.getProgress();
+	}
+
+	/** 1 when the current item plays from its downloaded file. */
+	public int getSourceType() {
+		return downloadState == 1 ? 1 : 0;
+	}
+
+	public String getPaperPath() {
+		return getCurrentPath();
+	}
+
+	public String getVideoId() {
+		return currentItem != null ? currentItem.getVideoId() : "";
+	}
 }

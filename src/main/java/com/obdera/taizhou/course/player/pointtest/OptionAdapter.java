@@ -17,6 +17,7 @@ import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.StorageUtil;
 import com.obdera.taizhou.R;
+import com.obdera.taizhou.exam.widget.ExamView;
 
 import java.io.File;
 import java.net.URL;
@@ -76,7 +77,7 @@ public class OptionAdapter extends BaseAdapter {
 					if (imagefile.isFile()) {
 						drawable = Drawable.createFromPath(imagesavepath);
 					} else {
-						if (StorageUtil.isSdCardAvailable()) {
+						if (StorageUtil.isSdCardMounted()) {
 							boolean succ = FileDownloader.download(source, imagesavepath);
 							if(succ){
 								drawable = Drawable.createFromPath(imagesavepath);
@@ -172,7 +173,7 @@ public class OptionAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					int position = (Integer) v.getTag();
-					clickListener.onOptionSelected(OptionAdapter.this, question, position);
+					clickListener.onOptionClick(OptionAdapter.this, question, position);
 				}
 			});
 		}

@@ -35,6 +35,7 @@ import com.obdera.frame.util.StorageUtil;
 import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
+import com.obdera.taizhou.exam.widget.ExamView;
 import com.obdera.taizhou.course.player.utils.TimeUtils2;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class PointTestController implements OnClickListener,
     private View rootView;
     public PointTestListener listener;
     private PointTestViewHolder viewHolder;
-    ExamView.TouchListener touchListener;
+    ExamView.ExamTouchListener touchListener;
     // 上下文
     private Activity activity;
     // 问题列表
@@ -648,7 +649,7 @@ public class PointTestController implements OnClickListener,
             case R.id.rightButton:
                 dismiss();
                 if (listener != null) {
-                    listener.onDismiss();
+                    listener.onTestClosed();
                 }
                 break;
             case R.id.btnFraction:
@@ -694,7 +695,7 @@ public class PointTestController implements OnClickListener,
             case R.id.Button_redo:
                 dismiss();
                 if (listener != null) {
-                    listener.onRedo();
+                    listener.onTestReplay();
                 }
                 break;
             case R.id.Button_continue:

@@ -4,9 +4,9 @@ package com.obdera.taizhou.course.player.pointtest;
  * Callbacks from the controller to its host screen.
  */
 public abstract interface PointTestListener {
-    void onDismiss();
+    void onTestShown();
 
-    void onSubmit();
+    void onTestClosed();
 
-    void onRedo();
+    void onTestReplay();
 }

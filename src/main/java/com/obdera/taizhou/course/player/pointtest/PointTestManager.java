@@ -88,7 +88,7 @@ public class PointTestManager {
 		params.put("version", AppUtils.getVersionName(activity));
 		params.put("platformSource", "1");
 		params.put("random", String.valueOf(new Random().nextLong()));
-		params.put("ltime", AccountStore.getLtime());
+		params.put("ltime", AccountStore.getDeviceToken());
 
 		String url = RequestBuilder.appendParams(AppConfig.getInstance().getProperties().getProperty("courseapi")
 				+ "/mobile/qzexam/question/getQuestionByPointTestID.shtm",
@@ -118,7 +118,7 @@ public class PointTestManager {
 										QuestionItem question = new QuestionItem();
 										JSONObject questionObj = questionArr
 												.getJSONObject(i);
-										question.setId(questionObj
+										question.setGroupId(questionObj
 												.optString("questionID"));
 										question.setParentId(questionObj
 												.optString("parentID"));
@@ -130,7 +130,7 @@ public class PointTestManager {
 												.optString("content"));
 										question.setRightAnswer(questionObj
 												.optString("rightAnswer"));
-										question.setAnalysis(questionObj
+										question.setResolve(questionObj
 												.optString("analysis"));
 
 										try {
@@ -161,22 +161,22 @@ public class PointTestManager {
 											optionList.add(optionItem);
 										}
 										question.setOptions(optionList);
-										selectedIds.add(question.getId());
+										selectedIds.add(question.getGroupId());
 										questionMap
-												.put(question.getId(), question);
+												.put(question.getGroupId(), question);
 									}
 
 									if (listener != null) {
-										listener.onQuestionsLoaded();
+										listener.onTestShown();
 									}
 									dialog = new PointTestController(activity,
 											selectedIds, questionMap, courseId);
 									dialog.setListener(listener);
 									ViewGroup root = (ViewGroup) activity
 											.findViewById(R.id.fl_player_layout);
-									dialog.attach(root);
+									dialog.show(root);
 									dialog.setTitle(pointTest.getTitle());
-									dialog.start(PointTestManager.this, pointTest);
+									dialog.init(PointTestManager.this, pointTest);
 
 								}
 							}
@@ -277,11 +277,11 @@ public class PointTestManager {
 				JSONObject question = new JSONObject();
 				question.put("questionID", questionResult.getQuestionId());
 				question.put("userAnswer", questionResult.getUserAnswer());
-				question.put("rightAnswer", questionResult.getRightAnswer());
+				question.put("rightAnswer", questionResult.getCorrectAnswer());
 				question.put("userScore", questionResult.getUserScore());
 				question.put("score", questionResult.getScore());
 				question.put("splitScore", questionResult.getSplitScore());
-				question.put("quesType", questionResult.getQuesType());
+				question.put("quesType", questionResult.getType());
 				questions.put(question);
 			}
 

@@ -99,4 +99,20 @@ public class QuestionItem implements Serializable {
     public void setOptions(List<OptionItem> options) {
         this.options = options;
     }
+
+    private String viewType;
+    private String rightAnswer;
+    private float splitScore;
+
+    public void setViewType(String viewType) {
+        this.viewType = viewType;
+    }
+
+    public void setRightAnswer(String rightAnswer) {
+        this.rightAnswer = rightAnswer;
+    }
+
+    public void setSplitScore(float splitScore) {
+        this.splitScore = splitScore;
+    }
 }

@@ -14,6 +14,7 @@ public class QuestionResult implements Parcelable {
 	private int questionIndex;
 	private float ratio;
 	private String answer;
+	private float splitScore;
 
 
 	public float getScore() {
@@ -105,5 +106,18 @@ public class QuestionResult implements Parcelable {
 
 	public String getContent() {
 		return content;
+	}
+
+	public int getQuestionId() {
+		return questionId;
+	}
+
+	/** The score the user gave the answer: the question's score times the chosen ratio. */
+	public float getUserScore() {
+		return score * ratio;
+	}
+
+	public float getSplitScore() {
+		return splitScore;
 	}
 }
