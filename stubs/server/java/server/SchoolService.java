@@ -29,11 +29,15 @@ public class SchoolService {
 	public static final Map<String, Integer> submitTimes = new ConcurrentHashMap<String, Integer>();
 	/** Every study-time row uploaded. */
 	public static final List<JSONObject> studyTimes = new ArrayList<JSONObject>();
+	/** Every feedback message received: content, contact. */
+	public static final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	/** Every sign-in taken: userID/syllabusID. */
 	public static final List<String> signIns = new ArrayList<String>();
 	private static final Map<String, Long> keys = new ConcurrentHashMap<String, Long>();
 	private static JSONArray provinces;
 	private static JSONArray areas;
+	/** The option lists of the profile by part: position, StudyLevel, ManageDeptment. */
+	private static JSONObject levels;
 	private static final String[] PROFILE = { "iconUrl", "nickName", "sex", "address", "birthday", "fullName",
 			"mobilePhone", "email", "province", "city", "sign" };
 
@@ -55,6 +59,7 @@ public class SchoolService {
 		}
 		provinces = data.getJSONArray("provinces");
 		areas = data.getJSONArray("areas");
+		levels = data.getJSONObject("levels");
 
 		Properties app = ReplacementServer.appProperties();
 		ReplacementServer.route(app.getProperty("USER_LOGIN"), SchoolService::login);
@@ -67,6 +72,8 @@ public class SchoolService {
 		ReplacementServer.route(app.getProperty("MODIFY_USER_DATA"), keyed(SchoolService::modifyUserData));
 		ReplacementServer.route(app.getProperty("PSW_BACK"), SchoolService::resetPassword);
 		ReplacementServer.route(app.getProperty("GET_AREAINFO"), keyed(SchoolService::areaInfo));
+		ReplacementServer.route(app.getProperty("GET_LEVEL_INFO"), keyed(SchoolService::levelInfo));
+		ReplacementServer.route(app.getProperty("USER_FEEDBACK"), keyed(SchoolService::feedback));
 		ReplacementServer.route(app.getProperty("SYLLABUS_TIME_SUBJECT"), keyed(SchoolService::timetable));
 		ReplacementServer.route(app.getProperty("VISIT_CLASS_SCORE_REMID"), keyed(p -> ok().put("remindList", new JSONArray())));
 		ReplacementServer.route("/mobile/sign/insertSign.shtm", keyed(SchoolService::signIn));
@@ -225,6 +232,23 @@ public class SchoolService {
 
 	static JSONObject areaInfo(Map<String, String> params) throws Exception {
 		return ok().put("provinceList", provinces).put("areaList", areas);
+	}
+
+	/** One option list of the profile; an unknown part is refused. */
+	static JSONObject levelInfo(Map<String, String> params) throws Exception {
+		JSONArray list = levels.optJSONArray(params.getOrDefault("levelPart", ""));
+		return list == null ? fail("0", "没有该类信息") : ok().put("levelList", list);
+	}
+
+	/** Keeps a feedback message; one without text or contact is refused. */
+	static synchronized JSONObject feedback(Map<String, String> params) throws Exception {
+		String content = params.getOrDefault("content", "");
+		String contact = params.getOrDefault("contact", "");
+		if (content.trim().isEmpty() || contact.trim().isEmpty()) {
+			return fail("0", "反馈内容和联系方式不能为空");
+		}
+		feedback.add(new JSONObject().put("content", content).put("contact", contact));
+		return ok();
 	}
 
 	/** The lessons of the school and class (all when none is given) from startDate on. */

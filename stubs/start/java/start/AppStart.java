@@ -54,9 +54,23 @@ public class AppStart {
 			if (dialog != null && dialog.isShowing()) {
 				System.out.println("  Dialog:");
 				print(dialog.getWindow().getDecorView(), "    ");
+				View close = dialog.findViewById(app.getResources().getIdentifier("update_close", "id", app.getPackageName()));
+				if (close != null) {
+					System.out.println("  (closes the dialog)");
+					close.performClick();
+					settle();
+				}
 			}
 			if (ShadowToast.getLatestToast() != null) {
 				System.out.println("  Toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			View submit = activity.findViewById(app.getResources().getIdentifier("login_btn_submit", "id", app.getPackageName()));
+			if (submit != null) {
+				System.out.println("  (logs in as the seed account zhangsan)");
+				((TextView) activity.findViewById(app.getResources().getIdentifier("user_editText", "id", app.getPackageName()))).setText("zhangsan");
+				((TextView) activity.findViewById(app.getResources().getIdentifier("psw_editText", "id", app.getPackageName()))).setText("123456");
+				submit.performClick();
+				settle();
 			}
 			next = shadowOf(app).getNextStartedActivity();
 		}

@@ -96,4 +96,10 @@ public class AppUtils {
 			return "";
 		}
 	}
+
+	/** The channel the app was published through (manifest meta-data CHANNEL), "" when none. */
+	public static String getChannel(Context context) {
+		String channel = getMetaData(context, "CHANNEL");
+		return "null".equals(channel) ? "" : channel;
+	}
 }

@@ -49,6 +49,11 @@ public class StringUtils {
 		return str != null && str.matches("1\\d{10}");
 	}
 
+	/** A plain e-mail address: name@host.domain. */
+	public static boolean isEmail(String str) {
+		return str != null && str.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+	}
+
 	/** The address with its host (and port) replaced by the given one. */
 	public static String replaceIp(String url, String ip) {
 		return url.replaceFirst("://[^/]+", "://" + ip);

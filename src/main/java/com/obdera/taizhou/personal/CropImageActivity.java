@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.obdera.frame.util.DisplayUtil;
+import com.obdera.frame.util.DisplayScale;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.ui.cropper.CropImageView;
@@ -78,7 +78,7 @@ public class CropImageActivity extends Activity {
 						.getLayoutParams();
 				// Splits the spare width into four equal gaps around three button widths; e.g.
 				// 1080 px screen and 200 px buttons give (1080 - 600) / 4 = 120 px.
-				rightParams.leftMargin = leftParams.rightMargin = (DisplayUtil.screenWidth - confirmButton
+				rightParams.leftMargin = leftParams.rightMargin = (DisplayScale.screenWidth - confirmButton
 						.getMeasuredWidth() * 3) / 4;
 				// Removed after the first pass so the margins are set once and the layout is not
 				// re-triggered.
@@ -141,7 +141,7 @@ public class CropImageActivity extends Activity {
 		PhotoUtil photoUtil = PhotoUtil
 				.getInstance();
 		// The source is decoded at up to screen size to limit memory use.
-		photoUtil.setTargetSize(DisplayUtil.screenWidth, DisplayUtil.screenHeight);
+		photoUtil.setTargetSize(DisplayScale.screenWidth, DisplayScale.screenHeight);
 		int rotation = 0;
 		// The intent must carry a "type" extra; without one equals() throws.
 		if (type.equals("camera")) {

@@ -10,12 +10,11 @@ import android.widget.TextView;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.analysis.FeedbackSubmitter;
 import com.obdera.frame.bean.FeedbackInfo;
-import com.obdera.frame.util.DisplayUtil;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.PhoneUtil;
 import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.ViewUtil;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.phone.ui.widget.TipDialog;
+import com.obdera.taizhou.phone.ui.widget.PromptDialog;
 import com.obdera.taizhou.phone.util.PromptUtil;
 
 public class FeedbackActivity extends BaseActivity {
@@ -42,7 +41,7 @@ public class FeedbackActivity extends BaseActivity {
 		titleView = (TextView) findViewById(R.id.titlebarTextView);
 		titleView.setText("问题反馈");
 		leftButton = (TextView) findViewById(R.id.leftButton);
-		DisplayUtil.expandTouchArea(leftButton, 100, 100, 100, 100);
+		ViewUtil.expandTouchArea(leftButton, 100, 100, 100, 100);
 		leftButton.setVisibility(View.VISIBLE);
 		contentEdit = (EditText) findViewById(R.id.feedbackMessageEditText);
 		contentEdit.setFocusable(true);
@@ -64,7 +63,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void addListeners() {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,7 +92,7 @@ public class FeedbackActivity extends BaseActivity {
 					} else {
 						// The contact must be an email or a mobile number to submit; the isNotNull
 						// check cannot pass here because empty input was handled above.
-						if (!StringUtils.isNotNull(phone) || StringUtils.isEmail(phone) || PhoneUtil.isMobileNumber(phone)) {
+						if (!StringUtils.isNotNull(phone) || StringUtils.isEmail(phone) || StringUtils.isMobile(phone)) {
 							FeedbackInfo feedbackContent = new FeedbackInfo(content, phone);
 							FeedbackSubmitter analysis = new FeedbackSubmitter(context);
 							analysis.submit(feedbackContent);
@@ -110,7 +109,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleMessages() {
+	protected void initListeners() {
 	}
 
 	@Override
@@ -118,7 +117,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	public void showTip(int title, int message) {
-		new TipDialog(context).setTitleRes(title).setMessageRes(message).show();
+		new PromptDialog(context).setMessageRes(title).setSubMessageRes(message).showToast();
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements RequestLi
 	}
 
 	@Override
-	public void onStart() {
+	public void onRequestStart() {
 		// 发起网络请求时, 显示提示框
 		LoadingDialog.show(this, "正在提交...");
 	}

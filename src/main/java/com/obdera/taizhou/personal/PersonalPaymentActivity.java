@@ -53,7 +53,7 @@ public class PersonalPaymentActivity extends BaseActivity {
 	private ArrayList<CartGroup> orders = new ArrayList<CartGroup>();
 
 	@Override
-	protected void initLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.history_layout);
 
 	}
@@ -119,12 +119,12 @@ public class PersonalPaymentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void showData() {
+	protected void fillViews() {
 
 	}
 
 	@Override
-	protected void releaseRequests() {
+	protected void releaseResources() {
 		Logger.info("info", "release " + PersonalPaymentActivity.this.tag + "'S  request");
 		BaseApplication.getInstance().cancelPendingRequests(
 				PersonalPaymentActivity.this.tag);
@@ -182,7 +182,7 @@ public class PersonalPaymentActivity extends BaseActivity {
 			params.put("ptime", ptime);
 			params.put("userID", AccountStore.getUserId());
 			params.put("random", String.valueOf(new Random().nextLong()));
-			String url = UrlUtil.buildUrl(
+			String url = RequestBuilder.appendParams(
 					"https://learn.example/learn/client/productorder/view.do?op=userPaymentRecord",
 					params);
 

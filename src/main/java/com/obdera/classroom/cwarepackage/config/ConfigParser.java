@@ -1,8 +1,8 @@
 package com.obdera.classroom.cwarepackage.config;
 
-import com.obdera.frame.crypto.CipherUtil;
+import com.obdera.frame.crypto.CryptUtil;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.XmlUtil;
 
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public class ConfigParser {
 		// fails, since the exception ends the whole scan.
 		List<CwareConfig> configList = null;
 
-		if (StringUtil.isEmpty(configZipUrl)) {
+		if (StringUtils.isEmpty(configZipUrl)) {
 			return configList;
 		}
 		configList = new ArrayList<CwareConfig>();
@@ -54,7 +54,7 @@ public class ConfigParser {
 							// 字节流转成字符串
 							String str = XmlUtil.streamToString(imageStream);
 							// 解密
-							str = CipherUtil.decrypt(str, "<CONFIG_DECRYPT_KEY>");
+							str = CryptUtil.decrypt("<CONFIG_DECRYPT_KEY>", str);
 							Document d = XmlUtil.parse(str);
 							CwareConfig config = parseConfigXml(d);
 							configList.add(config);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obdera.frame.callback.ModifyCallback;
-import com.obdera.taizhou.phone.ui.widget.view.WidgetView;
+import com.obdera.taizhou.phone.ui.widget.picker.WidgetView;
 
 public class ModifyFragment extends Fragment {
 	WidgetView contentWidget;
@@ -30,7 +30,7 @@ public class ModifyFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// contentWidget is never assigned in this class, so it must be set before the view is
 		// created or this line throws.
-		return contentWidget.getContentView();
+		return contentWidget.getItemView();
 	}
 
 }

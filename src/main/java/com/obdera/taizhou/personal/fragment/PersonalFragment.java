@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.obdera.cache.CacheCleaner;
 import com.obdera.download.down.DownloadService;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.update.UpdateChecker;
+import com.obdera.frame.app.ApiCache;
+import com.obdera.frame.update.Updater;
 import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.ScreenUtil;
+import com.obdera.frame.util.DisplayScale;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.ExitDialog;
@@ -55,7 +55,7 @@ public class PersonalFragment extends Fragment {
 	UnreadObserver syncObserver;
 	LinearLayout itemsLayout;// 个人中心items的父容器
 	LinearLayout logoutLayout;// 退出按钮的父容器
-	private UpdateChecker updateChecker;
+	private Updater updateChecker;
 
 	Handler messageHandler = new Handler() {
 
@@ -105,7 +105,7 @@ public class PersonalFragment extends Fragment {
 		// 构建退出按钮
 		buildLogoutButton();
 		// 检查更新
-		updateChecker = new UpdateChecker(getActivity(), "SETTING");
+		updateChecker = new Updater(getActivity(), "SETTING");
 		return scrollView;
 	}
 
@@ -249,8 +249,8 @@ public class PersonalFragment extends Fragment {
 		imageView.setLayoutParams(lp);
 		// The margins are set after setLayoutParams, but they still apply because lp is the same
 		// object.
-		lp.leftMargin = ScreenUtil.dip2px(38);
-		lp.topMargin = ScreenUtil.dip2px(8);
+		lp.leftMargin = DisplayScale.dip2px(38);
+		lp.topMargin = DisplayScale.dip2px(8);
 		// The id encodes the row index, which setItemBadge decodes by subtracting 9528.
 		imageView.setId(index + 9528);
 		imageView.setImageResource(R.drawable.my_ico_new);
@@ -264,10 +264,10 @@ public class PersonalFragment extends Fragment {
 		logoutLayout = new LinearLayout(getActivity());
 		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.topMargin = (int) (ScreenUtil.density * 40);
-		lp.leftMargin = (int) (ScreenUtil.density * 30);
-		lp.rightMargin = (int) (ScreenUtil.density * 30);
-		lp.bottomMargin = (int) (ScreenUtil.density * 40);
+		lp.topMargin = (int) (DisplayScale.density * 40);
+		lp.leftMargin = (int) (DisplayScale.density * 30);
+		lp.rightMargin = (int) (DisplayScale.density * 30);
+		lp.bottomMargin = (int) (DisplayScale.density * 40);
 		logoutLayout.setLayoutParams(lp);
 		logoutLayout.setClickable(true);
 		logoutLayout.setOrientation(LinearLayout.VERTICAL);
@@ -364,7 +364,7 @@ public class PersonalFragment extends Fragment {
 		AccountStore.setPassword("");
 		AccountStore.setAutoLogin(false);
 		try {
-			CacheCleaner.clear();
+			ApiCache.clear2();
 			context.stopService(new Intent(context, DownloadService.class));
 			// 取消极光推送绑定关系
 			JPushInterface.setAlias(context, "", null);
@@ -468,7 +468,7 @@ public class PersonalFragment extends Fragment {
 			clearUserData(getActivity());
 			// User data is cleared and other activities are finished before the login screen is
 			// launched.
-			BaseApplication.getInstance().finishActivities();
+			BaseApplication.getInstance().exit();
 		}
 		// 登录对话框
 		Intent intent = new Intent(getActivity(), LoginActivity.class);

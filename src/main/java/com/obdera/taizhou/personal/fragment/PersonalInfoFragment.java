@@ -29,6 +29,7 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
+import com.obdera.taizhou.R;
 import com.obdera.taizhou.personal.PersonalModifyActivity;
 import com.obdera.taizhou.personal.data.PersonalConstants;
 import com.obdera.taizhou.personal.data.PasswordEncryptor;
@@ -392,9 +393,9 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
 
         refreshLayout.addView(scrollView);
 
-        refreshLayout.setColorSchemeColors(Color.WHITE,
-                Color.parseColor("#0099ff"), Color.parseColor("#ff9900"),
-                Color.WHITE);
+        refreshLayout.setColorScheme(R.color.white,
+                R.color.refresh_blue, R.color.refresh_orange,
+                R.color.white);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.obdera.frame.util.DisplayUtil;
+import com.obdera.frame.util.DisplayScale;
 import com.obdera.taizhou.R;
 
 /**
@@ -21,7 +21,7 @@ public class PersonalModifyFragment extends Fragment {
     private PersonalInfoFragment.ModifyInfo info;
     private LinearLayout root;
     private EditText editText;
-    private int padding = DisplayUtil.dpToPx(15);
+    private int padding = DisplayScale.dip2px(15);
 
     @Override
     public View onCreateView(LayoutInflater inflater,

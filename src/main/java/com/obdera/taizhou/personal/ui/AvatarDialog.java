@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.util.DisplayUtil;
+import com.obdera.frame.util.DisplayScale;
 import com.obdera.frame.widget.BaseActivity2;
 import com.obdera.taizhou.R;
 
@@ -35,7 +35,7 @@ public class AvatarDialog extends BaseActivity2 {
 		initViews();
 		// The window is as wide as the display and anchored at the bottom, giving a bottom sheet.
 		int width = this.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-		this.setWindowParams(width, Gravity.BOTTOM);
+		this.setWidthAndGravity(width, Gravity.BOTTOM);
 	}
 
 	private void initViews() {
@@ -79,7 +79,7 @@ public class AvatarDialog extends BaseActivity2 {
 		container.addView(item2);
 		// Child order matters: item1 at 0, item2 at 1, divider at 2, cancel at 3; setItems relies
 		// on this.
-		container.addView(createDivider((int) (15.0F * DisplayUtil.density)));
+		container.addView(createDivider((int) (15.0F * DisplayScale.density)));
 		container.addView(item3);
 		// 加载容器
 		setContentView(container);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.app.ExpandableItem;
 import com.obdera.frame.listener.Callback;
-import com.obdera.frame.util.DisplayUtil;
+import com.obdera.frame.util.DisplayScale;
 import com.obdera.taizhou.R;
 
 public class PasswordView extends ExpandableItem<Object, Object> {
@@ -61,8 +61,8 @@ public class PasswordView extends ExpandableItem<Object, Object> {
 		// getSaveButton returns this view, so callers attach the save click to it.
 		titleView = new TextView(ctx);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		int m = DisplayUtil.dpToPx(15);
-		param.setMargins(m, DisplayUtil.dpToPx(25), m, m);
+		int m = DisplayScale.dip2px(15);
+		param.setMargins(m, DisplayScale.dip2px(25), m, m);
 		titleView.setText("保存");
 		titleView.setPadding(40, 40, 40, 40);
 		titleView.setClickable(true);

@@ -193,4 +193,13 @@ public class AccountStore {
 	public static String getPlatform() {
 		return "1";
 	}
+
+	public static void setAutoLogin(boolean autoLogin) {
+		AppPreferences.getInstance3().putBoolean("extra-auto-login", autoLogin);
+	}
+
+	/** Whether the user's profile has every field that the login-info screen asks for. */
+	public static void setInfoCompleted(boolean completed) {
+		AppPreferences.getInstance3().putBoolean("extra-info-completed", completed);
+	}
 }

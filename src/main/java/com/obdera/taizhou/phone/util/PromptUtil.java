@@ -25,6 +25,10 @@ public class PromptUtil {
 	}
 
 	public static void showPromptRes(Context context, PromptType type, int message) {
-		new PromptDialog(context).setIconRes(type.icon).setMessageRes(message).showToast();
+		showIconPrompt(context, type.icon, message);
+	}
+
+	public static void showIconPrompt(Context context, int icon, int message) {
+		new PromptDialog(context).setIconRes(icon).setMessageRes(message).showToast();
 	}
 }

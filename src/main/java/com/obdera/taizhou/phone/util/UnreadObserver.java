@@ -11,6 +11,9 @@ import com.obdera.taizhou.phone.jpush.db.DatabaseTools;
  * what 9876 shows the unread badge, 6576 hides it.
  */
 public class UnreadObserver extends ContentObserver {
+
+	/** The personal centre's badge id of its messages row (9528 + row 1). */
+	private static final Integer MESSAGE_BADGE = 9529;
 	private final Context context;
 	private final Handler handler;
 
@@ -25,7 +28,13 @@ public class UnreadObserver extends ContentObserver {
 		notifyAllReadStatus(context, handler);
 	}
 
+	/** Posts 9876 (unread messages) or 6576 (none), with the messages row's badge id 9529. */
 	public void notifyAllReadStatus(Context context, Handler handler) {
-		handler.sendEmptyMessage(DatabaseTools.isAllRead(context) ? 6576 : 9876);
+		handler.sendMessage(handler.obtainMessage(DatabaseTools.isAllRead(context) ? 6576 : 9876, MESSAGE_BADGE));
+	}
+
+	/** The same for the unread count of the inbox: the badge shows while it is above 0. */
+	public void notifyCountStatus(Context context, Handler handler) {
+		notifyAllReadStatus(context, handler);
 	}
 }

@@ -18,12 +18,12 @@ public class PlayerSettingDialog extends CustomDialog {
 	}
 
 	@Override
-	public void setupLayout() {
+	public void initView() {
 		setContentView(R.layout.player_setting_dialog);
 	}
 
 	@Override
-	public void applyWindowSettings() {
+	public void initData() {
 		Window dialogWindow = getWindow();
 		Display display = dialogWindow.getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();

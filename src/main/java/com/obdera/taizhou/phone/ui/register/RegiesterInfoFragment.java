@@ -123,7 +123,7 @@ public class RegiesterInfoFragment extends Fragment {
 	private LevelCallback loadListener = new LevelCallback() {
 
 		@Override
-		public void onError() {
+		public void onFailure() {
 			handler.sendEmptyMessage(0);
 		}
 
@@ -174,8 +174,8 @@ public class RegiesterInfoFragment extends Fragment {
 	 * msgStr is a string resource id, not text.
 	 */
 	public void showTip(int msgStr){
-		new PromptDialog(getActivity()).setIcon(R.drawable.course_labelzy)
-		.setMessage(msgStr).showDialog();
+		new PromptDialog(getActivity()).setIconRes(R.drawable.course_labelzy)
+		.setMessageRes(msgStr).showToast();
 	}
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class RegiesterInfoFragment extends Fragment {
 		Map<String, String> params = new HashMap<String, String>();
 		// Digest over the submitted fields in this exact order plus a fixed suffix; reordering or
 		// changing any part changes pkey. ptime is also sent so the same value is used.
-		String pkey = Encryption
+		String pkey = EncryptUtils
 				.encrypt(userID + address + postCode + positionId
 						+ studyLevelId + areaId + departId + ptime + "PKEY_SALT_PLACEHOLDER");
 		params.put("userID", userID);

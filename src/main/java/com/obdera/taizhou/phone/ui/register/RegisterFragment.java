@@ -22,7 +22,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.common.util.PhoneUtil;
 import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.EncryptUtils;
@@ -34,10 +33,10 @@ import com.obdera.taizhou.personal.ui.AvatarDialog;
 import com.obdera.taizhou.phone.inject.DataCallback;
 import com.obdera.taizhou.phone.ui.IdCardValidator;
 import com.obdera.taizhou.phone.ui.ClickHandler;
-import com.obdera.taizhou.phone.ui.widget.BirthdayPickerDialog;
-import com.obdera.taizhou.phone.ui.widget.ProgressDialog;
+import com.obdera.taizhou.phone.ui.widget.ConfirmDialog;
+import com.obdera.taizhou.phone.ui.widget.LoadingDialog;
 import com.obdera.taizhou.phone.ui.widget.PromptDialog;
-import com.obdera.taizhou.phone.ui.widget.wheel.DateWheel;
+import com.obdera.taizhou.phone.ui.widget.picker.DatePicker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +58,7 @@ public class RegisterFragment extends Fragment {
 //标识：是否用户名存在
     private boolean userExists = false;
     private boolean ready = true;
-    private ProgressDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private String tempText = "";
 
     private RegisterApi requester;
@@ -153,7 +152,7 @@ public class RegisterFragment extends Fragment {
     }
 
     public void showTip(int image, int message) {
-        new PromptDialog(getActivity()).setImage(image).setMessage(message).display();
+        new PromptDialog(getActivity()).setIconRes(image).setMessageRes(message).showToast();
     }
 
     public void hideKeyboard(IBinder token) {
@@ -166,7 +165,7 @@ public class RegisterFragment extends Fragment {
 
     public void showLoading(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            loadingDialog = ProgressDialog.create(getActivity());
+            loadingDialog = LoadingDialog.createDialog(getActivity());
             loadingDialog.setMessage(message);
             loadingDialog.show();
         }
@@ -277,11 +276,11 @@ public class RegisterFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.birthdayText) {
-                BirthdayPickerDialog picker = new BirthdayPickerDialog(getActivity());
+                ConfirmDialog picker = new ConfirmDialog(getActivity());
                 picker.show();
-                picker.setOnPickListener(new BirthdayPickerDialog.OnPickListener<DateWheel.DateItem>() {
+                picker.setOnConfirmListener(new ConfirmDialog.EmptyCallback<DatePicker.DateValue>() {
                     @Override
-                    public void onPick(DateWheel.DateItem birthday) {
+                    public void onSuccess(DatePicker.DateValue birthday) {
                         String formatDate = birthday.toString();
                         birthdayEditText.setText(formatDate);
                     }
@@ -402,7 +401,7 @@ public class RegisterFragment extends Fragment {
                                 showTip(R.drawable.course_labelzy, R.string.register_worksetnull);
                             } else {
                                 phone = getText(phoneEditText);
-                                if (PhoneUtil.isMobile(phone) && !unitName.equals("")) {
+                                if (StringUtils.isMobile(phone) && !unitName.equals("")) {
                                     password = getText(passwordEditText);
                                     int plength = 0;
                                     if (StringUtils.isNotNull(password)) {

@@ -22,7 +22,7 @@ public class ConfirmDialog extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         // datePicker is assigned only here, so setOnConfirmListener must not run before onCreate.
         datePicker = new DatePicker(getContext());
-        this.setContentView(datePicker.getContentView());
+        this.setContentView(datePicker.getItemView());
         datePicker.getCancelView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

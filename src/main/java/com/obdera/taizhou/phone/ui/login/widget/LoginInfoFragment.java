@@ -286,7 +286,7 @@ public class LoginInfoFragment extends Fragment {
                 showToast("添加个人信息失败，请连网重试");
             }
         });
-        BaseApplication.getInstance().addRequest(PersonalRequest);
+        BaseApplication.getInstance().addToRequestQueue(PersonalRequest);
 
     }
 
@@ -294,7 +294,7 @@ public class LoginInfoFragment extends Fragment {
         // Skipped once the activity is gone or finishing, so a late callback cannot attach a
         // dialog to a dead window.
         if (getActivity() == null || getActivity().isFinishing()) return;
-        loadingDialog = LoadingDialog.create(getActivity());
+        loadingDialog = LoadingDialog.createDialog(getActivity());
         loadingDialog.setMessage(message);
         loadingDialog.show();
     }
@@ -332,17 +332,17 @@ public class LoginInfoFragment extends Fragment {
 
                 // Each type sets the row's display text, renames its infoId to the parameter the
                 // server expects, and stores the chosen id as the submitted value.
-                if (item.getType().equals(AreaDao.manageDeptKey)) {
-                    fillOption(deptNameKey, item.getName(), "departID", item.getId());
+                if (item.getAuthor().equals(AreaDao.manageDeptKey)) {
+                    fillOption(deptNameKey, item.getUrl(), "departID", item.getTitle());
                 }
-                if (item.getType().equals(AreaDao.positionKey)) {
-                    fillOption(positionIdKey, item.getName(), "positionID", item.getId());
+                if (item.getAuthor().equals(AreaDao.positionKey)) {
+                    fillOption(positionIdKey, item.getUrl(), "positionID", item.getTitle());
                 }
-                if (item.getType().equals(AreaDao.studyLevelKey)) {
-                    fillOption(lastStudyLevelIdKey, item.getName(), "LastStudyLevelID", item.getId());
+                if (item.getAuthor().equals(AreaDao.studyLevelKey)) {
+                    fillOption(lastStudyLevelIdKey, item.getUrl(), "LastStudyLevelID", item.getTitle());
                 }
-                if (item.getType().equals(AreaDao.areaListKey)) {
-                    fillOption(areaNameKey, item.getName(), "areaID", item.getId());
+                if (item.getAuthor().equals(AreaDao.areaListKey)) {
+                    fillOption(areaNameKey, item.getUrl(), "areaID", item.getTitle());
                 }
             }
         }
@@ -506,6 +506,6 @@ public class LoginInfoFragment extends Fragment {
     }
 
     public void showToast(String msg) {
-        new PromptDialog(getActivity()).setIcon(R.drawable.course_labelzy).setMessage(msg).showPrompt();
+        new PromptDialog(getActivity()).setIconRes(R.drawable.course_labelzy).setMessage(msg).showToast();
     }
 }

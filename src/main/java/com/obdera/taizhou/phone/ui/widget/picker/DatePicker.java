@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.app.ExpandableItem;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.ScreenUtil;
+import com.obdera.frame.util.DisplayScale;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.ui.wheel.ArrayWheelAdapter;
 import com.obdera.taizhou.phone.ui.wheel.NumericWheelAdapter;
@@ -304,7 +304,7 @@ public class DatePicker extends ExpandableItem<Object, Object> {
     }
 
     /**
-     * One-shot: each wheel gets a third of ScreenUtil.screenHeight on the first layout, then the
+     * One-shot: each wheel gets a third of DisplayScale.screenHeight on the first layout, then the
      * listener removes itself.
      */
     private void adjustWheelHeights() {
@@ -318,7 +318,7 @@ public class DatePicker extends ExpandableItem<Object, Object> {
                                 .getLayoutParams();
                         ViewGroup.LayoutParams dayParams = dayWheel
                                 .getLayoutParams();
-                        int height = ScreenUtil.screenHeight / 3;
+                        int height = DisplayScale.screenHeight / 3;
                         dayParams.height = height;
                         monthParams.height = height;
                         yearParams.height = height;
