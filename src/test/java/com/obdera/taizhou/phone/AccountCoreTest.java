@@ -3,6 +3,12 @@ package com.obdera.taizhou.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.android.volley.Response;
 import com.obdera.Network;
@@ -17,14 +23,18 @@ import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.model.AreaInfo;
 import com.obdera.taizhou.phone.model.AreaInfo2;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
+import com.obdera.taizhou.phone.receiver.AlarmExtras;
+import com.obdera.taizhou.phone.receiver.OneShotAlarm;
 import com.obdera.taizhou.phone.request.TokenManager;
 import com.obdera.taizhou.phone.request.UpdateUserInfoRequest;
 import com.obdera.taizhou.phone.service.AreaDao;
 import com.obdera.taizhou.phone.service.LoginDao;
+import com.obdera.taizhou.phone.ui.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -32,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.SchoolService;
+import server.UpdateService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCoreTest {
@@ -73,6 +84,7 @@ public class AccountCoreTest {
 		assertEquals("1001", LoginDao.queryUid("zhangsan"));
 		assertEquals("", LoginDao.queryUid("nobody"));
 
+		AreaDao.deleteAreasByLevelPart(AreaDao.studyLevelKey);
 		AreaInfo area = new AreaInfo();
 		area.setTitle("3");
 		area.setUrl("本科");
@@ -160,5 +172,45 @@ public class AccountCoreTest {
 
 		newKey();
 		assertEquals("台州市路桥区", Network.run(new RequestTask<UserInfo>(RequestType.UserData)).getAddress());
+	}
+
+	@Test
+	public void theSplashLoadsTheOptionListsOnceItHasAKey() throws Exception {
+		UpdateService.latest.setProperty("vercode", "1");
+		AppPreferences.getInstance3().setLongTime("0");
+		AccountStore.setLogin(false);
+		for (String part : PARTS) {
+			AreaDao.deleteAreasByLevelPart(part);
+		}
+		Robolectric.setupActivity(SplashActivity.class);
+		// Without a key the lists answer 101, which asks for a key.
+		Network.await(() -> !"0".equals(AppPreferences.getInstance3().getLongTime()));
+
+		Robolectric.setupActivity(SplashActivity.class);
+		Network.await(() -> AreaDao.queryAreasByLevelPart(AreaDao.manageDeptKey).size() == 2
+				&& AreaDao.queryAreasByLevelPart(AreaDao.studyLevelKey).size() == 4
+				&& AreaDao.queryAreasByLevelPart(AreaDao.areaListKey).size() == 3
+				&& AreaDao.queryAreasByLevelPart(AreaDao.positionKey).size() == 3);
+		assertEquals("本科", AreaDao.queryAreaName("3", AreaDao.studyLevelKey));
+		assertEquals("台州", AreaDao.queryAreaName("3310", AreaDao.areaListKey));
+		assertEquals("中级", AreaDao.queryAreaName("2", AreaDao.positionKey));
+		for (String part : PARTS) {
+			AreaDao.deleteAreasByLevelPart(part);
+		}
+	}
+
+	private static final String[] PARTS = { AreaDao.positionKey, AreaDao.studyLevelKey, AreaDao.areaListKey,
+			AreaDao.manageDeptKey };
+
+	@Test
+	public void theAlarmNotifiesOnlyWhileTheAppIsInTheBackground() {
+		Intent alarm = new Intent().putExtra(AlarmExtras.EXTRA_KEY, "今晚七点上课");
+		NotificationManager manager = (NotificationManager) BaseApplication.appContext
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		new OneShotAlarm().onReceive(BaseApplication.appContext, alarm);
+		Notification shown = shadowOf(manager).getNotification(20120826);
+		assertEquals("今晚七点上课", shown.tickerText);
+		Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
 	}
 }

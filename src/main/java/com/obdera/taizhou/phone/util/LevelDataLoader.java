@@ -10,6 +10,7 @@ import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.model.AreaInfo;
+import com.obdera.taizhou.phone.request.TokenManager;
 import com.obdera.taizhou.phone.service.AreaDao;
 
 import org.json.JSONArray;
@@ -84,10 +85,16 @@ public class LevelDataLoader {
 		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
-	/** Replaces the part's rows with the list of a code-1 reply; false for any other reply. */
+	/**
+	 * Replaces the part's rows with the list of a code-1 reply; false for any other reply. Code
+	 * "101" (the key has expired) asks for a new key first, as the app's parsers do.
+	 */
 	static boolean store(String response, String part, String listKey, String idKey, String nameKey) {
 		try {
 			JSONObject reply = new JSONObject(response);
+			if ("101".equals(reply.optString("code"))) {
+				TokenManager.getInstance().requestToken();
+			}
 			JSONArray list = reply.optJSONArray(listKey);
 			if (!"1".equals(reply.optString("code")) || list == null) {
 				return false;
