@@ -445,9 +445,9 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
         // loading stays true until showVideoList clears it, which keeps the receiver from acting
         // on a list that is being rebuilt.
         loading = true;
-        // The device id is passed as a query parameter.
+        // The device id is the key that the addresses were stored with.
         String dateString = AppUtils.getDeviceId(context);
-        videoList = CourseDataDao.queryDownloadableChapters(courseId, dateString, AccountStore.getUserId());
+        videoList = CourseDataDao.queryDownloadableChapters(courseId, AccountStore.getUserId(), dateString);
         if (videoList != null && videoList.size() > 0) {
             return true;
         }

@@ -272,6 +272,9 @@ public class VideoInfo {
 		} else {
 			
 			url = getCurrentBackupUrl();
+			if (StringUtils.isEmpty(url)) {
+				url = getCurrentUrl();
+			}
 		}
 		setCurrentProgress(0);
 		return url;
