@@ -1,0 +1,131 @@
+package com.obdera.taizhou.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.obdera.Network;
+import com.obdera.classroom.cwarepackage.download.DownloadPathProvider;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.app.AppPreferences;
+import com.obdera.taizhou.R;
+import com.obdera.taizhou.course.b.CourseItem;
+import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.data.CourseDataDao;
+import com.obdera.taizhou.course.player.PlayerController;
+import com.obdera.taizhou.course.ui.CourseActivity;
+import com.obdera.taizhou.course.ui.DownloadVideoActivity;
+import com.obdera.taizhou.phone.model.AccountStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The courses tab: the course list, a course's chapters and videos, and a download from its row. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseTabTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Network.startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		AccountStore.setUid("1001");
+		AppPreferences.setUid("1001");
+		network(ConnectivityManager.TYPE_WIFI);
+	}
+
+	/** Sets the device's network: a type, or none for -1. */
+	static void network(int type) {
+		ConnectivityManager manager = (ConnectivityManager) BaseApplication.appContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private static ListView list(Activity screen, int id) {
+		ListView list = (ListView) screen.findViewById(id);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	@Test
+	public void theCourseListComesFromTheServerAndItsCacheKeepsOnlyOpenCourses() throws Exception {
+		Activity online = Robolectric.setupActivity(CourseActivity.class);
+		Network.await(() -> list(online, R.id.courseListView).getAdapter() != null
+				&& list(online, R.id.courseListView).getAdapter().getCount() == 3);
+		ListView courses = list(online, R.id.courseListView);
+		assertEquals("继续教育公需课", ((CourseItem) courses.getAdapter().getItem(1)).getTitle());
+		assertEquals("职业道德", ((CourseItem) courses.getAdapter().getItem(2)).getTitle());
+
+		courses.performItemClick(courses.getChildAt(1), 1, 1);
+		Intent opened = shadowOf(online).getNextStartedActivity();
+		assertEquals(DownloadVideoActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("c1", opened.getStringExtra("courseID"));
+
+		network(-1);
+		Activity offline = Robolectric.setupActivity(CourseActivity.class);
+		ListView cached = list(offline, R.id.courseListView);
+		assertEquals(2, cached.getAdapter().getCount()); // the expired course is left out
+		assertEquals("继续教育公需课", ((CourseItem) cached.getAdapter().getItem(1)).getTitle());
+	}
+
+	private static Activity courseScreen() {
+		Intent intent = new Intent(BaseApplication.appContext, DownloadVideoActivity.class)
+				.putExtra("courseID", "c1").putExtra("courseName", "继续教育公需课");
+		return Robolectric.buildActivity(DownloadVideoActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aCourseShowsItsChaptersAndVideosOnlineAndFromTheCache() throws Exception {
+		Activity online = courseScreen();
+		Network.await(() -> list(online, R.id.videoListView).getAdapter() != null
+				&& list(online, R.id.videoListView).getAdapter().getCount() == 4);
+		ListView videos = list(online, R.id.videoListView);
+		assertEquals("第一章 继续教育", videos.getAdapter().getItem(1));
+		assertEquals("第二讲 学习方法", ((VideoItem) videos.getAdapter().getItem(3)).getVideoName());
+
+		network(-1);
+		Activity offline = courseScreen();
+		Network.await(() -> list(offline, R.id.videoListView).getAdapter() != null);
+		assertEquals(4, list(offline, R.id.videoListView).getAdapter().getCount());
+	}
+
+	@Test
+	public void aVideoDownloadsFromItsRowWithItsNotesAndThenPlaysFromTheFile() throws Exception {
+		Activity screen = courseScreen();
+		Network.await(() -> list(screen, R.id.videoListView).getAdapter() != null
+				&& list(screen, R.id.videoListView).getAdapter().getCount() == 4);
+		ListView videos = list(screen, R.id.videoListView);
+		videos.getChildAt(2).findViewById(R.id.progressLayout).performClick();
+		File folder = new File(DownloadPathProvider.getDownloadPath(screen), "c1" + File.separator + "v1");
+		Network.await(() -> CourseDataDao.isDownloadFinished("c1", "v1") && new File(folder, "paper.xml").exists()
+				&& new File(folder, "timepoint.xml").exists());
+		assertTrue(folder.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+		assertTrue(Files.readAllBytes(new File(folder, "videofile.dat").toPath()).length > 307200); // encrypted
+		assertEquals(1, ((VideoItem) videos.getAdapter().getItem(2)).getDownloadState());
+
+		network(-1);
+		videos = list(screen, R.id.videoListView);
+		videos.performItemClick(videos.getChildAt(2), 2, 2);
+		Intent play = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PlayerController.class.getName(), play.getComponent().getClassName());
+		assertEquals(1, play.getIntExtra("index", -1));
+	}
+}
