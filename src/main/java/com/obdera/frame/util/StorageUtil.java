@@ -23,7 +23,8 @@ public class StorageUtil {
 		for (File dir : BaseApplication.appContext.getExternalFilesDirs(null)) {
 			if (dir != null && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir))) {
 				// <root>/Android/data/<package>/files
-				String root = dir.getParentFile().getParentFile().getParentFile().getParent();
+				String path = dir.getPath();
+				String root = path.contains("/Android/data/") ? path.substring(0, path.indexOf("/Android/data/")) : path;
 				if (!roots.contains(root)) {
 					roots.add(root);
 				}

@@ -1,6 +1,7 @@
 package com.obdera.taizhou.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.obdera.Network;
 import com.obdera.classroom.cwarepackage.download.DownloadPathProvider;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -127,5 +131,41 @@ public class CourseTabTest {
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PlayerController.class.getName(), play.getComponent().getClassName());
 		assertEquals(1, play.getIntExtra("index", -1));
+	}
+
+	@Test
+	public void theMenuDownloadsAllAndALongPressDeletesOne() throws Exception {
+		Activity screen = courseScreen();
+		Network.await(() -> list(screen, R.id.videoListView).getAdapter() != null
+				&& list(screen, R.id.videoListView).getAdapter().getCount() == 4);
+		screen.findViewById(R.id.bar_right).performClick();
+		PopupWindow menu = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.download_all_button).performClick();
+		Network.await(() -> CourseDataDao.isDownloadFinished("c1", "v1") && CourseDataDao.isDownloadFinished("c1", "v2")
+				&& ((VideoItem) list(screen, R.id.videoListView).getAdapter().getItem(3)).getDownloadState() == 1);
+
+		ListView videos = list(screen, R.id.videoListView);
+		videos.getOnItemLongClickListener().onItemLongClick(videos, videos.getChildAt(3), 3, 3);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Network.await(() -> !CourseDataDao.hasDownloadRow("c1", "v2"));
+		File folder = new File(DownloadPathProvider.getDownloadPath(screen), "c1" + File.separator + "v2");
+		assertFalse(folder.exists());
+		assertEquals(0, ((VideoItem) list(screen, R.id.videoListView).getAdapter().getItem(3)).getDownloadState());
+		assertTrue(CourseDataDao.isDownloadFinished("c1", "v1"));
+	}
+
+	@Test
+	public void aDownloadFoundOnTheCardIsRestoredWhenTheTabOpens() throws Exception {
+		// The card: the app's files folder lies on it, and downloads go to it.
+		File files = BaseApplication.appContext.getExternalFilesDirs(null)[0];
+		ShadowEnvironment.setExternalStorageState(files, Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(files.getParentFile().getParentFile().getParentFile().toPath());
+		File found = new File(DownloadPathProvider.getDownloadPath(BaseApplication.appContext),
+				"c9" + File.separator + "v9" + File.separator + "videofile.mp4");
+		found.getParentFile().mkdirs();
+		Files.write(found.toPath(), new byte[1000]);
+		Robolectric.setupActivity(CourseActivity.class);
+		assertTrue(CourseDataDao.isDownloadFinished("c9", "v9"));
+		assertEquals(found.getParent(), CourseDataDao.queryDownloadPath("c9", "v9"));
 	}
 }
