@@ -46,6 +46,7 @@ public class CourseDbHelper extends SQLiteOpenHelper {
 		course.append("coursePic TEXT, ");
 		course.append("subjectName TEXT, ");
 		course.append("updateTime TEXT, ");
+		course.append("boardID TEXT, ");
 		course.append("courseOrder NUMERIC)");
 		db.execSQL(course.toString());
 

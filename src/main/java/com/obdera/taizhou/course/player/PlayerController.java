@@ -378,6 +378,10 @@ public class PlayerController extends BasePlayerActivity {
                     paperView.reset();
                     loadPaper();
                 }
+                if (pointTestManager == null) {
+                    pointTestManager = new PointTestManager(PlayerController.this, courseId);
+                }
+                pointTestManager.loadPointTests(courseData.getVideoId());
                 // Playback resumes from the saved position only after the paper has been reset and
                 // reloaded for this video.
                 videoPlayer.startFrom(position);

@@ -700,6 +700,9 @@ public class PointTestController implements OnClickListener,
                 break;
             case R.id.Button_continue:
                 dismiss();
+                if (listener != null) {
+                    listener.onTestClosed();
+                }
                 break;
             case R.id.Button_post:
                 // Posting needs at least one answered question.
@@ -707,6 +710,7 @@ public class PointTestController implements OnClickListener,
                     ToastUtils.showCenteredToast(activity,"您还没有做题");
                 } else {
                     answering = false;
+                    collectResults();
                     // Switching to review restarts at the first question. Clearing answering also
                     // stops the timer at its next tick.
                     currentIndex = 0;
@@ -725,6 +729,31 @@ public class PointTestController implements OnClickListener,
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Scores each question from the chosen options: right (type 1, the question's score) when the
+     * chosen values are exactly the right answer's, else wrong (type 0, score 0).
+     */
+    private void collectResults() {
+        results.clear();
+        resultKeys.clear();
+        for (String key : questionKeys) {
+            QuestionItem question = questionMap.get(key);
+            java.util.TreeSet<String> chosen = new java.util.TreeSet<String>();
+            if (selectedOptions.get(key) != null) {
+                for (int index : selectedOptions.get(key)) {
+                    chosen.add(question.getOptions().get(index).getValue());
+                }
+            }
+            String right = question.getRightAnswer() == null ? "" : question.getRightAnswer();
+            boolean correct = !chosen.isEmpty()
+                    && chosen.equals(new java.util.TreeSet<String>(java.util.Arrays.asList(right.split(","))));
+            results.add(new QuestionResult(Integer.parseInt(key), correct ? 1 : 0,
+                    correct ? String.valueOf(question.getScore()) : "0", TextUtils.join(",", chosen), right,
+                    question.getResolve()));
+            resultKeys.add(key);
         }
     }
 

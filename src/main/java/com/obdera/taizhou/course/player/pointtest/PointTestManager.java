@@ -56,8 +56,50 @@ public class PointTestManager {
 	 */
 	public PointTestController dialog;
 
+	public PointTestManager(Activity activity, String courseId) {
+		this.activity = activity;
+		this.courseId = courseId;
+	}
+
 	public void setListener(PointTestListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Loads the point tests of a video: the second each opens at into selectedIds and the test
+	 * into pointTests, at the same index.
+	 */
+	public void loadPointTests(String videoId) {
+		String time = DateUtils.formatTime(new Date());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("cwareID", courseId);
+		params.put("videoID", videoId);
+		params.put("time", time);
+		params.put("pkey", EncryptUtils.encrypt(courseId + videoId + time
+				+ AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3")));
+		params.put("ltime", AccountStore.getDeviceToken());
+		String url = RequestBuilder.appendParams(AppConfig.getInstance().getProperties().getProperty("courseapi")
+				+ "/mobile/qzexam/pointTest/getPointTestList.shtm", params);
+		BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				try {
+					JSONArray tests = new JSONObject(response).getJSONArray("pointTestList");
+					ArrayList<Integer> seconds = new ArrayList<Integer>();
+					ArrayList<PaperInfo> found = new ArrayList<PaperInfo>();
+					for (int i = 0; i < tests.length(); i++) {
+						JSONObject test = tests.getJSONObject(i);
+						seconds.add(test.getInt("pointTime"));
+						found.add(new PaperInfo(test.getString("testID"), test.optString("pointOpenType"),
+								test.optString("title")));
+					}
+					pointTests = found;
+					selectedIds = seconds;
+				} catch (JSONException e) {
+					Logger.log("url", "no point tests: " + response);
+				}
+			}
+		}, null));
 	}
 
 	/**

@@ -112,6 +112,14 @@ public class QuestionItem implements Serializable {
         this.rightAnswer = rightAnswer;
     }
 
+    public String getRightAnswer() {
+        return rightAnswer;
+    }
+
+    public float getScore() {
+        return score;
+    }
+
     public void setSplitScore(float splitScore) {
         this.splitScore = splitScore;
     }
