@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.Network;
@@ -24,7 +28,12 @@ import com.obdera.taizhou.shopping.request.OrderStatusRequest;
 import com.obdera.taizhou.shopping.task.BackgroundTask;
 import com.obdera.taizhou.shopping.task.RequestDispatcher;
 import com.obdera.taizhou.shopping.task.ShopApi;
+import com.obdera.taizhou.phone.ui.TabMainActivity;
 import com.obdera.taizhou.shopping.ui.EditAddressActivity;
+import com.obdera.taizhou.shopping.ui.OrderActivity;
+import com.obdera.taizhou.shopping.ui.OrderSuccessActivity;
+import com.obdera.taizhou.shopping.ui.SelectActivity;
+import com.obdera.taizhou.shopping.ui.SiteActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,31 +108,85 @@ public class ShopTest {
 		return result[0];
 	}
 
+	private static Intent next() {
+		return shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	@Test
-	public void anOrderIsPricedByTheServerAndStaysUnpaid() throws Exception {
-		OrderDetail detail = send(order(",11:1,12:1", ",21:35:2", "台州市椒江区市府大道1号"));
-		assertEquals("270.0", detail.getAccount());
-
-		String[] paid = new String[1];
-		AlipayTask pay = new AlipayTask(activity, new AlipaySignRequest("1001", detail.getAccount()));
-		pay.setPayListener(new AlipayTask.PayListener() {
-			public void onAlipaySuccess() {
-				paid[0] = "paid";
-			}
-
-			public void onAlipayFailure() {
-				paid[0] = "unpaid";
-			}
+	public void aChosenCourseIsOrderedAtTheServersPriceAndPaidOnlyWhenThePaymentArrives() throws Exception {
+		AccountStore.items.clear();
+		Activity shop = Robolectric.setupActivity(SelectActivity.class);
+		ListView goods = (ListView) shop.findViewById(R.id.cwareListView);
+		Network.await(() -> {
+			shadowOf(goods).populateItems();
+			return goods.getAdapter() != null && goods.getAdapter().getCount() > 2;
 		});
-		pay.pay();
-		Network.await(() -> paid[0] != null);
-		assertEquals("unpaid", paid[0]);
-		assertEquals("unpaid", state(detail.getOrderNum()));
+		goods.getChildAt(2).findViewById(R.id.courseSelectImgView).performClick(); // 会计基础, 120
+		assertEquals("合计:￥ 120.0元", text(shop, R.id.shoppingPrice));
+		shop.findViewById(R.id.shoppingButton).performClick();
+
+		Intent orderIntent = next();
+		assertEquals(OrderActivity.class.getName(), orderIntent.getComponent().getClassName());
+		Activity order = Robolectric.buildActivity(OrderActivity.class, orderIntent).setup().get();
+		Network.await(() -> text(order, R.id.pay_account).length() > 0 && order.findViewById(R.id.content).isShown());
+		LinearLayout widget = (LinearLayout) order.findViewById(R.id.order_view);
+		assertEquals("应付金额: ￥120.0元", ((TextView) widget.getChildAt(1)).getText().toString());
+		String orderNumber = ((TextView) widget.getChildAt(0)).getText().toString().replace("订单号: ", "");
+		order.findViewById(R.id.rl_Ali).performClick();
+		order.findViewById(R.id.pay_account).performClick();
+		Network.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
 
 		Map<String, String> notice = new HashMap<String, String>();
-		notice.put("out_trade_no", detail.getOrderNum());
-		ShopService.aliCallback(notice);
-		assertEquals(270f, ((OrderStatus) state(detail.getOrderNum())).getPayMoney(), 0);
+		notice.put("out_trade_no", orderNumber);
+		ShopService.aliCallback(notice); // the payment arrives at the shop
+		AlipayTask.setPaid(true);
+		try {
+			Thread.sleep(1600); // a second tap within 1.5 s is ignored
+			order.findViewById(R.id.pay_account).performClick();
+			Network.await(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return order.isFinishing();
+			});
+		} finally {
+			AlipayTask.setPaid(false);
+		}
+		Intent success = next();
+		assertEquals(OrderSuccessActivity.class.getName(), success.getComponent().getClassName());
+		Activity done = Robolectric.buildActivity(OrderSuccessActivity.class, success).setup().get();
+		assertTrue(text(done, R.id.order_number).contains(orderNumber));
+		done.findViewById(R.id.goto_home).performClick();
+		Intent home = next();
+		assertEquals(TabMainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(0, home.getIntExtra("EXTRA_TAB_INDEX", -1));
+	}
+
+	@Test
+	public void aBookOrderGoesThroughTheAddressListAndCarriesTheDefaultAddress() throws Exception {
+		AccountStore.items.clear();
+		Activity shop = Robolectric.setupActivity(SelectActivity.class);
+		ListView goods = (ListView) shop.findViewById(R.id.cwareListView);
+		Network.await(() -> {
+			shadowOf(goods).populateItems();
+			return goods.getAdapter() != null && goods.getAdapter().getCount() > 2;
+		});
+		goods.getChildAt(1).findViewById(R.id.bookSelectImgView).performClick(); // 会计基础教材
+		shop.findViewById(R.id.shoppingButton).performClick();
+		Intent siteIntent = next();
+		assertEquals(SiteActivity.class.getName(), siteIntent.getComponent().getClassName());
+		Activity site = Robolectric.buildActivity(SiteActivity.class, siteIntent).setup().get();
+		ListView addresses = (ListView) site.findViewById(R.id.address_listview);
+		Network.await(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0);
+		site.findViewById(R.id.okButton).performClick();
+		Intent orderIntent = next();
+		assertEquals(OrderActivity.class.getName(), orderIntent.getComponent().getClassName());
+		OrderInfo info = (OrderInfo) orderIntent.getSerializableExtra("info");
+		assertTrue(info.getBookIds().startsWith("21:"));
+		assertTrue(info.getPostAddress().length() > 0);
 	}
 
 	@Test
@@ -168,6 +231,7 @@ public class ShopTest {
 		assertEquals("请您输入正确手机号", ShadowToast.getTextOfLatestToast());
 
 		((EditText) screen.findViewById(R.id.number)).setText("13912345678");
+		Thread.sleep(1600); // taps within 1.5 s of the last one, anywhere in the shop, are ignored
 		screen.findViewById(R.id.save).performClick();
 		Network.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
