@@ -48,6 +48,8 @@ public class ShopService {
 		ReplacementServer.route(app.getProperty("PAY_ORDER_STATE"), ShopService::orderState);
 		ReplacementServer.route(app.getProperty("ALI_GET_SIGN_URL"), ShopService::aliSign);
 		ReplacementServer.route(app.getProperty("ALI_CALLBACK_URL"), ShopService::aliCallback);
+		ReplacementServer.route("/learn/client/productorder/view.do",
+				params -> "userPaymentRecord".equals(params.get("op")) ? paymentRecords(params) : null);
 		ReplacementServer.route("/portal/client/selectCourse/view.do", ShopService::catalogue);
 	}
 
@@ -137,10 +139,11 @@ public class ShopService {
 	 * Makes an order from "id:price" courses and "id:price:count" books (comma-separated), priced
 	 * from the catalogue; books need a delivery address.
 	 */
-	static synchronized String order(Map<String, String> params) throws Exception {
+	public static synchronized String order(Map<String, String> params) throws Exception {
 		float total = 0;
 		boolean books = false;
 		StringBuilder products = new StringBuilder(",");
+		JSONArray detail = new JSONArray();
 		for (String kind : new String[] { "courseIDS", "bookIDS" }) {
 			for (String item : params.getOrDefault(kind, "").split(",")) {
 				if (item.isEmpty()) {
@@ -155,6 +158,9 @@ public class ShopService {
 				total += Float.parseFloat(product.getString("price")) * count;
 				books |= kind.startsWith("b");
 				products.append(kind.charAt(0)).append(parts[0]).append(',');
+				detail.put(new JSONObject().put("productType", kind.startsWith("c") ? "2" : "1")
+						.put("productName", product.getString("name")).put("payMoney", product.getString("price"))
+						.put("productCount", count));
 			}
 		}
 		if (total == 0) {
@@ -165,9 +171,22 @@ public class ShopService {
 		}
 		String number = String.valueOf(20261214000L + orders.size() + 1);
 		orders.add(new JSONObject().put("userID", params.get("userID")).put("productOrderNum", number)
-				.put("payMoney", String.valueOf(total)).put("products", products.toString()).put("paid", false));
+				.put("payMoney", String.valueOf(total)).put("products", products.toString()).put("paid", false)
+				.put("orderDate", java.time.LocalDate.now().toString()).put("detail", detail));
 		return reply("1", "").put("productOrderAccount", String.valueOf(total)).put("productOrderNum", number)
 				.toString();
+	}
+
+	/** The user's paid orders, newest first, each with its date and what it bought. */
+	static synchronized String paymentRecords(Map<String, String> params) throws Exception {
+		JSONArray paid = new JSONArray();
+		for (int i = orders.size() - 1; i >= 0; i--) {
+			JSONObject order = orders.get(i);
+			if (order.getString("userID").equals(params.get("userID")) && order.getBoolean("paid")) {
+				paid.put(new JSONObject().put("orderDate", order.getString("orderDate")).put("detail", order.get("detail")));
+			}
+		}
+		return reply("1", "").put("orders", paid).toString();
 	}
 
 	private static JSONObject findOrder(String number) throws Exception {

@@ -2,10 +2,17 @@ package com.obdera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.obdera.frame.activity.BaseApplication;
 
 import com.obdera.frame.callback.ResultCallback;
 import com.obdera.frame.request.BaseRequestTask;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +23,14 @@ public class Network {
 
 	public static void startServer() throws Exception {
 		ReplacementServer.start();
+	}
+
+	/** Sets the device's network: a ConnectivityManager type, or none for -1. */
+	public static void connect(int type) {
+		ConnectivityManager manager = (ConnectivityManager) BaseApplication.appContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Runs a request task to its end and gives its result. */

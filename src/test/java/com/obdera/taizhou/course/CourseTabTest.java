@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.ListView;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -52,15 +49,7 @@ public class CourseTabTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		AccountStore.setUid("1001");
 		AppPreferences.setUid("1001");
-		network(ConnectivityManager.TYPE_WIFI);
-	}
-
-	/** Sets the device's network: a type, or none for -1. */
-	static void network(int type) {
-		ConnectivityManager manager = (ConnectivityManager) BaseApplication.appContext
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+		Network.connect(ConnectivityManager.TYPE_WIFI);
 	}
 
 	private static ListView list(Activity screen, int id) {
@@ -83,7 +72,7 @@ public class CourseTabTest {
 		assertEquals(DownloadVideoActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("c1", opened.getStringExtra("courseID"));
 
-		network(-1);
+		Network.connect(-1);
 		Activity offline = Robolectric.setupActivity(CourseActivity.class);
 		ListView cached = list(offline, R.id.courseListView);
 		assertEquals(2, cached.getAdapter().getCount()); // the expired course is left out
@@ -105,7 +94,7 @@ public class CourseTabTest {
 		assertEquals("第一章 继续教育", videos.getAdapter().getItem(1));
 		assertEquals("第二讲 学习方法", ((VideoItem) videos.getAdapter().getItem(3)).getVideoName());
 
-		network(-1);
+		Network.connect(-1);
 		Activity offline = courseScreen();
 		Network.await(() -> list(offline, R.id.videoListView).getAdapter() != null);
 		assertEquals(4, list(offline, R.id.videoListView).getAdapter().getCount());
@@ -125,7 +114,7 @@ public class CourseTabTest {
 		assertTrue(Files.readAllBytes(new File(folder, "videofile.dat").toPath()).length > 307200); // encrypted
 		assertEquals(1, ((VideoItem) videos.getAdapter().getItem(2)).getDownloadState());
 
-		network(-1);
+		Network.connect(-1);
 		videos = list(screen, R.id.videoListView);
 		videos.performItemClick(videos.getChildAt(2), 2, 2);
 		Intent play = shadowOf(screen).getNextStartedActivity();

@@ -60,7 +60,7 @@ public class PlayerTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		AccountStore.setUid("1001");
 		AppPreferences.setUid("1001");
-		CourseTabTest.network(ConnectivityManager.TYPE_WIFI);
+		Network.connect(ConnectivityManager.TYPE_WIFI);
 		com.obdera.taizhou.phone.prefs.AppPreferences.getInstance3().setUseSysMediaPlayer(false);
 	}
 
