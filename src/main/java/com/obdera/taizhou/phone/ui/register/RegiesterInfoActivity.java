@@ -21,7 +21,7 @@ public class RegiesterInfoActivity extends BaseTitleActivity  {
 		getLeftView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initViews();
+				backToLogin();
 			}
 		});
 		replaceFragment(new RegiesterInfoFragment());
@@ -30,14 +30,14 @@ public class RegiesterInfoActivity extends BaseTitleActivity  {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			initViews();
+			backToLogin();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * Finishes this screen so it is not left under the login page.
 	 */
-	public void initViews() {
+	public void backToLogin() {
 		Intent intent = new Intent(this,LoginActivity.class);
 		startActivity(intent);
 		finish();
