@@ -219,6 +219,7 @@ public final class AppResources {
 		public static final int name = 2131296652;
 
 		public static final int progressBar = 2131296802;
+		public static final int detail_view = 2131296803;
 		// 全局的loading 界面
 		public static final int tv_loadingImageView = 2131296667;
 		public static final int load_msg = 2131296659;

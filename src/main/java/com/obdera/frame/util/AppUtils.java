@@ -102,4 +102,11 @@ public class AppUtils {
 		String channel = getMetaData(context, "CHANNEL");
 		return "null".equals(channel) ? "" : channel;
 	}
+
+	/** A tablet: a large or extra-large screen. */
+	public static boolean isPad(Context context) {
+		int size = context.getResources().getConfiguration().screenLayout
+				& android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
 }

@@ -51,4 +51,15 @@ public class DateUtils {
 			return -1;
 		}
 	}
+
+	/** Whole days from the given yyyy-MM-dd HH:mm:ss (or yyyy-MM-dd) time to now; 0 when unreadable. */
+	public static int daysSince(String time) {
+		try {
+			String day = time.length() > 10 ? time.substring(0, 10) : time;
+			Date then = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).parse(day);
+			return (int) ((System.currentTimeMillis() - then.getTime()) / (24L * 3600 * 1000));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -60,4 +60,13 @@ public class FileUtil {
 			out.close();
 		}
 	}
+
+	/** Sets the file's mode, e.g. "644", so that the installer can read it. */
+	public static void chmod(String mode, String path) {
+		try {
+			Runtime.getRuntime().exec(new String[] { "chmod", mode, path }).waitFor();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

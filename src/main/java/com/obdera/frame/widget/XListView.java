@@ -118,4 +118,8 @@ public class XListView extends ListView {
 		}
 		return super.onTouchEvent(ev);
 	}
+
+	/** This list loads no more at its end; there is nothing to stop. */
+	public void stopLoadMore() {
+	}
 }

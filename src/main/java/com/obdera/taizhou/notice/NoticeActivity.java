@@ -17,7 +17,7 @@ import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.PhoneUtil;
+import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.LoadErrLayout;
@@ -80,7 +80,7 @@ public class NoticeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void addListeners() {
 		loadErrLayout.onRetry(new View.OnClickListener() {
 
 			@Override
@@ -120,7 +120,7 @@ public class NoticeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleMessages() {
+	protected void initListeners() {
 
 	}
 
@@ -162,18 +162,18 @@ public class NoticeActivity extends BaseActivity {
 			// reordering or reformatting either breaks the match with the value in the query.
 			String pkey = EncryptUtils.encrypt(AccountStore.getUserId()
 					+ AccountStore.getClassId() + "1"//  平台id=1
-					+ PhoneUtil.getVersionName(context)
+					+ AppUtils.getVersionName(context)
 					+ AppConfig.getInstance().getProperties()
 							.getProperty("PERSONAL_KEY3")
-					+ AccountStore.getSessionId() + time);
+					+ AccountStore.getSid() + time);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("pkey", pkey);
 			map.put("time", time);
 			map.put("platformSource", "1");
-			map.put("version", PhoneUtil.getVersionName(context));
+			map.put("version", AppUtils.getVersionName(context));
 			map.put("userID", AccountStore.getUserId());
 			map.put("classID", AccountStore.getClassId());
-			map.put("ltime", AccountStore.getLoginTime());
+			map.put("ltime", AccountStore.getDeviceToken());
 			noticeUrl = RequestBuilder.appendParams(AppConfig.getInstance().getProperties()
 					.getProperty("courseapi") + "/mobile/wap/notice/getNotice.shtm", map);
 			Logger.log("url", noticeUrl);

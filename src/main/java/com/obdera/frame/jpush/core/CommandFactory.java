@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.obdera.frame.app.AppContext;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.jpush.impl.DefaultCommand;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class CommandFactory {
     @Deprecated
     public static Command getInstance(String action, String data) {
         Command cmd = null;
-        String className = AppContext.getInstance().getConfig().getProperty(action);
+        String className = AppConfig.getInstance().getProperties().getProperty(action);
         if (TextUtils.isEmpty(className)) {
             Log.v("JPUSH", String.format(
                 "can not find the class name "
@@ -70,7 +70,7 @@ public class CommandFactory {
 
     public static Command getInstance(String action, String data, String msg_id) {
         Command cmd = null;
-        String className = AppContext.getInstance().getConfig().getProperty(action);
+        String className = AppConfig.getInstance().getProperties().getProperty(action);
         if (TextUtils.isEmpty(className)) {
             Log.v("JPUSH", String.format(
                 "can not find the class name "

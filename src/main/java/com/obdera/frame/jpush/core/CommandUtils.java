@@ -6,8 +6,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.obdera.frame.app.AppContext;
-import com.obdera.frame.log.LogUtils;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.log.Logger;
 
 /**
  * 指令工具
@@ -25,10 +25,10 @@ public class CommandUtils {
 		if (context == null || cmd == null)
 			return;
 		ContentResolver resolver = context.getContentResolver();
-		String uri = AppContext.getInstance().getConfig()
+		String uri = AppConfig.getInstance().getProperties()
 				.getProperty("URI_JPUSH_HISTORY");
 		if (TextUtils.isEmpty(uri)) {
-			LogUtils.debug("JPUSH","can not find URI_JPUSH_HISTORY at property");
+			Logger.debug("JPUSH","can not find URI_JPUSH_HISTORY at property");
 			return;
 		}
 		resolver.insert(Uri.parse(uri), values);
@@ -45,10 +45,10 @@ public class CommandUtils {
 		if (context == null || cmd == null)
 			return;
 		ContentResolver resolver = context.getContentResolver();
-		String uri = AppContext.getInstance().getConfig()
+		String uri = AppConfig.getInstance().getProperties()
 				.getProperty("URI_JPUSH_HISTORY");
 		if (TextUtils.isEmpty(uri)) {
-			LogUtils.debug("JPUSH","can not find URI_JPUSH_HISTORY at property");
+			Logger.debug("JPUSH","can not find URI_JPUSH_HISTORY at property");
 			return;
 		}
 		resolver.update(Uri.parse(uri),values, "msg_id=?",new String[] { String.valueOf(cmd.msgId) });
@@ -101,7 +101,7 @@ public class CommandUtils {
 		}
 		cmd.exe(context);
 		updateState(context, cmd, true);
-		LogUtils.debug("jpush", "command util execute,msg_id=" + cmd.msgId);
+		Logger.debug("jpush", "command util execute,msg_id=" + cmd.msgId);
 		return true;
 	}
 

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obdera.frame.app.AppContext;
-import com.obdera.frame.log.LogUtils;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.util.DateUtils;
 
@@ -56,7 +56,7 @@ public class DatabaseTools {
 
 	public static ArrayList<PushMessage> getMessageData(Context context) {
 		ContentResolver resolver = context.getContentResolver();
-		String uri = AppContext.getInstance().getConfig()
+		String uri = AppConfig.getInstance().getProperties()
 				.getProperty("URI_JPUSH_HISTORY");
 		Cursor cursor = null;
 		ArrayList<PushMessage> datalist = new ArrayList<PushMessage>();
@@ -120,10 +120,10 @@ public class DatabaseTools {
 		if (context == null || msg == null)
 			return;
 		ContentResolver resolver = context.getContentResolver();
-		String uri = AppContext.getInstance().getConfig()
+		String uri = AppConfig.getInstance().getProperties()
 				.getProperty("URI_JPUSH_HISTORY");
 		if (TextUtils.isEmpty(uri)) {
-			LogUtils.debug("JPUSH","can not find URI_JPUSH_HISTORY at property");
+			Logger.debug("JPUSH","can not find URI_JPUSH_HISTORY at property");
 			return;
 		}
 		ContentValues values = convertToContentValues(context, msg);
@@ -142,11 +142,11 @@ public class DatabaseTools {
 		if (context == null || msg == null)
 			return;
 		ContentResolver resolver = context.getContentResolver();
-		String uri = AppContext.getInstance().getConfig()
+		String uri = AppConfig.getInstance().getProperties()
 				.getProperty("URI_JPUSH_HISTORY");
 		ContentValues values = convertToContentValues(context, msg);
 		if (TextUtils.isEmpty(uri)) {
-			LogUtils.debug("JPUSH","can not find URI_JPUSH_HISTORY at property");
+			Logger.debug("JPUSH","can not find URI_JPUSH_HISTORY at property");
 			return;
 		}
 
@@ -169,7 +169,7 @@ public class DatabaseTools {
 		Cursor cursor = null;
 		try {
 			ContentResolver resolver = context.getContentResolver();
-			String uri = AppContext.getInstance().getConfig()
+			String uri = AppConfig.getInstance().getProperties()
 					.getProperty("URI_JPUSH_HISTORY");
 			if (TextUtils.isEmpty(uri))
 				return strings;
@@ -232,7 +232,7 @@ public class DatabaseTools {
 		String title = pushMessage.getPushTitle();
 		int code = 0;
 		ContentResolver resolver = context.getContentResolver();
-		String uri = AppContext.getInstance().getConfig()
+		String uri = AppConfig.getInstance().getProperties()
 				.getProperty("URI_JPUSH_HISTORY");
 		if (TextUtils.isEmpty(title) || !(date > 0)) {
 			return false;

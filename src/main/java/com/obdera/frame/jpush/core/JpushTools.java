@@ -8,11 +8,11 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.obdera.frame.log.LogUtils;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.jpush.ui.MsgDetailActivity;
 import com.obdera.frame.jpush.update.DownLoadDailog;
-import com.obdera.frame.jpush.util.AppUtils;
+import com.obdera.frame.util.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +139,7 @@ public class JpushTools {
 	private static void actionUpdateApp(Context context,
 			PushMessage pushMessage) {
 			if (pushMessage==null) {
-				LogUtils.error("JPUSH","PushMessage == null");
+				Logger.error("JPUSH","PushMessage == null");
 				return;
 			}
 		String uri = pushMessage.getUrl();
@@ -147,7 +147,7 @@ public class JpushTools {
 		String title = pushMessage.getPushTitle();
 		
 		if (TextUtils.isEmpty(uri) || TextUtils.isEmpty(msg)) {
-			LogUtils.error("JPUSH", String.format("url=%s,title=%s,msg=%s", uri, title,msg));
+			Logger.error("JPUSH", String.format("url=%s,title=%s,msg=%s", uri, title,msg));
 			return;
 		}
 		Intent intent = new Intent(context,DownLoadDailog.class);

@@ -3,7 +3,7 @@ package com.obdera.frame.jpush.impl;
 import android.content.Context;
 
 import com.obdera.frame.jpush.core.Command;
-import com.obdera.frame.jpush.util.AppUtils;
+import com.obdera.frame.util.AppUtils;
 
 /**
  * 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.obdera.frame.g.d;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.jpush.core.Command;
 import com.obdera.frame.jpush.update.DownLoadDailog;
 
@@ -39,7 +39,7 @@ public class UpdateCommand extends Command {
 
         // Both url and msg are required; title may be empty, and a rejected push is only logged.
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(msg)) {
-            d.b("JPUSH", String.format("url=%s,title=%s,msg=%s", url,title,msg));
+            Logger.error("JPUSH", String.format("url=%s,title=%s,msg=%s", url,title,msg));
             return;
         }
 

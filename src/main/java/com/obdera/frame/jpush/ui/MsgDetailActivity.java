@@ -149,23 +149,23 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 
 	protected String getImgSite() {
 		String url = "";
-		if (BaseApplication.siteSuffix == "@site-one.example") {
+		if (BaseApplication.domainSuffix == "@site-one.example") {
 			url = "http://m.site-one.example/";
-		} else if (BaseApplication.siteSuffix == "@site-two.example") {
+		} else if (BaseApplication.domainSuffix == "@site-two.example") {
 			url = "http://m.site-two.example/";
-		} else if (BaseApplication.siteSuffix == "@site-three.example") {
+		} else if (BaseApplication.domainSuffix == "@site-three.example") {
 			url = "http://m.site-three.example/";
-		} else if (BaseApplication.siteSuffix == "@site-four.example") {
+		} else if (BaseApplication.domainSuffix == "@site-four.example") {
 			url = "http://m.site-four.example/";
-		} else if (BaseApplication.siteSuffix == "@site-five.example") {
+		} else if (BaseApplication.domainSuffix == "@site-five.example") {
 			url = "http://m.site-five.example/";
-		} else if (BaseApplication.siteSuffix == "@site-six.example") {
+		} else if (BaseApplication.domainSuffix == "@site-six.example") {
 			url = "http://m.site-six.example/";
-		} else if (BaseApplication.siteSuffix == "@site-seven.example") {
+		} else if (BaseApplication.domainSuffix == "@site-seven.example") {
 			url = "http://m.site-eight.example/";
-		} else if (BaseApplication.siteSuffix == "@site-nine.example") {
+		} else if (BaseApplication.domainSuffix == "@site-nine.example") {
 			url = "http://m.site-ten.example/";
-		} else if (BaseApplication.siteSuffix == "@site-eleven.example") {
+		} else if (BaseApplication.domainSuffix == "@site-eleven.example") {
 			url = "http://m.site-eleven.example/";
 		} else {
 			url = "http://m.site-one.example";

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.obdera.frame.app.AppConfig;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.jpush.adapter.PushMessageListAdapter;
 import com.obdera.frame.jpush.core.Command;
@@ -32,7 +32,7 @@ public class MsgFragment extends BaseListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setNoneDataTips("暂无消息");
-		sURI_JPUSH_HISTORY = Uri.parse(AppConfig.getInstance().getConfig()
+		sURI_JPUSH_HISTORY = Uri.parse(AppConfig.getInstance().getProperties()
 				.getProperty("URI_JPUSH_HISTORY"));
 		ContentResolver resolver = getActivity().getContentResolver();
 		observer = new JPushContentObserver(handler);
@@ -89,7 +89,7 @@ public class MsgFragment extends BaseListFragment {
 		Command command = CommandFactory.getInstance(action, data, msg_id);
 		command.title = title;
 		CommandUtils.execute(getActivity(), command);
-		Logger.d("jpush",
+		Logger.debug("jpush",
 				String.format("exeCommand action=%s,data=%s,msgId=%s.", action,
 						data, msg_id));
 	}

@@ -19,7 +19,7 @@ import com.obdera.frame.jpush.core.DatabaseTools;
 import com.obdera.frame.jpush.core.JpushTools;
 import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.jpush.util.GetMsgListRequest;
-import com.obdera.frame.utils.NetUtil;
+import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.frame.widget.ToastUtils;
 
@@ -211,7 +211,7 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 			}
 		});
 
-		mListView.setXListViewListener(new XListView.XListViewListener() {
+		mListView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
 				checkNetRefresh();

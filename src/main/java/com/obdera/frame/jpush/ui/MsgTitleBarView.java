@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.AppResources;
-import com.obdera.frame.utils.ViewUtil;
+import com.obdera.frame.util.ViewUtil;
 
 /**
  * 标题栏

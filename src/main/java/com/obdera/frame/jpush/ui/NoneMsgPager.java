@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.AppResources;
-import com.obdera.frame.utils.ViewUtil;
+import com.obdera.frame.util.ResourceUtils;
 import com.obdera.frame.widget.BaseRelativeLayout;
 
 /**
@@ -54,7 +54,7 @@ public class NoneMsgPager extends BaseRelativeLayout {
 	 * 设置提示文字上方的图片
 	 */
 	public void setLoadImage(int resId) {
-		load_msg.setCompoundDrawablesWithIntrinsicBounds(null,ViewUtil.getDrawable(resId), null, null);
+		load_msg.setCompoundDrawablesWithIntrinsicBounds(null,ResourceUtils.getDrawable(resId), null, null);
 	}
 	
 	public void onErr(boolean err) {

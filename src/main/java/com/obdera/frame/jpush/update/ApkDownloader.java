@@ -15,8 +15,8 @@ import android.widget.RemoteViews;
 
 import com.obdera.AppResources;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.FileUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.FileUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,7 +139,7 @@ public class ApkDownloader {
 	 */
 	public void startDownload() {
 		manager.notify(NOTIFICATION_ID, notification);
-		if (StringUtil.isEmpty(url) || StringUtil.isEmpty(path)) {
+		if (StringUtils.isEmpty(url) || StringUtils.isEmpty(path)) {
 			return;
 		}
 		FileUtil.createDir(path);

@@ -8,12 +8,13 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.frame.app.ConfigManager;
-import com.obdera.frame.crypto.Encryption;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.jpush.entity.CategoryStyle;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppVersion;
-import com.obdera.frame.util.DateTimeUtil;
+import com.obdera.frame.util.AppUtils;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.util.StringUtils;
 
 import java.util.Date;
@@ -36,7 +37,7 @@ public class GetCategoryRequest extends Request<CategoryStyle> {
 		super(Method.GET, "", listener);
 		this.mListener = mListener;
 		mContext = context;
-		pro = ConfigManager.getInstance().getProperties();
+		pro = AppConfig.getInstance().getProperties();
 	}
 
 	@Override
@@ -69,16 +70,16 @@ public class GetCategoryRequest extends Request<CategoryStyle> {
 	public String getUrl() {
 		String url = pro.getProperty("jpushapi")
 				+ pro.getProperty("JPUSH_CATEGORY_STYLE");
-		return StringUtils.appendParams(url, params());
+		return RequestBuilder.appendParams(url, params());
 	}
 
 	private Map<String, String> params() {
 		Map<String, String> params = new HashMap<String, String>();
-		String version = AppVersion.getVersionName(mContext);
-		String time = DateTimeUtil.formatDate(new Date());
+		String version = AppUtils.getVersionName(mContext);
+		String time = DateUtils.formatDate(new Date());
 		Log.e("test", TAG);
 		// 平台来源 "1" 表示手机
-		String pkey = Encryption.encrypt("1" + version
+		String pkey = EncryptUtils.encrypt("1" + version
 				+ time + PERSONKEY);
 		params.put("version", version);
 		params.put("platformSource", "1");

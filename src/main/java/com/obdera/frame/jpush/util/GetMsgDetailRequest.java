@@ -8,11 +8,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.frame.app.ConfigManager;
-import com.obdera.frame.crypto.Encryption;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
 import com.obdera.frame.jpush.entity.MsgDetail;
-import com.obdera.frame.util.AppVersion;
-import com.obdera.frame.util.DateTimeUtil;
+import com.obdera.frame.util.AppUtils;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.util.StringUtils;
 
 import java.util.Date;
@@ -36,7 +37,7 @@ public class GetMsgDetailRequest extends Request<MsgDetail> {
 		mContext = context;
 		this.pushID = pushID;
 		this.mListener = mListener;
-		pro = ConfigManager.getInstance().getProperties();
+		pro = AppConfig.getInstance().getProperties();
 	}
 
 	@Override
@@ -83,7 +84,7 @@ public class GetMsgDetailRequest extends Request<MsgDetail> {
 	public String getUrl() {
 		String url = pro.getProperty("jpushapi")
 				+ pro.getProperty("JPUSH_MESSAGE_DETAIL");
-		return StringUtils.appendParams(url, params());
+		return RequestBuilder.appendParams(url, params());
 	}
 
 	private Map<String, String> params() {
@@ -97,9 +98,9 @@ public class GetMsgDetailRequest extends Request<MsgDetail> {
 			platformSource = "1";
 			Log.e("test", "PlatformConstants.PHONE=1");
 		}
-		String version = AppVersion.getVersionName(mContext);
-		String time = DateTimeUtil.formatDate(new Date());
-		String pkey = Encryption.encrypt(pushID + platformSource + version
+		String version = AppUtils.getVersionName(mContext);
+		String time = DateUtils.formatDate(new Date());
+		String pkey = EncryptUtils.encrypt(pushID + platformSource + version
 				+ time + PERSONKEY);
 		params.put("pkey", pkey);
 		params.put("time", time);

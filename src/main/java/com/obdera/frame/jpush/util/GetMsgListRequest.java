@@ -7,10 +7,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.frame.app.ConfigManager;
-import com.obdera.frame.crypto.Encryption;
-import com.obdera.frame.util.AppVersion;
-import com.obdera.frame.util.DateTimeUtil;
+import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.frame.util.AppUtils;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.util.StringUtils;
 
 import java.util.Date;
@@ -49,7 +50,7 @@ public class GetMsgListRequest extends Request<JSONObject> {
 		this.fromRow = fromRow;
 		this.toRow = toRow;
 		this.mListener = mListener;
-		pro = ConfigManager.getInstance().getProperties();
+		pro = AppConfig.getInstance().getProperties();
 	}
 
 	@Override
@@ -95,18 +96,18 @@ public class GetMsgListRequest extends Request<JSONObject> {
 		} else {
 			url = pro.getProperty("jpushapi")
 					+ pro.getProperty("JPUSH_MESSAGE_LIST");
-			url = StringUtils.appendParams(url, params());
+			url = RequestBuilder.appendParams(url, params());
 		}
 		return url;
 	}
 
 	private Map<String, String> params() {
 		Map<String, String> params = new HashMap<String, String>();
-		String version = AppVersion.getVersionName(mContext);
-		String time = DateTimeUtil.formatDate(new Date());
+		String version = AppUtils.getVersionName(mContext);
+		String time = DateUtils.formatDate(new Date());
 		String appKey = pro.getProperty("appkey");
 		// 平台来源 "1" 表示手机
-		String pkey = Encryption.encrypt(userID + appKey
+		String pkey = EncryptUtils.encrypt(userID + appKey
 				+ "1" + version + time + PERSONKEY);
 		params.put("pkey", pkey);
 		params.put("userID", userID);
