@@ -16,7 +16,8 @@ import java.util.Set;
  * Stand-in for the JPush SDK, a push service that can't be had here. It keeps the device's push
  * settings (running or stopped, alias, tags, push hours) in preferences, and push() hands a
  * notification to the app's receivers for the received action, as the push host would, unless push is stopped
- * or the hour is outside the push time. Nothing comes from a server.
+ * or the hour is outside the push time; open() hands them the user's tap on it. Nothing comes from a
+ * server.
  */
 public class JPushInterface {
 	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.api.REGISTRATION";
@@ -107,7 +108,17 @@ public class JPushInterface {
 		if (isPushStopped(context) || hour < store(context).getInt("start", 0) || hour > store(context).getInt("end", 23)) {
 			return false;
 		}
-		Intent intent = new Intent(ACTION_NOTIFICATION_RECEIVED).setPackage(context.getPackageName());
+		deliver(context, ACTION_NOTIFICATION_RECEIVED, msgId, title, alert, extra);
+		return true;
+	}
+
+	/** Hands the opening of a shown notification (the user's tap) to the app's receivers. */
+	public static void open(Context context, String msgId, String title, String alert, String extra) {
+		deliver(context, ACTION_NOTIFICATION_OPENED, msgId, title, alert, extra);
+	}
+
+	private static void deliver(Context context, String action, String msgId, String title, String alert, String extra) {
+		Intent intent = new Intent(action).setPackage(context.getPackageName());
 		Bundle extras = new Bundle();
 		extras.putString(EXTRA_MSG_ID, msgId);
 		extras.putString(EXTRA_NOTIFICATION_TITLE, title);
@@ -123,6 +134,5 @@ public class JPushInterface {
 				throw new IllegalStateException(e);
 			}
 		}
-		return true;
 	}
 }

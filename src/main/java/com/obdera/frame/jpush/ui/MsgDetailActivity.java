@@ -168,7 +168,7 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 		} else if (BaseApplication.domainSuffix == "@site-eleven.example") {
 			url = "http://m.site-eleven.example/";
 		} else {
-			url = "http://m.site-one.example";
+			url = "http://m.site-one.example/";
 		}
 		return url;
 	}

@@ -32,6 +32,7 @@ public class DownLoadDailog extends Activity {
 		downloadUrl = intent
 				.getStringExtra("NOTIFICATION_URI");
 		msg = intent.getStringExtra("NOTIFICATION_MESSAGE");
+		title = intent.getStringExtra("NOTIFICATION_TITLE");
 	}
 
 	/**

@@ -140,7 +140,7 @@ public class UpdateDownAppService extends Service {
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 		// 漫游状态下不下载
 		request.setAllowedOverRoaming(false);
-		request.setMimeType(MimeTypeMap.getFileExtensionFromUrl(url));
+		request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)));
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 		}

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.obdera.frame.config.AppConfig;
+import com.obdera.taizhou.phone.jpush.db.JpushProvider;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.jpush.ui.JPushContentObserver;
 import com.obdera.taizhou.R;
@@ -43,10 +43,7 @@ public class MsgActivity extends FragmentActivity {
 
 		// The observer posts to the handler, whose message code triggers a list refresh.
 		observer = new JPushContentObserver(handler);
-		String uri = AppConfig.getInstance().getProperties()
-				.getProperty("URI_JPUSH_HISTORY");
-		// Without a configured history URI no observer is registered, and the list does not
-		// refresh on its own.
+		String uri = JpushProvider.URI_JPUSH_HISTORY.toString();
 		if (!TextUtils.isEmpty(uri)) {
 			Uri URI_JPUSH_HISTORY = Uri.parse(uri);
 			getContentResolver().registerContentObserver(URI_JPUSH_HISTORY,

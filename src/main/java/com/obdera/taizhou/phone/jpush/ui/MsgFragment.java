@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdera.frame.config.AppConfig;
+import com.obdera.taizhou.phone.jpush.db.JpushProvider;
 import com.obdera.frame.jpush.ui.JPushContentObserver;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.jpush.adapter.MsgCursorAdapter;
@@ -41,9 +41,7 @@ public class MsgFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// A missing URI_JPUSH_HISTORY property makes Uri.parse throw here.
-		URI_JPUSH_HISTORY = Uri.parse(AppConfig.getInstance().getProperties().getProperty(
-				"URI_JPUSH_HISTORY"));
+		URI_JPUSH_HISTORY = JpushProvider.URI_JPUSH_HISTORY;
 		ContentResolver cr = getActivity().getContentResolver();
 		observer=new JPushContentObserver(handler);
 		cr.registerContentObserver(URI_JPUSH_HISTORY, true,

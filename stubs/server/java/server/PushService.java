@@ -1,0 +1,107 @@
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Part of the replacement server: the message centre (the pushed messages with their categories,
+ * listed newest first after a given pushID, and one message's detail), the system notices with
+ * their codes, the notice page for a user, and the app's download (data/push.json).
+ */
+public class PushService {
+
+	private static JSONObject data;
+
+	static void register() throws Exception {
+		data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/push.json")),
+				StandardCharsets.UTF_8));
+		Properties app = ReplacementServer.appProperties();
+		ReplacementServer.route(app.getProperty("JPUSH_MESSAGE_LIST"), PushService::list);
+		ReplacementServer.route(app.getProperty("JPUSH_MESSAGE_DETAIL"), PushService::detail);
+		ReplacementServer.route(app.getProperty("JPUSH_CATEGORY_STYLE"), params -> ok()
+				.put("categoryList", data.getJSONArray("categories")).put("styleList", data.getJSONArray("styles")).toString());
+		ReplacementServer.route("/analysisApi/getSystemNotice.shtm", PushService::systemNotices);
+		ReplacementServer.route("/mobile/wap/notice/getNotice.shtm", PushService::noticePage);
+		ReplacementServer.file(UpdateService.latest.getProperty("Downloadpath").replaceFirst("https?://[^/]+", ""),
+				("apk " + UpdateService.latest.getProperty("vername")).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static JSONObject ok() throws Exception {
+		return new JSONObject().put("code", "1");
+	}
+
+	/** A message with the name of its category. */
+	private static JSONObject message(JSONObject stored) throws Exception {
+		JSONObject message = new JSONObject(stored.toString());
+		JSONArray categories = data.getJSONArray("categories");
+		for (int i = 0; i < categories.length(); i++) {
+			if (categories.getJSONObject(i).getInt("pushCategory") == stored.getInt("pushCategory")) {
+				message.put("categoryName", categories.getJSONObject(i).getString("categoryName"));
+			}
+		}
+		return message;
+	}
+
+	private static String list(Map<String, String> params) throws Exception {
+		if (params.getOrDefault("userID", "").isEmpty()) {
+			return new JSONObject().put("code", "0").put("msg", "参数错误").toString();
+		}
+		String after = params.getOrDefault("pushID", "");
+		int from = Integer.parseInt(params.getOrDefault("fromRow", "0"));
+		int to = Integer.parseInt(params.getOrDefault("toRow", "30"));
+		JSONArray messages = data.getJSONArray("messages");
+		JSONArray list = new JSONArray();
+		for (int i = messages.length() - 1, row = 0; i >= 0; i--) {
+			JSONObject stored = messages.getJSONObject(i);
+			if ((after.isEmpty() || stored.getInt("pushID") > Integer.parseInt(after)) && row++ >= from && row <= to) {
+				list.put(message(stored));
+			}
+		}
+		return ok().put("pushMsgList", list).toString();
+	}
+
+	private static String detail(Map<String, String> params) throws Exception {
+		JSONArray messages = data.getJSONArray("messages");
+		for (int i = 0; i < messages.length(); i++) {
+			if (String.valueOf(messages.getJSONObject(i).getInt("pushID")).equals(params.get("pushID"))) {
+				return ok().put("msgDetail", message(messages.getJSONObject(i))).toString();
+			}
+		}
+		return new JSONObject().put("code", "2").put("msg", "没有该消息").toString();
+	}
+
+	/** Code 0 for a missing parameter, -1 for another app's key, 2 when there is nothing, else 1. */
+	private static String systemNotices(Map<String, String> params) throws Exception {
+		for (String key : new String[] { "appkey", "time", "pkey", "version" }) {
+			if (params.getOrDefault(key, "").isEmpty()) {
+				return new JSONObject().put("code", "0").put("msg", "参数错误").toString();
+			}
+		}
+		if (!params.get("appkey").equals(ReplacementServer.appProperties().getProperty("appkey"))) {
+			return new JSONObject().put("code", "-1").put("msg", "非法请求").toString();
+		}
+		JSONArray notices = data.getJSONArray("notices");
+		return notices.length() == 0 ? new JSONObject().put("code", "2").put("msg", "没有数据").toString()
+				: ok().put("systemNoticeList", notices).toString();
+	}
+
+	/** The notices as a page for a known user and class, or a page that says the user is unknown. */
+	private static String noticePage(Map<String, String> params) throws Exception {
+		if (SchoolService.account("userID", params.get("userID")) == null || params.getOrDefault("classID", "").isEmpty()) {
+			return "<html><body><p>用户信息有误</p><a href=\"javascript:exam.close()\">关闭</a></body></html>";
+		}
+		StringBuilder page = new StringBuilder("<html><body><h3>公告</h3><ul>");
+		JSONArray notices = data.getJSONArray("notices");
+		for (int i = 0; i < notices.length(); i++) {
+			page.append("<li><a href=\"").append(notices.getJSONObject(i).getString("url")).append("\">")
+					.append(notices.getJSONObject(i).getString("title")).append("</a></li>");
+		}
+		return page.append("</ul><a href=\"javascript:exam.close()\">关闭</a></body></html>").toString();
+	}
+}
