@@ -16,7 +16,7 @@ import java.util.Properties;
  */
 public class PushService {
 
-	private static JSONObject data;
+	public static JSONObject data;
 
 	static void register() throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/push.json")),
@@ -91,9 +91,9 @@ public class PushService {
 				: ok().put("systemNoticeList", notices).toString();
 	}
 
-	/** The notices as a page for a known user and class, or a page that says the user is unknown. */
+	/** The notices as a page for a known user, or a page that says the user is unknown. */
 	private static String noticePage(Map<String, String> params) throws Exception {
-		if (SchoolService.account("userID", params.get("userID")) == null || params.getOrDefault("classID", "").isEmpty()) {
+		if (SchoolService.account("userID", params.get("userID")) == null) {
 			return "<html><body><p>用户信息有误</p><a href=\"javascript:exam.close()\">关闭</a></body></html>";
 		}
 		StringBuilder page = new StringBuilder("<html><body><h3>公告</h3><ul>");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.obdera.AppResources;
 import com.obdera.Network;
@@ -25,6 +27,8 @@ import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.jpush.ui.MsgDetailActivity;
 import com.obdera.frame.jpush.update.DownLoadDailog;
 import com.obdera.frame.jpush.update.UpdateDownAppService;
+import com.obdera.frame.widget.AdvertisementView;
+import com.obdera.taizhou.phone.ui.SplashActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -171,6 +175,35 @@ public class PushCentreTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void anOpenedPushRunsTheCommandOfItsAction() throws Exception {
+		String page = "http://course.taizhou.example/news/1.html";
+		started();
+		JPushInterface.open(app, "503", "新闻", "点击查看", extra("command_action_web", new JSONObject().put("url", page).toString()));
+		MsgDetailActivity web = Robolectric.buildActivity(MsgDetailActivity.class, startedOf(MsgDetailActivity.class)).setup().get();
+		assertEquals(page, shadowOf((WebView) web.findViewById(AppResources.IdRes.detail_view)).getLastLoadedUrl());
+
+		JPushInterface.open(app, "504", "提醒", "今晚八点直播", extra("", "{}"));
+		MsgDetailActivity text = Robolectric.buildActivity(MsgDetailActivity.class, startedOf(MsgDetailActivity.class)).setup().get();
+		assertEquals("今晚八点直播", shadowOf((WebView) text.findViewById(AppResources.IdRes.detail_view)).getLastLoadData().data);
+
+		JPushInterface.open(app, "505", "欢迎", "回来学习", extra("command_action_open_app", "{}"));
+		assertEquals("com.obdera.taizhou.phone.ui.SplashActivity", startedOf(SplashActivity.class).getComponent().getClassName());
+	}
+
+	@Test
+	public void theAdvertisementLiesOverTheScreenUntilClosed() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		screen.setContentView(new TextView(screen));
+		AdvertisementView ad = new AdvertisementView(screen, "http://course.taizhou.example/ad.html");
+		ad.showAdvertisement();
+		assertEquals(2, ad.getChildCount());
+		assertEquals("http://course.taizhou.example/ad.html", shadowOf((WebView) ad.getChildAt(1)).getLastLoadedUrl());
+		ad.closeAdvertisement();
+		assertEquals(1, ad.getChildCount());
+		assertNotNull(screen.findViewById(android.R.id.content));
 	}
 
 	private PushMessage stored(String pushID) {

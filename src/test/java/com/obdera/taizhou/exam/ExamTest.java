@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.obdera.taizhou.exam.ui.ExamHomeActivity;
 import com.obdera.taizhou.exam.ui.ExamQuesActivity;
 import com.obdera.taizhou.exam.ui.ExamQuestionListActivity;
 import com.obdera.taizhou.phone.model.AccountStore;
+import com.obdera.taizhou.phone.ui.widget.ShareBoardView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
@@ -101,6 +106,18 @@ public class ExamTest {
 				.setup().get();
 		assertEquals("1", text(score.getWindow().getDecorView(), R.id.rightTextView));
 		assertEquals("1", text(score.getWindow().getDecorView(), R.id.wrongTextView));
+		// the score screen's share (its button stays hidden): WeChat first has to be installed
+		ShareBoardView.showSharePop(score);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(score.getPackageManager()).installPackage(wechat);
+		ShareBoardView.showSharePop(score);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(1, WXAPIFactory.lastRequest.scene);
+		assertEquals("http://course.taizhou.example", WXAPIFactory.lastRequest.message.mediaObject.webpageUrl);
+
 		score.findViewById(R.id.btnMistake).performClick();
 		Intent review = shadowOf(score).getNextStartedActivity();
 		assertEquals(1, review.getIntExtra("cmd", 0));
