@@ -185,9 +185,17 @@ public class PushCentreTest {
 		MsgDetailActivity web = Robolectric.buildActivity(MsgDetailActivity.class, startedOf(MsgDetailActivity.class)).setup().get();
 		assertEquals(page, shadowOf((WebView) web.findViewById(AppResources.IdRes.detail_view)).getLastLoadedUrl());
 
+		// two messages without a pushID: opening one leaves the other as it was
+		JPushInterface.push(app, "504", "提醒", "今晚八点直播", extra("", "{}"));
+		JPushInterface.push(app, "506", "另一条", "明天考试", extra("", "{}"));
 		JPushInterface.open(app, "504", "提醒", "今晚八点直播", extra("", "{}"));
 		MsgDetailActivity text = Robolectric.buildActivity(MsgDetailActivity.class, startedOf(MsgDetailActivity.class)).setup().get();
 		assertEquals("今晚八点直播", shadowOf((WebView) text.findViewById(AppResources.IdRes.detail_view)).getLastLoadData().data);
+		PushMessage other = null;
+		for (PushMessage message : DatabaseTools.getMessageData(app)) {
+			other = "另一条".equals(message.getPushTitle()) ? message : other;
+		}
+		assertFalse(other.isHasRead());
 
 		JPushInterface.open(app, "505", "欢迎", "回来学习", extra("command_action_open_app", "{}"));
 		assertEquals("com.obdera.taizhou.phone.ui.SplashActivity", startedOf(SplashActivity.class).getComponent().getClassName());

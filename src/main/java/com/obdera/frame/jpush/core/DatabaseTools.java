@@ -129,8 +129,13 @@ public class DatabaseTools {
 		ContentValues values = convertToContentValues(context, msg);
 		if (values != null) {
 			try {
-				resolver.update(Uri.parse(uri), values, "msg_id=? or pushID=?",
-						new String[] { String.valueOf(msg.getMsgId()),String.valueOf(msg.getPushID()) });
+				// a message without a pushID is found by its msg_id alone
+				if (TextUtils.isEmpty(msg.getPushID())) {
+					resolver.update(Uri.parse(uri), values, "msg_id=?", new String[] { String.valueOf(msg.getMsgId()) });
+				} else {
+					resolver.update(Uri.parse(uri), values, "msg_id=? or pushID=?",
+							new String[] { String.valueOf(msg.getMsgId()),String.valueOf(msg.getPushID()) });
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
