@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Part of the replacement server: the message centre (the pushed messages with their categories,
- * listed newest first after a given pushID, and one message's detail), the system notices with
+ * Part of the replacement server: each user's push tags, the message centre (the pushed messages
+ * with their categories, listed newest first after a given pushID, and one message's detail), the system notices with
  * their codes, the notice page for a user, and the app's download (data/push.json).
  */
 public class PushService {
@@ -26,6 +26,9 @@ public class PushService {
 		ReplacementServer.route(app.getProperty("JPUSH_MESSAGE_DETAIL"), PushService::detail);
 		ReplacementServer.route(app.getProperty("JPUSH_CATEGORY_STYLE"), params -> ok()
 				.put("categoryList", data.getJSONArray("categories")).put("styleList", data.getJSONArray("styles")).toString());
+		ReplacementServer.route(app.getProperty("GET_PUSH_TAGS"), params -> data.getJSONObject("tags").has(params.getOrDefault("userID", ""))
+				? ok().put("tags", data.getJSONObject("tags").getJSONArray(params.get("userID"))).toString()
+				: new JSONObject().put("code", "0").put("msg", "没有该用户").toString());
 		ReplacementServer.route("/analysisApi/getSystemNotice.shtm", PushService::systemNotices);
 		ReplacementServer.route("/mobile/wap/notice/getNotice.shtm", PushService::noticePage);
 		ReplacementServer.file(UpdateService.latest.getProperty("Downloadpath").replaceFirst("https?://[^/]+", ""),

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.obdera.Network;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.jpush.db.DatabaseTools;
 import com.obdera.taizhou.phone.jpush.entity.PushMessage;
+import com.obdera.taizhou.phone.jpush.service.JpushService;
 import com.obdera.taizhou.phone.jpush.ui.MsgActivity;
 import com.obdera.taizhou.phone.jpush.ui.MsgDetailActivity;
 import com.obdera.taizhou.phone.model.AccountStore;
@@ -24,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -67,5 +75,20 @@ public class MessagesTest {
 
 		JPushInterface.stopPush(app);
 		assertFalse(JPushInterface.push(app, "20261215", "又一条", "不会送到", "{}"));
+	}
+	@Test
+	public void afterLogInThePushServiceGivesTheUserAliasServerTagsAndHours() throws Exception {
+		Network.startServer();
+		Network.connect(ConnectivityManager.TYPE_WIFI);
+		AccountStore.setUid("1001");
+		AccountStore.setLogin(true);
+		JpushService service = Robolectric.buildService(JpushService.class,
+				new Intent(RuntimeEnvironment.getApplication(), JpushService.class)).create().get();
+		Network.await(() -> shadowOf(service).isStoppedBySelf());
+		SharedPreferences push = service.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
+		assertEquals("1001", push.getString("alias", ""));
+		assertEquals(new HashSet<String>(Arrays.asList("taizhou_teacher", "class_1", "VersionCode_1")),
+				push.getStringSet("tags", null));
+		assertEquals(23, push.getInt("end", 0));
 	}
 }
