@@ -47,7 +47,9 @@ import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -109,7 +111,7 @@ public class PushCentreTest {
 
 	@Test
 	public void aPushedTextMessageIsStoredOnceAndOpensItsDetailFromTheServer() throws Exception {
-		String data = new JSONObject().put("pushID", "11").put("pushDate", "2026-12-13 09:00:00")
+		String data = new JSONObject().put("pushID", "11").put("pushDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
 				.put("categoryName", "通知").toString();
 		String extra = extra("command_action_text", data);
 		assertTrue(JPushInterface.push(app, "501", "继续教育学时要求", "请查看学时要求", extra));
