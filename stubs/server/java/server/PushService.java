@@ -6,8 +6,13 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import static server.SchoolService.fail;
+import static server.SchoolService.ok;
 
 /**
  * Part of the replacement server: each user's push tags, the message centre (the pushed messages
@@ -17,26 +22,24 @@ import java.util.Properties;
 public class PushService {
 
 	public static JSONObject data;
+	private static String appKey;
 
 	static void register() throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/push.json")),
 				StandardCharsets.UTF_8));
 		Properties app = ReplacementServer.appProperties();
+		appKey = app.getProperty("appkey");
 		ReplacementServer.route(app.getProperty("JPUSH_MESSAGE_LIST"), PushService::list);
 		ReplacementServer.route(app.getProperty("JPUSH_MESSAGE_DETAIL"), PushService::detail);
 		ReplacementServer.route(app.getProperty("JPUSH_CATEGORY_STYLE"), params -> ok()
 				.put("categoryList", data.getJSONArray("categories")).put("styleList", data.getJSONArray("styles")).toString());
 		ReplacementServer.route(app.getProperty("GET_PUSH_TAGS"), params -> data.getJSONObject("tags").has(params.getOrDefault("userID", ""))
 				? ok().put("tags", data.getJSONObject("tags").getJSONArray(params.get("userID"))).toString()
-				: new JSONObject().put("code", "0").put("msg", "没有该用户").toString());
+				: fail("0", "没有该用户").toString());
 		ReplacementServer.route("/analysisApi/getSystemNotice.shtm", PushService::systemNotices);
 		ReplacementServer.route("/mobile/wap/notice/getNotice.shtm", PushService::noticePage);
 		ReplacementServer.file(UpdateService.latest.getProperty("Downloadpath").replaceFirst("https?://[^/]+", ""),
 				("apk " + UpdateService.latest.getProperty("vername")).getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static JSONObject ok() throws Exception {
-		return new JSONObject().put("code", "1");
 	}
 
 	/** A message with the name of its category. */
@@ -53,18 +56,21 @@ public class PushService {
 
 	private static String list(Map<String, String> params) throws Exception {
 		if (params.getOrDefault("userID", "").isEmpty()) {
-			return new JSONObject().put("code", "0").put("msg", "参数错误").toString();
+			return fail("0", "参数错误").toString();
 		}
 		String after = params.getOrDefault("pushID", "");
 		int from = Integer.parseInt(params.getOrDefault("fromRow", "0"));
 		int to = Integer.parseInt(params.getOrDefault("toRow", "30"));
 		JSONArray messages = data.getJSONArray("messages");
-		JSONArray list = new JSONArray();
-		for (int i = messages.length() - 1, row = 0; i >= 0; i--) {
-			JSONObject stored = messages.getJSONObject(i);
-			if ((after.isEmpty() || stored.getInt("pushID") > Integer.parseInt(after)) && row++ >= from && row <= to) {
-				list.put(message(stored));
+		List<JSONObject> newer = new ArrayList<JSONObject>();
+		for (int i = messages.length() - 1; i >= 0; i--) {
+			if (after.isEmpty() || messages.getJSONObject(i).getInt("pushID") > Integer.parseInt(after)) {
+				newer.add(messages.getJSONObject(i));
 			}
+		}
+		JSONArray list = new JSONArray();
+		for (int row = from; row < Math.min(to, newer.size()); row++) {
+			list.put(message(newer.get(row)));
 		}
 		return ok().put("pushMsgList", list).toString();
 	}
@@ -76,21 +82,21 @@ public class PushService {
 				return ok().put("msgDetail", message(messages.getJSONObject(i))).toString();
 			}
 		}
-		return new JSONObject().put("code", "2").put("msg", "没有该消息").toString();
+		return fail("2", "没有该消息").toString();
 	}
 
 	/** Code 0 for a missing parameter, -1 for another app's key, 2 when there is nothing, else 1. */
 	private static String systemNotices(Map<String, String> params) throws Exception {
 		for (String key : new String[] { "appkey", "time", "pkey", "version" }) {
 			if (params.getOrDefault(key, "").isEmpty()) {
-				return new JSONObject().put("code", "0").put("msg", "参数错误").toString();
+				return fail("0", "参数错误").toString();
 			}
 		}
-		if (!params.get("appkey").equals(ReplacementServer.appProperties().getProperty("appkey"))) {
-			return new JSONObject().put("code", "-1").put("msg", "非法请求").toString();
+		if (!params.get("appkey").equals(appKey)) {
+			return fail("-1", "非法请求").toString();
 		}
 		JSONArray notices = data.getJSONArray("notices");
-		return notices.length() == 0 ? new JSONObject().put("code", "2").put("msg", "没有数据").toString()
+		return notices.length() == 0 ? fail("2", "没有数据").toString()
 				: ok().put("systemNoticeList", notices).toString();
 	}
 

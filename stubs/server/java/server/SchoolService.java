@@ -99,11 +99,11 @@ public class SchoolService {
 		};
 	}
 
-	private static JSONObject ok() throws Exception {
+	static JSONObject ok() throws Exception {
 		return new JSONObject().put("code", "1");
 	}
 
-	private static JSONObject fail(String code, String msg) throws Exception {
+	static JSONObject fail(String code, String msg) throws Exception {
 		return new JSONObject().put("code", code).put("msg", msg);
 	}
 

@@ -1,11 +1,9 @@
 package com.obdera.taizhou.phone.jpush.ui;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -14,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.obdera.taizhou.phone.jpush.db.JpushProvider;
-import com.obdera.frame.log.Logger;
 import com.obdera.frame.jpush.ui.JPushContentObserver;
 import com.obdera.taizhou.R;
 
@@ -43,14 +40,8 @@ public class MsgActivity extends FragmentActivity {
 
 		// The observer posts to the handler, whose message code triggers a list refresh.
 		observer = new JPushContentObserver(handler);
-		String uri = JpushProvider.URI_JPUSH_HISTORY.toString();
-		if (!TextUtils.isEmpty(uri)) {
-			Uri URI_JPUSH_HISTORY = Uri.parse(uri);
-			getContentResolver().registerContentObserver(URI_JPUSH_HISTORY,
-					true, observer);
-		} else {
-			Logger.log("jpush", "URI_JPUSH_HISTORY is empty");
-		}
+		getContentResolver().registerContentObserver(JpushProvider.URI_JPUSH_HISTORY,
+				true, observer);
 	}
 
 	@Override
