@@ -44,6 +44,11 @@ public class CourseTabTest {
 
 	@Before
 	public void setUp() throws Exception {
+		studentOnWifiWithCard();
+	}
+
+	/** The seed student on Wi-Fi with the server running and a mounted card with free space. */
+	static void studentOnWifiWithCard() throws Exception {
 		Network.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -23,7 +21,6 @@ import com.obdera.baseplayer.BasePlayer;
 import com.obdera.chinaacc.lplayer.MediaPlayer;
 import com.obdera.classroom.cdelplayer.paper.PaperForClass;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.AppPreferences;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.player.AndroidVideoPlayer;
 import com.obdera.taizhou.course.player.PlayerController;
@@ -32,7 +29,6 @@ import com.obdera.taizhou.course.player.service.StudyActionDb;
 import com.obdera.taizhou.course.player.service.StudyRecordGateway;
 import com.obdera.taizhou.course.player.service.SyncService;
 import com.obdera.taizhou.course.ui.DownloadVideoActivity;
-import com.obdera.taizhou.phone.model.AccountStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,12 +49,7 @@ public class PlayerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Network.startServer();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		AccountStore.setUid("1001");
-		AppPreferences.setUid("1001");
-		Network.connect(ConnectivityManager.TYPE_WIFI);
+		CourseTabTest.studentOnWifiWithCard();
 		com.obdera.taizhou.phone.prefs.AppPreferences.getInstance3().setUseSysMediaPlayer(false);
 	}
 
