@@ -17,7 +17,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.AppResources;
@@ -25,6 +28,7 @@ import com.obdera.Network;
 import com.obdera.frame.jpush.core.DatabaseTools;
 import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.jpush.ui.MsgDetailActivity;
+import com.obdera.frame.jpush.ui.MsgInfoFragment;
 import com.obdera.frame.jpush.update.DownLoadDailog;
 import com.obdera.frame.jpush.update.UpdateDownAppService;
 import com.obdera.frame.widget.AdvertisementView;
@@ -201,6 +205,25 @@ public class PushCentreTest {
 
 		JPushInterface.open(app, "505", "欢迎", "回来学习", extra("command_action_open_app", "{}"));
 		assertEquals("com.obdera.taizhou.phone.ui.SplashActivity", startedOf(SplashActivity.class).getComponent().getClassName());
+	}
+
+	@Test
+	public void theMessageListShowsTheServersMessagesWithTheirCategoriesAndOpensOne() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgInfoFragment(host, "1001")).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ListView list = (ListView) host.findViewById(AppResources.IdRes.lv);
+		Network.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("[课程]", ((TextView) row.findViewById(AppResources.IdRes.jpush_msg_type)).getText().toString());
+		assertEquals("新课程上线", ((TextView) row.findViewById(AppResources.IdRes.jpush_msg_title)).getText().toString());
+
+		started();
+		list.performItemClick(row, 1, 1);
+		MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, startedOf(MsgDetailActivity.class)).setup().get();
+		WebView page = (WebView) detail.findViewById(AppResources.IdRes.detail_view);
+		Network.await(() -> shadowOf(page).getLastLoadData() != null);
+		assertTrue(shadowOf(page).getLastLoadData().data.contains("公需课第二讲已上线"));
 	}
 
 	@Test
