@@ -9,8 +9,9 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * The version check: compares the app's version code with the latest release that it holds
- * (data/update.properties, or the one a test sets) and answers whether and how to update.
+ * Part of the replacement server: the version check. It compares the app's version code with the
+ * latest release that it holds (data/update.properties, or the one a test sets) and answers
+ * whether and how to update.
  */
 public class UpdateService {
 	/** The latest release: vercode, vername, update (1 optional, 2 forced), info, ignoreday, Downloadpath. */
