@@ -124,9 +124,31 @@ public class SchoolService {
 		if (!account.optString("passwd").equals(params.get("passwd"))) {
 			return fail("0", "密码错误").toString();
 		}
+		return profile(account).toString();
+	}
+
+	/**
+	 * The account as log-in and user data answer it, without its password: the area, department
+	 * and study level that it keeps by id (as the app saves them) under the names the app reads,
+	 * the area's and department's names taken from the area and level lists.
+	 */
+	static JSONObject profile(JSONObject account) throws Exception {
 		JSONObject reply = new JSONObject(account.toString()).put("code", "1");
 		reply.remove("passwd");
-		return reply.toString();
+		return reply.put("areaName", name(areas, "areaID", "areaName", account.optString("areaID")))
+				.put("deptName", name(levels.getJSONArray("ManageDeptment"), "levelID", "levelName",
+						account.optString("departID")))
+				.put("lastStudyLevelID", account.optString("LastStudyLevelID"));
+	}
+
+	/** The name of the list's row whose id is the given one; empty when none is. */
+	private static String name(JSONArray list, String idKey, String nameKey, String id) {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.optJSONObject(i).optString(idKey).equals(id)) {
+				return list.optJSONObject(i).optString(nameKey);
+			}
+		}
+		return "";
 	}
 
 	static synchronized String register(Map<String, String> params) throws Exception {
@@ -201,10 +223,7 @@ public class SchoolService {
 			filled += value.isEmpty() ? 0 : 1;
 		}
 		userdata.put("fullC", filled * 100 / PROFILE.length + "%");
-		JSONObject reply = new JSONObject(account.toString()).put("code", "1").put("uid", account.getString("userID"))
-				.put("userdata", userdata);
-		reply.remove("passwd");
-		return reply;
+		return profile(account).put("uid", account.getString("userID")).put("userdata", userdata);
 	}
 
 	static synchronized JSONObject modifyUserData(Map<String, String> params) throws Exception {

@@ -24,6 +24,7 @@ import com.obdera.taizhou.course.data.ExitDialog;
 import com.obdera.taizhou.course.ui.CourseActivity;
 import com.obdera.taizhou.exam.ui.ExamHomeActivity;
 import com.obdera.taizhou.personal.PersonalActivity;
+import com.obdera.taizhou.personal.PersonalInfoActivity;
 import com.obdera.taizhou.personal.PersonalPswActivity;
 import com.obdera.taizhou.shopping.ui.SelectActivity;
 import cn.jpush.android.api.JPushInterface;
@@ -196,6 +197,12 @@ public class StartChainTest {
 		assertEquals(TabMainActivity.class.getName(), awaitNext().getComponent().getClassName());
 		assertEquals("台州市路桥区", SchoolService.account("adminName", "zhaoliu").getString("address"));
 		assertTrue(AccountStore.isLogin());
+
+		// the completed profile is not asked for again, and its information loads with its names
+		AccountStore.setLogin(false);
+		assertEquals(TabMainActivity.class.getName(), awaitNext(logIn("zhaoliu", "zl1234")).getComponent().getClassName());
+		Activity info = Robolectric.setupActivity(PersonalInfoActivity.class);
+		Network.await(() -> texts(info.getWindow().getDecorView()).contains("台州市教育局"));
 	}
 
 	@Test
@@ -256,15 +263,19 @@ public class StartChainTest {
 
 	/**
 	 * Opens an option field's chooser and takes its first option. Without a key the first load is
-	 * refused with a new key, so the user taps again.
+	 * refused with a new key, so the user taps again once the new key has come.
 	 */
 	private static void pick(Activity screen, int field) throws InterruptedException {
 		PopupWindow before = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
 		for (int taps = 0; taps < 3 && shadowOf(BaseApplication.getInstance()).getLatestPopupWindow() == before; taps++) {
+			String key = AccountStore.getDeviceToken();
 			ShadowToast.reset();
 			screen.findViewById(field).performClick();
 			Network.await(() -> shadowOf(BaseApplication.getInstance()).getLatestPopupWindow() != before
 					|| ShadowToast.getLatestToast() != null);
+			if (shadowOf(BaseApplication.getInstance()).getLatestPopupWindow() == before) {
+				Network.await(() -> !key.equals(AccountStore.getDeviceToken()));
+			}
 		}
 		PopupWindow chooser = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
 		AbsListView options = (AbsListView) chooser.getContentView().findViewById(R.id.register_area_list);
