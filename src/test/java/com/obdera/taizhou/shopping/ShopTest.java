@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -163,6 +164,15 @@ public class ShopTest {
 		Intent home = next();
 		assertEquals(TabMainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(0, home.getIntExtra("EXTRA_TAB_INDEX", -1));
+
+		// 继续选课: the running main screen takes the intent (no second one) and opens the shop tab
+		Robolectric.buildActivity(OrderSuccessActivity.class, success).setup().get()
+				.findViewById(R.id.goto_shopping).performClick();
+		Intent shopTab = next();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+				activity.getPackageManager().getActivityInfo(shopTab.getComponent(), 0).launchMode);
+		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().newIntent(shopTab).get();
+		assertEquals(1, main.getTabHost().getCurrentTab());
 	}
 
 	@Test
