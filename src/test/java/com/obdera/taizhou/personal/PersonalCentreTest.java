@@ -20,6 +20,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.data.ExitDialog;
 import com.obdera.taizhou.phone.model.AccountStore;
+import com.obdera.taizhou.phone.ui.TabMainActivity;
 import com.obdera.taizhou.phone.ui.login.LoginActivity;
 
 import org.json.JSONArray;
@@ -180,6 +181,7 @@ public class PersonalCentreTest {
 
 	@Test
 	public void settingsClearTheCacheAndLoggingOutLeadsToTheLogin() throws Exception {
+		Activity main = Robolectric.setupActivity(TabMainActivity.class);
 		Activity centre = Robolectric.setupActivity(PersonalActivity.class);
 		tap(screen(centre), "设置");
 		Activity settings = Robolectric.buildActivity(SettingMainActivity.class, next()).setup().get();
@@ -189,6 +191,7 @@ public class PersonalCentreTest {
 		tap(screen(centre), "退   出");
 		((ExitDialog) ShadowDialog.getLatestDialog()).getExitView().ok.performClick();
 		assertFalse(AccountStore.isLogin());
+		assertTrue(main.isFinishing()); // nothing of the session stays behind the log-in screen
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 	}
 }

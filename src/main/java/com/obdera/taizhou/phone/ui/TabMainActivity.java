@@ -45,6 +45,7 @@ public class TabMainActivity extends TabActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ModelApplication.getInstance().getActivityManager().addActivity(this);
 		setContentView(R.layout.tab_main);
 
 		activityContext = this;
@@ -139,6 +140,7 @@ public class TabMainActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ModelApplication.getInstance().getActivityManager().removeActivity(this);
 		if (historyObserver != null)
 			getContentResolver().unregisterContentObserver(historyObserver);
 
