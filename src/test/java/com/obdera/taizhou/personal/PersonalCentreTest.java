@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 
 import server.SchoolService;
 import server.ShopService;
+import server.UpdateService;
 
 /** The personal centre: information, password, avatar, feedback, payment records, settings, log-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,9 +181,14 @@ public class PersonalCentreTest {
 	}
 
 	@Test
-	public void settingsClearTheCacheAndLoggingOutLeadsToTheLogin() throws Exception {
+	public void updatesAreCheckedTheCacheClearedAndLoggingOutLeadsToTheLogin() throws Exception {
 		Activity main = Robolectric.setupActivity(TabMainActivity.class);
 		Activity centre = Robolectric.setupActivity(PersonalActivity.class);
+		UpdateService.latest.setProperty("vercode", "2");
+		tap(screen(centre), "检查更新");
+		Network.await(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "V1.1") != null);
+
 		tap(screen(centre), "设置");
 		Activity settings = Robolectric.buildActivity(SettingMainActivity.class, next()).setup().get();
 		tap(screen(settings), "清除缓存");
