@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,7 +27,8 @@ import server.ReplacementServer;
 /**
  * Starts the app under Robolectric, its host here (README): boots the manifest's Application,
  * starts the replacement server, launches the launcher activity when one is declared, and prints
- * each screen that opens with its texts, following the screens it starts.
+ * each screen that opens with its texts (a tab screen with its current tab's), following the
+ * screens it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -50,6 +53,17 @@ public class AppStart {
 			settle();
 			System.out.println("Screen: " + type.getName());
 			print(activity.getWindow().getDecorView(), "  ");
+			if (activity instanceof TabActivity) {
+				// Robolectric's tab host starts no tab's screen: build the current tab's from its
+				// intent, as a device's host does, and print it
+				TabHost host = ((TabActivity) activity).getTabHost();
+				Intent tab = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+				Activity content = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName())
+						.asSubclass(Activity.class), tab).setup().get();
+				settle();
+				System.out.println("  Tab " + host.getCurrentTabTag() + ": " + content.getClass().getName());
+				print(content.getWindow().getDecorView(), "    ");
+			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
 				System.out.println("  Dialog:");
