@@ -77,8 +77,9 @@ public class XListView extends ListView {
 		hintView.setText(AppResources.StringRes.xlistview_header_hint_loading);
 	}
 
+	/** The load is over, good or failed: ends the refresh. */
 	public void hiddenProgressTitle() {
-		showHint(false);
+		stopRefresh();
 	}
 
 	/** The refresh is over: keeps its time. */

@@ -2,6 +2,7 @@ package com.obdera.taizhou.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obdera.Network;
 import com.obdera.classroom.cwarepackage.download.DownloadPathProvider;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,11 +82,31 @@ public class CourseTabTest {
 		assertEquals(DownloadVideoActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("c1", opened.getStringExtra("courseID"));
 
-		Network.connect(-1);
+		pullTwice(online, courses); // the list refreshes at every pull, online and off
+
 		Activity offline = Robolectric.setupActivity(CourseActivity.class);
 		ListView cached = list(offline, R.id.courseListView);
 		assertEquals(2, cached.getAdapter().getCount()); // the expired course is left out
 		assertEquals("继续教育公需课", ((CourseItem) cached.getAdapter().getItem(1)).getTitle());
+	}
+
+	/**
+	 * Pulls the list down and lets it go, online until the refresh ends, then offline: the second
+	 * pull is taken too and asks for the network. The header keeps the last refresh's time.
+	 */
+	static void pullTwice(Activity screen, ListView list) throws InterruptedException {
+		pull(list);
+		Network.await(() -> screen.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE);
+		assertNotEquals("尚未刷新", ((TextView) screen.findViewById(R.id.xlistview_header_time)).getText().toString());
+		Network.connect(-1);
+		ShadowToast.reset();
+		pull(list);
+		assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
 	}
 
 	private static Activity courseScreen() {
@@ -99,7 +124,7 @@ public class CourseTabTest {
 		assertEquals("第一章 继续教育", videos.getAdapter().getItem(1));
 		assertEquals("第二讲 学习方法", ((VideoItem) videos.getAdapter().getItem(3)).getVideoName());
 
-		Network.connect(-1);
+		pullTwice(online, videos);
 		Activity offline = courseScreen();
 		Network.await(() -> list(offline, R.id.videoListView).getAdapter() != null);
 		assertEquals(4, list(offline, R.id.videoListView).getAdapter().getCount());
