@@ -7,12 +7,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.obdera.frame.activity.BaseApplication;
 
 import com.obdera.frame.callback.ResultCallback;
 import com.obdera.frame.request.BaseRequestTask;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,7 +23,17 @@ import server.ReplacementServer;
 /** Test helper: the replacement server, and waiting for Volley's answer on the main thread. */
 public class Network {
 
+	/**
+	 * Starts the server once. Also ends the app's Volley queue that an earlier test left, which
+	 * lives for the whole run while each test has its own main looper: a request whose answer an
+	 * ended test's looper dropped would keep every later request for its URL waiting.
+	 */
 	public static void startServer() throws Exception {
+		RequestQueue queue = ReflectionHelpers.getStaticField(BaseApplication.class, "requestQueue");
+		if (queue != null) {
+			queue.stop();
+			ReflectionHelpers.setStaticField(BaseApplication.class, "requestQueue", null);
+		}
 		ReplacementServer.start();
 	}
 
