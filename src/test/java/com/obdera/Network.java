@@ -16,6 +16,10 @@ import com.obdera.frame.request.BaseRequestTask;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -23,18 +27,45 @@ import server.ReplacementServer;
 /** Test helper: the replacement server, and waiting for Volley's answer on the main thread. */
 public class Network {
 
+	private static CountDownLatch hold = new CountDownLatch(0);
+
 	/**
-	 * Starts the server once. Also ends the app's Volley queue that an earlier test left, which
-	 * lives for the whole run while each test has its own main looper: a request whose answer an
-	 * ended test's looper dropped would keep every later request for its URL waiting.
+	 * Starts the server once. Also ends what an earlier test left: a hold, and the app's Volley
+	 * queue, which lives for the whole run while each test has its own main looper; a request whose
+	 * answer an ended test's looper dropped would keep every later request for its URL waiting.
 	 */
 	public static void startServer() throws Exception {
+		hold.countDown();
 		RequestQueue queue = ReflectionHelpers.getStaticField(BaseApplication.class, "requestQueue");
 		if (queue != null) {
 			queue.stop();
 			ReflectionHelpers.setStaticField(BaseApplication.class, "requestQueue", null);
 		}
 		ReplacementServer.start();
+	}
+
+	/**
+	 * Holds the replacement server, which answers one request at a time, until the latch given
+	 * back is counted down: what the app asks meanwhile waits, as on a slow network.
+	 */
+	public static CountDownLatch holdServer() throws InterruptedException {
+		CountDownLatch release = hold = new CountDownLatch(1), held = new CountDownLatch(1);
+		ReplacementServer.route("/hold", params -> {
+			held.countDown();
+			release.await();
+			return "";
+		});
+		new Thread(() -> {
+			try {
+				new URL("http://replacement.test/hold").openStream().close();
+			} catch (IOException e) {
+				// the server went away
+			}
+		}).start();
+		if (!held.await(10, TimeUnit.SECONDS)) {
+			throw new AssertionError("the server took no hold");
+		}
+		return release;
 	}
 
 	/** Sets the device's network: a ConnectivityManager type, or none for -1. */

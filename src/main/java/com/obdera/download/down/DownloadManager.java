@@ -37,21 +37,23 @@ public class DownloadManager {
 		return new ArrayList<DownloadIndex>(tasks.keySet());
 	}
 
-	/** Queues the item's download (once). */
+	/** Queues the item's download (once); the item then runs (state 2). */
 	public synchronized void download(CwareInfo item) {
 		DownloadTask task = new DownloadTask(context, this, item);
 		if (!tasks.containsKey(task.getDownloadKey())) {
+			item.setDownloadState(2);
 			tasks.put(task.getDownloadKey(), task);
 			context.startService(new Intent(context, DownloadService.class));
 			executor.execute(task);
 		}
 	}
 
-	/** Stops the item's download; what is done stays for a resume. */
+	/** Stops the item's download; what is done stays for a resume (the item is paused, state 4). */
 	public synchronized void stop(CwareInfo item) {
 		DownloadTask task = tasks.remove(new DownloadIndex(item.getCwareId(), item.getVideoId()));
 		if (task != null) {
 			task.stop();
+			item.setDownloadState(4);
 		}
 	}
 

@@ -14,11 +14,11 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.Network;
 import com.obdera.classroom.cwarepackage.download.DownloadPathProvider;
+import com.obdera.download.down.DownloadManagerProvider;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.app.AppPreferences;
 import com.obdera.taizhou.R;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 /** The courses tab: the course list, a course's chapters and videos, and a download from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,14 +136,24 @@ public class CourseTabTest {
 		Activity screen = courseScreen();
 		Network.await(() -> list(screen, R.id.videoListView).getAdapter() != null
 				&& list(screen, R.id.videoListView).getAdapter().getCount() == 4);
+		// a second tap on the running download pauses it, and its row shows it paused
+		CountDownLatch slow = Network.holdServer();
+		list(screen, R.id.videoListView).getChildAt(2).findViewById(R.id.progressLayout).performClick();
+		list(screen, R.id.videoListView).getChildAt(2).findViewById(R.id.progressLayout).performClick();
 		ListView videos = list(screen, R.id.videoListView);
-		videos.getChildAt(2).findViewById(R.id.progressLayout).performClick();
+		assertEquals(4, ((VideoItem) videos.getAdapter().getItem(2)).getDownloadState());
+		assertEquals(View.VISIBLE, videos.getChildAt(2).findViewById(R.id.downloadProgressTextView).getVisibility());
+		slow.countDown();
+
+		videos.getChildAt(2).findViewById(R.id.progressLayout).performClick(); // goes on
 		File folder = new File(DownloadPathProvider.getDownloadPath(screen), "c1" + File.separator + "v1");
 		Network.await(() -> CourseDataDao.isDownloadFinished("c1", "v1") && new File(folder, "paper.xml").exists()
 				&& new File(folder, "timepoint.xml").exists());
 		assertTrue(folder.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
 		assertTrue(Files.readAllBytes(new File(folder, "videofile.dat").toPath()).length > 307200); // encrypted
 		assertEquals(1, ((VideoItem) videos.getAdapter().getItem(2)).getDownloadState());
+		assertEquals("已下载", ((TextView) list(screen, R.id.videoListView).getChildAt(2)
+				.findViewById(R.id.videoDownloadStatusTextView)).getText().toString());
 
 		Network.connect(-1);
 		videos = list(screen, R.id.videoListView);
@@ -157,20 +168,40 @@ public class CourseTabTest {
 		Activity screen = courseScreen();
 		Network.await(() -> list(screen, R.id.videoListView).getAdapter() != null
 				&& list(screen, R.id.videoListView).getAdapter().getCount() == 4);
-		screen.findViewById(R.id.bar_right).performClick();
-		PopupWindow menu = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
-		menu.getContentView().findViewById(R.id.download_all_button).performClick();
+		menu(screen, R.id.download_all_button);
 		Network.await(() -> CourseDataDao.isDownloadFinished("c1", "v1") && CourseDataDao.isDownloadFinished("c1", "v2")
 				&& ((VideoItem) list(screen, R.id.videoListView).getAdapter().getItem(3)).getDownloadState() == 1);
 
-		ListView videos = list(screen, R.id.videoListView);
-		videos.getOnItemLongClickListener().onItemLongClick(videos, videos.getChildAt(3), 3, 3);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		longPressDelete(screen, 3);
 		Network.await(() -> !CourseDataDao.hasDownloadRow("c1", "v2"));
 		File folder = new File(DownloadPathProvider.getDownloadPath(screen), "c1" + File.separator + "v2");
 		assertFalse(folder.exists());
 		assertEquals(0, ((VideoItem) list(screen, R.id.videoListView).getAdapter().getItem(3)).getDownloadState());
 		assertTrue(CourseDataDao.isDownloadFinished("c1", "v1"));
+
+		// 全部暂停 pauses the running download; a long press deletes the half one with its folder
+		CountDownLatch slow = Network.holdServer();
+		menu(screen, R.id.download_all_button);
+		Network.await(() -> folder.exists()); // under way
+		menu(screen, R.id.download_pause_button);
+		Network.await(() -> DownloadManagerProvider.getManager().getDownloadingList().isEmpty());
+		assertEquals(4, ((VideoItem) list(screen, R.id.videoListView).getAdapter().getItem(3)).getDownloadState());
+		longPressDelete(screen, 3);
+		Network.await(() -> !CourseDataDao.hasDownloadRow("c1", "v2"));
+		assertFalse(folder.exists());
+		slow.countDown();
+	}
+
+	/** Taps an entry of the course screen's menu. */
+	private static void menu(Activity screen, int entry) {
+		screen.findViewById(R.id.bar_right).performClick();
+		shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+	}
+
+	private static void longPressDelete(Activity screen, int row) {
+		ListView videos = list(screen, R.id.videoListView);
+		videos.getOnItemLongClickListener().onItemLongClick(videos, videos.getChildAt(row), row, row);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
