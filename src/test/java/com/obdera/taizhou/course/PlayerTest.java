@@ -30,6 +30,7 @@ import com.obdera.taizhou.course.player.service.StudyRecordGateway;
 import com.obdera.taizhou.course.player.service.SyncService;
 import com.obdera.taizhou.course.ui.DownloadVideoActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +144,9 @@ public class PlayerTest {
 		player.findViewById(R.id.Button_post).performClick();
 		Network.await(() -> PlayerService.results.size() > before);
 		assertEquals(2.0, PlayerService.results.get(before).getDouble("score"), 0);
+		JSONObject handedIn = PlayerService.results.get(before).getJSONArray("questions").getJSONObject(0);
+		assertEquals(2.0, handedIn.getDouble("userScore"), 0); // the user's score, as the screen has it
+		assertEquals(2.0, handedIn.getDouble("score"), 0); // the question's
 		assertTrue(((TextView) player.findViewById(R.id.userAnswerTextView)).getText().toString().contains("正确"));
 
 		player.findViewById(R.id.Button_continue).performClick();
@@ -168,7 +172,10 @@ public class PlayerTest {
 		play(2);
 		player.findViewById(R.id.speed_btn).performClick();
 		PopupWindow speeds = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
-		speeds.getContentView().findViewById(R.id.speed_btn_four).performClick();
+		TextView four = (TextView) speeds.getContentView().findViewById(R.id.speed_btn_four);
+		assertEquals("1.5x", four.getText().toString()); // the label says the speed it sets
+		assertEquals("1.3x", ((TextView) speeds.getContentView().findViewById(R.id.speed_btn_three)).getText().toString());
+		four.performClick();
 		play(1);
 		MediaPlayer native_ = ReflectionHelpers.getField(engine(player), "mediaPlayer");
 		assertEquals(1.5f, native_.getSpeed(), 0.01f);

@@ -750,9 +750,11 @@ public class PointTestController implements OnClickListener,
             String right = question.getRightAnswer() == null ? "" : question.getRightAnswer();
             boolean correct = !chosen.isEmpty()
                     && chosen.equals(new java.util.TreeSet<String>(java.util.Arrays.asList(right.split(","))));
-            results.add(new QuestionResult(Integer.parseInt(key), correct ? 1 : 0,
+            QuestionResult result = new QuestionResult(Integer.parseInt(key), correct ? 1 : 0,
                     correct ? String.valueOf(question.getScore()) : "0", TextUtils.join(",", chosen), right,
-                    question.getResolve()));
+                    question.getResolve());
+            result.setScore(question.getScore());
+            results.add(result);
             resultKeys.add(key);
         }
     }

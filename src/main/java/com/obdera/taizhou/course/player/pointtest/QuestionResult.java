@@ -112,9 +112,18 @@ public class QuestionResult implements Parcelable {
 		return questionId;
 	}
 
-	/** The score the user gave the answer: the question's score times the chosen ratio. */
+	/** The user's score, which the review shows: the content of a scored answer (0 when none is). */
 	public float getUserScore() {
-		return score * ratio;
+		try {
+			return Float.parseFloat(content);
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** The question's score. */
+	public void setScore(float score) {
+		this.score = score;
 	}
 
 	public float getSplitScore() {
