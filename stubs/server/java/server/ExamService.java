@@ -94,7 +94,7 @@ public class ExamService {
 		return new JSONObject().put("code", "1").put("paper", paper).put("questionsList", questions).toString();
 	}
 
-	/** Scores the answers: all of a question's letters right gives its score. */
+	/** Scores the answers as the app's key does (see score). */
 	static synchronized String submit(Map<String, String> params) throws Exception {
 		JSONObject plan = plan(params.get("examPlanID"));
 		if (plan == null) {
@@ -107,9 +107,8 @@ public class ExamService {
 			JSONObject answer = answers.getJSONObject(i);
 			for (int j = 0; j < key.length(); j++) {
 				JSONObject q = key.getJSONObject(j);
-				if (q.getString("questionID").equals(answer.optString("questionID"))
-						&& q.getString("rightAnswer").equals(answer.optString("userAnswer"))) {
-					score += q.getDouble("score");
+				if (q.getString("questionID").equals(answer.optString("questionID"))) {
+					score += score(q, answer.optString("userAnswer"));
 				}
 			}
 		}
@@ -121,5 +120,23 @@ public class ExamService {
 		submissions.add(new JSONObject().put("userID", params.get("userID")).put("examPlanID", params.get("examPlanID"))
 				.put("score", score).put("usedTime", params.get("usedTime")));
 		return new JSONObject().put("code", "1").put("score", score).toString();
+	}
+
+	/**
+	 * A question's score for an answer: all of it for the right letters; when every letter chosen
+	 * is right but some are missing, the split score for each (at most the question's score); else
+	 * nothing.
+	 */
+	static double score(JSONObject question, String answer) throws Exception {
+		String right = question.getString("rightAnswer");
+		if (right.equals(answer)) {
+			return question.getDouble("score");
+		}
+		for (char letter : answer.toCharArray()) {
+			if (right.indexOf(letter) < 0) {
+				return 0;
+			}
+		}
+		return Math.min(question.optDouble("splitScore", 0) * answer.length(), question.getDouble("score"));
 	}
 }

@@ -100,12 +100,14 @@ public class ExamTest {
 		assertEquals("[101]", scoreScreen[0].getStringArrayListExtra("rightQuestionIds").toString());
 		Network.await(() -> server.ExamService.submissions.size() > handedIn);
 		assertEquals("3001", server.ExamService.submissions.get(handedIn).getString("examPlanID"));
+		assertEquals(4.0, server.ExamService.submissions.get(handedIn).getDouble("score"), 0); // as the screen scored it
 
 		// the score screen, then the review of the mistakes
 		ExamQuestionListActivity score = Robolectric.buildActivity(ExamQuestionListActivity.class, scoreScreen[0])
 				.setup().get();
 		assertEquals("1", text(score.getWindow().getDecorView(), R.id.rightTextView));
 		assertEquals("1", text(score.getWindow().getDecorView(), R.id.wrongTextView));
+		assertEquals("33.33%", text(score.getWindow().getDecorView(), R.id.rightRateTextView));
 		// the score screen's share (its button stays hidden): WeChat first has to be installed
 		ShareBoardView.showSharePop(score);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -193,6 +195,7 @@ public class ExamTest {
 			}
 		}
 		shadowOf(lastGrid).populateItems();
+		assertEquals("1", text(lastGrid.getChildAt(0), R.id.itemText)); // its number in its part
 		shadowOf(lastGrid).performItemClick(0);
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(card).getResultCode());
 		assertEquals("103", shadowOf(card).getResultIntent().getStringExtra("questionId"));

@@ -91,7 +91,7 @@ public class AnswerCardAdapter extends BaseAdapter {
 		
 		// Each id must be present in questionMap or this row throws NullPointerException.
 		QuestionInfo quesInfo = questionMap.get(ids.get(position));
-		String questionOrderNum = "" + quesInfo.getText();
+		String questionOrderNum = "" + quesInfo.getCurrent();
 		if (quesInfo.getSubIndex() > 0) {
 			questionOrderNum += "<"+quesInfo.getSubIndex()+">";
 		}

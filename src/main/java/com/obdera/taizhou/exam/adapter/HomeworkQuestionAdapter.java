@@ -82,10 +82,10 @@ public class HomeworkQuestionAdapter extends BaseAdapter {
 			holder.itemText = (TextView) convertView.findViewById(R.id.itemText);
 			convertView.setTag(holder);
 		}
-		// Every id in ids must have an entry in questionMap, or getText below throws
+		// Every id in ids must have an entry in questionMap, or getCurrent below throws
 		// NullPointerException.
 		QuestionInfo quesInfo = questionMap.get(ids.get(position));
-		String questionOrderNum = "" + quesInfo.getText();
+		String questionOrderNum = "" + quesInfo.getCurrent();
 		if (quesInfo.getSubIndex() > 0) {
 			// Sub-questions show as, for example, "5<2>" for question 5, sub-index 2.
 			questionOrderNum += "<"+quesInfo.getSubIndex()+">";

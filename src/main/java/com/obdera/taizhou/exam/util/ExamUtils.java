@@ -36,9 +36,9 @@ public class ExamUtils {
 				+ "</font>秒";
 	}
 
-	/** A percentage, as HTML. */
+	/** The unit that follows a figure (its callers pass "%" or "题"), coloured, as HTML. */
 	public static String getPercentSuffix(String number) {
-		return "<font color='#FF6600'>" + number + "</font>%";
+		return "<font color='#FF6600'>" + number + "</font>";
 	}
 
 	/** 1 to 99 in Chinese numerals: 1 一, 10 十, 12 十二, 21 二十一. */
