@@ -102,7 +102,8 @@ public class ShopService {
 				address = row;
 			}
 		}
-		if (address == null) {
+		boolean added = address == null;
+		if (added) {
 			if (params.containsKey("userpostID") && !params.get("userpostID").isEmpty()) {
 				return reply("0", "地址不存在").toString();
 			}
@@ -114,7 +115,8 @@ public class ShopService {
 		for (String key : new String[] { "postAddress", "post", "receiveUser", "tel" }) {
 			address.put(key, params.get(key));
 		}
-		if ("1".equals(params.get("defaultAddress"))) {
+		// a new address is the default, as the app's address editor means it
+		if (added || "1".equals(params.get("defaultAddress"))) {
 			for (JSONObject row : addresses) {
 				if (row.getString("userID").equals(userId)) {
 					row.put("defaultAddress", row == address ? "1" : "0");

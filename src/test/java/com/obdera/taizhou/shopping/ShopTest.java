@@ -246,6 +246,9 @@ public class ShopTest {
 		Network.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("success", shadowOf(screen).getResultIntent().getStringExtra("newAddress"));
-		assertTrue(addresses(ShopApi.buildRequestAddressUrl()).toString().contains("黄岩"));
+		JSONArray saved = addresses(ShopApi.buildRequestAddressUrl());
+		JSONObject added = saved.getJSONObject(saved.length() - 1);
+		assertEquals("台州市黄岩区2号", added.getString("postAddress"));
+		assertEquals("1", added.getString("defaultAddress")); // a new address is the default
 	}
 }
