@@ -1,7 +1,6 @@
 package com.obdera.taizhou.course;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.player.AndroidVideoPlayer;
 import com.obdera.taizhou.course.player.PlayerController;
+import com.obdera.taizhou.course.player.pointtest.PointTestManager;
 import com.obdera.taizhou.course.player.PlayerSettingActivity;
 import com.obdera.taizhou.course.player.service.StudyActionDb;
 import com.obdera.taizhou.course.player.service.StudyRecordGateway;
@@ -136,8 +136,13 @@ public class PlayerTest {
 	public void aPointTestStopsTheVideoAtItsSecondAndItsAnswerIsScored() throws Exception {
 		int before = PlayerService.results.size();
 		PlayerController player = openLecture();
-		play(5);
-		assertFalse(engine(player).isPlaying());
+		play(1);
+		Network.await(() -> { // the video's point tests have come from the server
+			PointTestManager tests = ReflectionHelpers.getField(player, "pointTestManager");
+			return tests != null && tests.selectedIds != null && !tests.selectedIds.isEmpty();
+		});
+		play(4);
+		Network.await(() -> !engine(player).isPlaying()); // then its questions
 		ListView options = (ListView) player.findViewById(R.id.question_opions_list);
 		shadowOf(options).populateItems();
 		options.performItemClick(options.getChildAt(1), 1, 1); // A. 终身学习
