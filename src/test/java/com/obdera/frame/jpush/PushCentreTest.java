@@ -11,7 +11,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 import com.obdera.AppResources;
 import com.obdera.Network;
 import com.obdera.frame.jpush.core.DatabaseTools;
+import com.obdera.frame.jpush.core.MessageReceiver;
 import com.obdera.frame.jpush.entity.PushMessage;
 import com.obdera.frame.jpush.ui.MsgDetailActivity;
 import com.obdera.frame.jpush.ui.MsgInfoFragment;
@@ -68,6 +72,17 @@ public class PushCentreTest {
 		Network.startServer();
 		app = RuntimeEnvironment.getApplication();
 		JPushInterface.init(app);
+		// the frame's push centre takes the pushes where a host declares its receiver, as this
+		// host's manifest would
+		ActivityInfo receiver = new ActivityInfo();
+		receiver.packageName = app.getPackageName();
+		receiver.name = MessageReceiver.class.getName();
+		shadowOf(app.getPackageManager()).addOrUpdateReceiver(receiver);
+		IntentFilter pushes = new IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		pushes.addAction(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+		pushes.addAction(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		pushes.addCategory(app.getPackageName());
+		shadowOf(app.getPackageManager()).addIntentFilterForReceiver(new ComponentName(app, MessageReceiver.class), pushes);
 	}
 
 	/** The host's download manager, with a full cursor over its requests (its own lacks isAfterLast). */

@@ -73,6 +73,16 @@ public class MessagesTest {
 		assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("开课通知", ((PushMessage) detail.getSerializableExtra("msg")).getTitle());
 
+		// one tap on the notification opens one detail screen
+		while (shadowOf(app.getApplication()).getNextStartedActivity() != null) {
+		}
+		JPushInterface.open(app, "20261214", "开课通知", "新课程已上线", "{}");
+		int details = 0;
+		for (Intent opened; (opened = shadowOf(app.getApplication()).getNextStartedActivity()) != null;) {
+			details += opened.getComponent().getClassName().endsWith("MsgDetailActivity") ? 1 : 0;
+		}
+		assertEquals(1, details);
+
 		JPushInterface.stopPush(app);
 		assertFalse(JPushInterface.push(app, "20261215", "又一条", "不会送到", "{}"));
 	}
