@@ -2,7 +2,14 @@ package com.obdera.taizhou.phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,16 +17,18 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import com.obdera.Network;
 import com.obdera.common.util.TimeUtil;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.taizhou.R;
 import com.obdera.taizhou.phone.model.AccountStore;
+import com.obdera.taizhou.phone.receiver.OneShotAlarm;
 import com.obdera.taizhou.phone.request.TokenManager;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 import com.obdera.taizhou.phone.sence.db.SenceDao;
-import com.obdera.taizhou.phone.sence.service.SubjectCourseService;
-import com.obdera.taizhou.phone.sence.service.SyllabusCourseTimeService;
-import com.obdera.taizhou.phone.service.AutoSignInService;
+import com.obdera.taizhou.phone.ui.login.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -56,26 +66,55 @@ public class SenceServicesTest {
 		return lesson;
 	}
 
+	/** Runs the services that the app started, as the system runs them. */
+	private static void runStartedServices(Application app) throws Exception {
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			Class<?> type = Class.forName(started.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(type)) {
+				Robolectric.buildIntentService(type.asSubclass(IntentService.class), started).create().handleIntent();
+			} else {
+				Robolectric.buildService(type.asSubclass(Service.class), started).create().startCommand(0, 1);
+			}
+		}
+	}
+
 	@Test
-	public void theTimetableIsStoredAndSignInHappensOnlyDuringALesson() throws Exception {
+	public void afterLogInTheTimetableIsStoredTheLessonSignedInAndTheNextTwoReminded() throws Exception {
 		Network.startServer();
-		Context app = RuntimeEnvironment.getApplication();
-		AccountStore.setUid("1001");
+		Network.connect(ConnectivityManager.TYPE_WIFI);
+		Application app = RuntimeEnvironment.getApplication();
 		String old = AppPreferences.getInstance3().getPrivateKey();
-		TokenManager.getInstance().requestToken();
+		TokenManager.getInstance().requestToken(); // as the splash does
 		Network.await(() -> !AppPreferences.getInstance3().getPrivateKey().equals(old));
 		lesson("701", at(-30), at(30));
-		lesson("702", at(5), at(60));
+		String next = at(5);
+		lesson("702", next, at(60));
+		lesson("703", at(70), at(120));
 
-		Robolectric.buildIntentService(SyllabusCourseTimeService.class, new Intent()).create().handleIntent();
+		Activity login = Robolectric.setupActivity(LoginActivity.class);
+		((TextView) login.findViewById(R.id.user_editText)).setText("zhangsan");
+		((TextView) login.findViewById(R.id.psw_editText)).setText("123456");
+		login.findViewById(R.id.login_btn_submit).performClick();
+		Network.await(() -> AccountStore.isLogin());
+		runStartedServices(app); // the session's services: the timetable among them
 		String today = TimeUtil.formatDate(new Date());
-		Network.await(() -> SenceDao.getStartTimes(app).contains(today + " " + at(5)));
+		Network.await(() -> SenceDao.getStartTimes(app).contains(today + " " + next));
 		assertEquals("701", SenceDao.getCurrentSyllabus(app).getSyllabusId());
-		Robolectric.buildIntentService(SubjectCourseService.class, new Intent()).create().handleIntent();
 
-		Robolectric.buildService(AutoSignInService.class).create().startCommand(0, 1);
+		runStartedServices(app); // the sign-in, once the timetable is stored
 		Network.await(() -> SchoolService.signIns.contains("1001/701"));
 		assertFalse(SchoolService.signIns.contains("1001/702"));
+
+		// the next two lessons are reminded at their start times, and a reminder shows
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm first = alarms.getNextScheduledAlarm();
+		assertEquals(DateUtils.parseDate(today + " " + next + ":00").getTime(), first.getTriggerAtMs());
+		Intent reminder = shadowOf(first.operation).getSavedIntent();
+		assertEquals(OneShotAlarm.class.getName(), reminder.getComponent().getClassName());
+		new OneShotAlarm().onReceive(app, reminder);
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("课堂管理 " + today + " " + next, shadowOf(notices).getNotification(20120826).tickerText);
 	}
 
 	@Test

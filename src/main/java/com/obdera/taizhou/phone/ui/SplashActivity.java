@@ -22,6 +22,8 @@ import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.player.service.SyncService;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
+import com.obdera.taizhou.phone.sence.service.SubjectCourseService;
+import com.obdera.taizhou.phone.sence.service.SyllabusCourseTimeService;
 import com.obdera.taizhou.phone.service.LoginDao;
 import com.obdera.taizhou.phone.ui.login.LoginActivity;
 import com.obdera.taizhou.phone.ui.login.account.LoginHelper;
@@ -189,6 +191,9 @@ public class SplashActivity extends BaseSplashActivity {
 					if (NetUtil.isNetworkAvailable(getApplicationContext())) {
 						Intent intent = new Intent(getApplicationContext(),SyncService.class);
 						getApplication().startService(intent);
+						// the timetable (then the sign-in) and the score reminders of the session
+						startService(new Intent(getApplicationContext(), SyllabusCourseTimeService.class));
+						startService(new Intent(getApplicationContext(), SubjectCourseService.class));
 					}
 					ArrayList<LoginLevel> loginList = new ArrayList<LoginLevel>();
 					// Every field in the response except photoName whose trimmed value is empty is

@@ -30,6 +30,7 @@ import com.obdera.taizhou.shopping.ui.SelectActivity;
 import cn.jpush.android.api.JPushInterface;
 import com.obdera.taizhou.personal.data.LoginData;
 import com.obdera.taizhou.phone.model.AccountStore;
+import com.obdera.taizhou.phone.sence.service.SyllabusCourseTimeService;
 import com.obdera.taizhou.phone.service.LoginDao;
 import com.obdera.taizhou.phone.ui.login.LoginActivity;
 import com.obdera.taizhou.phone.ui.login.LoginInfoActivity;
@@ -46,6 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.SchoolService;
 import server.UpdateService;
@@ -129,6 +133,11 @@ public class StartChainTest {
 		Robolectric.setupActivity(SplashActivity.class);
 		assertEquals(TabMainActivity.class.getName(), awaitNext().getComponent().getClassName());
 		assertEquals("1001", AccountStore.getUid());
+		List<String> services = new ArrayList<String>(); // the session's, the timetable among them
+		for (Intent started; (started = shadowOf(BaseApplication.getInstance()).getNextStartedService()) != null;) {
+			services.add(started.getComponent().getClassName());
+		}
+		assertTrue(services.contains(SyllabusCourseTimeService.class.getName()));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.obdera.taizhou.phone.sence.service;
 
+import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.obdera.common.util.TimeUtil;
 import com.obdera.frame.app.RequestBuilder;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.crypto.EncryptUtils;
@@ -18,9 +21,15 @@ import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
+import com.obdera.taizhou.phone.receiver.AlarmExtras;
+import com.obdera.taizhou.phone.receiver.OneShotAlarm;
 import com.obdera.taizhou.phone.sence.db.SenceDao;
 import com.obdera.taizhou.phone.sence.syllabus.ScheduleItem;
+import com.obdera.taizhou.phone.service.AutoSignInService;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -89,6 +98,7 @@ public class SyllabusCourseTimeService extends IntentService {
                         if (cachedCourses != null && cachedCourses.size() > 0) {
                             SenceDao.deleteByType(getApplicationContext(), 0);
                         }
+                        List<ScheduleItem> lessons = new ArrayList<ScheduleItem>();
                         for (int i = 0; i < rows.length(); i++) {
                             JSONObject obj = rows.getJSONObject(i);
                             ScheduleItem course = new ScheduleItem();
@@ -99,7 +109,11 @@ public class SyllabusCourseTimeService extends IntentService {
                             course.setSyllabusId(obj.optString("syllabusID", ""));
                             course.setTeacher(obj.optString("teachName", ""));
                             SenceDao.insert(getApplicationContext(), course, 0);
+                            lessons.add(course);
                         }
+                        setReminders(lessons);
+                        // the sign-in reads the timetable now stored
+                        startService(new Intent(getApplicationContext(), AutoSignInService.class));
                         preferences = getSharedPreferences("Sence", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putLong("syllabus", System.currentTimeMillis());
@@ -116,6 +130,36 @@ public class SyllabusCourseTimeService extends IntentService {
             }
         });
         Volley.newRequestQueue(getApplicationContext()).add(request);
+    }
+
+    /**
+     * Sets the reminders of the next two lessons of the timetable at their start times; OneShotAlarm
+     * shows each with the lesson's course name and start time.
+     */
+    private void setReminders(List<ScheduleItem> lessons) {
+        String now = TimeUtil.formatTime(new Date());
+        List<ScheduleItem> next = new ArrayList<ScheduleItem>();
+        for (ScheduleItem lesson : lessons) {
+            if (lesson.getStartTime().compareTo(now) > 0) {
+                next.add(lesson);
+            }
+        }
+        Collections.sort(next, new Comparator<ScheduleItem>() {
+            @Override
+            public int compare(ScheduleItem a, ScheduleItem b) {
+                return a.getStartTime().compareTo(b.getStartTime());
+            }
+        });
+        AlarmManager alarms = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        int[] requestCodes = { AlarmExtras.FIRST_REQUEST_CODE, AlarmExtras.SECOND_REQUEST_CODE };
+        for (int i = 0; i < Math.min(requestCodes.length, next.size()); i++) {
+            ScheduleItem lesson = next.get(i);
+            Intent reminder = new Intent(getApplicationContext(), OneShotAlarm.class)
+                    .putExtra(AlarmExtras.EXTRA_KEY, lesson.getCourse() + " " + lesson.getStartTime());
+            alarms.set(AlarmManager.RTC_WAKEUP, DateUtils.parseDate(lesson.getStartTime() + ":00").getTime(),
+                    PendingIntent.getBroadcast(getApplicationContext(), requestCodes[i], reminder,
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
     }
 
     @Override

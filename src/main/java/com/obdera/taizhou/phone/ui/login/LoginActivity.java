@@ -22,6 +22,8 @@ import com.obdera.taizhou.phone.inject.DataCallback;
 import com.obdera.taizhou.phone.jpush.service.JpushService;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
+import com.obdera.taizhou.phone.sence.service.SubjectCourseService;
+import com.obdera.taizhou.phone.sence.service.SyllabusCourseTimeService;
 import com.obdera.taizhou.phone.service.LoginDao;
 import com.obdera.taizhou.phone.ui.ClickHandler;
 import com.obdera.taizhou.phone.ui.ModelApplication;
@@ -385,6 +387,9 @@ public class LoginActivity extends BaseActivity {
                     Intent syncIntent = new Intent(getApplicationContext(),
                             SyncService.class);
                     LoginActivity.this.getApplication().startService(syncIntent);
+                    // the timetable (then the sign-in) and the score reminders of the session
+                    startService(new Intent(getApplicationContext(), SyllabusCourseTimeService.class));
+                    startService(new Intent(getApplicationContext(), SubjectCourseService.class));
                 }
 
                 // 登录成功后。切换到主界面
