@@ -117,8 +117,8 @@ public class ShopTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void aChosenCourseIsOrderedAtTheServersPriceAndPaidOnlyWhenThePaymentArrives() throws Exception {
+	/** The shop tab with nothing chosen, once its catalogue has come. */
+	private static Activity openShop() throws InterruptedException {
 		AccountStore.items.clear();
 		Activity shop = Robolectric.setupActivity(SelectActivity.class);
 		ListView goods = (ListView) shop.findViewById(R.id.cwareListView);
@@ -126,6 +126,13 @@ public class ShopTest {
 			shadowOf(goods).populateItems();
 			return goods.getAdapter() != null && goods.getAdapter().getCount() > 2;
 		});
+		return shop;
+	}
+
+	@Test
+	public void aChosenCourseIsOrderedAtTheServersPriceAndPaidOnlyWhenThePaymentArrives() throws Exception {
+		Activity shop = openShop();
+		ListView goods = (ListView) shop.findViewById(R.id.cwareListView);
 		goods.getChildAt(2).findViewById(R.id.courseSelectImgView).performClick(); // 会计基础, 120
 		assertEquals("合计:￥ 120.0元", text(shop, R.id.shoppingPrice));
 		shop.findViewById(R.id.shoppingButton).performClick();
@@ -177,13 +184,8 @@ public class ShopTest {
 
 	@Test
 	public void aBookOrderGoesThroughTheAddressListAndCarriesTheDefaultAddress() throws Exception {
-		AccountStore.items.clear();
-		Activity shop = Robolectric.setupActivity(SelectActivity.class);
+		Activity shop = openShop();
 		ListView goods = (ListView) shop.findViewById(R.id.cwareListView);
-		Network.await(() -> {
-			shadowOf(goods).populateItems();
-			return goods.getAdapter() != null && goods.getAdapter().getCount() > 2;
-		});
 		goods.getChildAt(1).findViewById(R.id.bookSelectImgView).performClick(); // 会计基础教材
 		shop.findViewById(R.id.shoppingButton).performClick();
 		Intent siteIntent = next();
