@@ -60,6 +60,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
 	private GestureDetector gestureDetector;
 	private AudioManager audioManager;
 	private boolean networkKnown;
+	private int gestureStartVolume;
 
 	private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 		@Override
@@ -188,14 +189,15 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
 			} else {
 				gestureMode = down.getX() > width / 2f ? TouchType.VolumeTouch.ordinal()
 						: TouchType.BrightTouch.ordinal();
+				gestureStartVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			}
 		}
 		if (gestureMode == TouchType.SeekTouch.ordinal()) {
 			onSeekGesture((e.getX() - down.getX()) / width);
 		} else if (gestureMode == TouchType.VolumeTouch.ordinal()) {
 			int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			int target = Math.max(0, Math.min(max, current + Math.round(dy / height * max)));
+			int current = gestureStartVolume;
+			int target = Math.max(0, Math.min(max, current + Math.round((down.getY() - e.getY()) / height * max)));
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, target, 0);
 			onVolumeChange(target, max);
 		} else {
