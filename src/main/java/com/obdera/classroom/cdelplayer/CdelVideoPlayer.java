@@ -205,14 +205,14 @@ public abstract class CdelVideoPlayer extends BasePlayer {
             if (PlayerSettings.isProxyPlay()) {
                 File file = new File(name1);
                 if (!file.exists()) {
-                    // When the mp4 is missing, the path is retried on the other sdcard mount. Only
-                    // the folder passed to the decryptor is rewritten; name1 keeps the original
-                    // path.
+                    // When the mp4 is missing, the path is retried on the other sdcard mount. Both
+                    // the folder passed to the decryptor and name1 are rewritten.
                     if (path.contains("sdcard0")) {
                         path = path.replace("sdcard0", "sdcard1");
                     } else if (path.contains("sdcard1")) {
                         path = path.replace("sdcard1", "sdcard0");
                     }
+                    name1 = path + File.separator + "videofile.mp4";
                 }
                 // Files that pass the zero-byte test are played directly. Older files are
                 // decrypted first.
@@ -331,13 +331,13 @@ public abstract class CdelVideoPlayer extends BasePlayer {
      * 重连IP
      */
     private void fetchIpList() {
-        // This does not return after reporting 4097, so the ip-list steps below still run when the
-        // network is down.
+        // With no network, playback stops and reports 4097 without fetching or trying the ip list.
         if (!NetUtil.isNetworkAvailable(activity)) {
             stopPlay();
             if (playerListener != null) {
                 playerListener.onError(4097);
             }
+            return;
         }
         String key = AppUtils.getDeviceId(activity);
         // A cached ip list is reused, so the list is fetched only once per player. ipIndex keeps
