@@ -206,6 +206,7 @@ public class PaperPlayerLoader {
     // Marked before the argument check, so an early return still counts as a local load.
     localLoaded = true;
     if (!StringUtils.isNotNull(paperDir) || !StringUtils.isNotNull(paperKey)) {
+      callback.onGetPaperFail();
       return;
     }
     String paperPath = paperDir + File.separator + "paper.xml";
@@ -307,12 +308,14 @@ public class PaperPlayerLoader {
     // 如果有网络
     if (NetUtil.isNetworkAvailable(context)) {
       localLoaded = false;
+      newApi = true;
       Logger.info(logTag, "开始从服务器加载讲义和时间点");
       // The getters build and cache the URLs; the fields are read directly only after these calls
       // have filled them.
       if (StringUtils.isNotNull(getNewPaperUrl())) {
         requestPaper(newPaperUrl);
       } else if (StringUtils.isNotNull(getOldPaperUrl())) {
+        newApi = false;
         requestPaper(oldPaperUrl);
       }
       // 没有网络
@@ -333,8 +336,8 @@ public class PaperPlayerLoader {
     if (is != null) {
       // 解析xml，并获得讲义和时间节点list
       final Map<String, Object> paper = PaperXml.parsePaper(is);
-      // parsePaper can return null, and this line would then throw.
-      String code = (String) paper.get("code");
+      // parsePaper can return null, which is treated as a failed new-API response.
+      String code = paper == null ? null : (String) paper.get("code");
       if ("1".equals(code)) {
         newApi = true;
         Logger.info(logTag, "请求新讲义成功并显示");
@@ -401,9 +404,8 @@ public class PaperPlayerLoader {
   public void onOldPaperResponse(final InputStream is) {
     if (is != null) {
       String imageApi = properties.getProperty("imageapi");
-      // This reads the stream to the end. The thread below reads the same stream again and gets
-      // nothing left, so replaceImagePaths returns null.
-      String html = XmlUtil.streamToString(is);
+      // This reads the stream to the end. The thread below reuses the same html text.
+      final String html = XmlUtil.streamToString(is);
       paperContent = PaperUtil.rewriteImagePaths(html, pathUrl, imageApi);
       if (StringUtils.isNotNull(paperContent)) {
         Logger.info(logTag, "请求旧讲义成功并显示");
@@ -413,7 +415,6 @@ public class PaperPlayerLoader {
           public void run() {
             try {
               String imageApi = properties.getProperty("imageapi");
-              String html = XmlUtil.streamToString(is);
               HashMap<String, Object> replaceMap =
                   PaperUtil.replaceImagePaths(html, pathUrl, paperDir,
                                   imageApi);
@@ -435,12 +436,13 @@ public class PaperPlayerLoader {
         // separately.
         loader.requestTimeList(pathUrl, lectureId, paperDir, paperKey);
       } else {
-        // An empty old response only logs; no fail callback is made and there is no local
-        // fallback.
+        // An empty old response logs and falls back to the local files.
         Logger.error(logTag, context.getString(R.string.player_error_old_paper));
+        fallbackToLocal();
       }
     } else {
       Logger.error(logTag, context.getString(R.string.player_error_old_paper));
+      fallbackToLocal();
     }
   }
 
