@@ -33,7 +33,7 @@ public class PaperUtil {
         HashMap<String, String> map = new HashMap<String, String>();
         // compile pattern
         Pattern p =
-                Pattern.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+                Pattern.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
         Matcher m = p.matcher(html_sb);
         int i = 0;
         // find all image
@@ -50,7 +50,7 @@ public class PaperUtil {
               urltmp = imageapi + lecUrl + "/kcjzjy/" + m.group(4).replaceFirst(".", "");
             } else if (m.group(4).startsWith("/")) {
               urltmp = imageapi + m.group(4);
-            } else if (m.group(4).startsWith("http://")) {
+            } else if (m.group(4).startsWith("http://") || m.group(4).startsWith("https://")) {
               urltmp = m.group(4);
             } else {
               urltmp = imageapi + lecUrl + "/kcjzjy/" + m.group(4);
@@ -78,7 +78,7 @@ public class PaperUtil {
           // because each replacement removes the double quotes; hidden images keep a "" that has
           // no image suffix and so does not match.
           p = Pattern
-                  .compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+                  .compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
           m = p.matcher(html_sb);
           i++;
         }
@@ -134,7 +134,7 @@ public class PaperUtil {
       if (StringUtils.isNotNull(html) && StringUtils.isNotNull(lecUrl)) {
         StringBuilder html_sb = new StringBuilder(html);
         Pattern p =
-                Pattern.compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+                Pattern.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
         Matcher m = p.matcher(html_sb);
         String tmp = "";
         while (m.find()) {
@@ -148,7 +148,7 @@ public class PaperUtil {
                               + m.group(4).replaceFirst(".", "");
             } else if (m.group(4).startsWith("/")) {
               tmp = imageapi + m.group(4);
-            } else if (m.group(4).startsWith("http://")) {
+            } else if (m.group(4).startsWith("http://") || m.group(4).startsWith("https://")) {
               tmp = m.group(4);
             } else {
               tmp = imageapi + lecUrl + "/kcjzjy/" + m.group(4);
@@ -163,7 +163,7 @@ public class PaperUtil {
             html_sb = html_sb.replace(start_position, end_position, (tmp));
           }
           p = Pattern
-                  .compile("\"(((../)*)([^\"]+.[g|j][i|p][f|g]))\"");
+                  .compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
           m = p.matcher(html_sb);
         }
         html = html_sb.toString();
