@@ -31,6 +31,9 @@ public class ZipUtil {
 					name = name.substring(prefix.length());
 				}
 				File out = new File(target, name);
+				if (!out.getCanonicalPath().startsWith(target.getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
