@@ -250,7 +250,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 						String tempLine = reader.readLine();
 
 						// 解析结果
-						JSONObject resultJson = new JSONObject(tempLine);
+						JSONObject resultJson = new JSONObject(tempLine == null ? "" : tempLine);
 						String codeStr = resultJson.optString("code");
 						if (codeStr != null && "1".equals(codeStr.trim())) {
 
