@@ -10,6 +10,9 @@ public abstract class LoadingDialog {
 
 	public static void show(Context context, String message) {
 		if (context != null && !((Activity) context).isFinishing()) {
+			if (dialog != null) {
+				dialog.cancel();
+			}
 			dialog = new LoadingActivity(context);
 			dialog.show();
 			dialog.showMessage(message);
