@@ -116,6 +116,8 @@ public class CommandFactory {
         pushMap.put("msg_id", msg_id);
 
         String extrasStr = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        if (extrasStr == null)
+            extrasStr = "";
 
         try {
             JSONObject extras = new JSONObject(extrasStr);
