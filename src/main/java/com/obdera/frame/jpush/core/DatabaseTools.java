@@ -149,6 +149,9 @@ public class DatabaseTools {
 		ContentResolver resolver = context.getContentResolver();
 		String uri = AppConfig.getInstance().getProperties()
 				.getProperty("URI_JPUSH_HISTORY");
+		if (msg.getDate() <= 0) {
+			msg.setDate(System.currentTimeMillis());
+		}
 		ContentValues values = convertToContentValues(context, msg);
 		if (TextUtils.isEmpty(uri)) {
 			Logger.debug("JPUSH","can not find URI_JPUSH_HISTORY at property");
@@ -209,6 +212,9 @@ public class DatabaseTools {
 			values.put("action", info.getAction());
 			values.put("uid", info.getUid());
 			values.put("data", info.getPushDate());
+			if (info.getDate() > 0) {
+				values.put("date", info.getDate());
+			}
 			values.put("msg_id", info.getMsgId());
 			values.put("title", info.getPushTitle());
 			values.put("message", info.getPushContent());
