@@ -50,6 +50,8 @@ public class JpushTools {
 		
 		String extrasStr = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		Log.e("test", "extraJson=" + extrasStr);
+		if (TextUtils.isEmpty(extrasStr))
+			return pushMessage;
 		
 		try {
 			JSONObject extrasAll = new JSONObject(extrasStr);
