@@ -23,11 +23,12 @@ public class UpdateCommand extends Command {
         if(TextUtils.isEmpty(data))return;
         JSONObject json = null;
         try {
-            // Invalid JSON leaves json null, so the optString calls below throw
-            // NullPointerException.
+            // Invalid JSON returns early, leaving url, title and msg null, which
+            // doAction then rejects.
             json = new JSONObject(data);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         url = json.optString("url", "");
         title = json.optString("title", "");
