@@ -29,7 +29,7 @@ public class WebCommand extends Command {
             e.printStackTrace();
         }  
         // Trimmed so a whitespace-only url counts as empty and opens nothing.
-        url = json.optString("url", "").trim(); 
+        url = json == null ? "" : json.optString("url", "").trim(); 
 	}
 
 	@Override
