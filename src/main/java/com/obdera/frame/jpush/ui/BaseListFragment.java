@@ -55,6 +55,12 @@ public class BaseListFragment extends ListFragment {
 		ListView listView = (ListView) view.findViewById(android.R.id.list);
 		TextView tvNoContent = (TextView) view.findViewById(AppResources.IdRes.tv);
 
+		if (headerView != null) {
+			headerView.removeAllViews();
+		}
+		if (footerView != null) {
+			footerView.removeAllViews();
+		}
 		headerView = new LinearLayout(getActivity());
 		footerView = new LinearLayout(getActivity());
         headerView.setOrientation(LinearLayout.VERTICAL);
