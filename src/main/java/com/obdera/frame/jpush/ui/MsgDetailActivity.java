@@ -79,7 +79,9 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 	}
 
 	private void initTitleBar() {
-		titleBar.setTitle(pushMessage.getPushTitle());
+		if (pushMessage != null) {
+			titleBar.setTitle(pushMessage.getPushTitle());
+		}
 		titleBar.setRightBtnBackgroundRes(0);
 	}
 
