@@ -141,6 +141,11 @@ public class MsgInfoFragment extends BaseMsgPagerFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						msgProgress.setVisibility(View.GONE);
+						updateDatesource();
+						if (messageList == null || messageList.size() == 0) {
+							noneMsg.setVisibility(View.GONE);
+							errMsgPager.setVisibility(View.VISIBLE);
+						}
 					}
 				}, new Response.Listener<JSONObject>() {
 					@Override
