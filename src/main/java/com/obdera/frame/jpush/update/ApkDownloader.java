@@ -161,8 +161,7 @@ public class ApkDownloader {
 	 */
 	private void startUpdate() {
 		try {
-			String fileName = context.getCacheDir().getAbsolutePath()
-					+ TEMPAPK;
+			String fileName = file.getAbsolutePath();
 			FileUtil.chmod("644", fileName);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
