@@ -139,7 +139,9 @@ public class Updater {
 
         if (dialog == null) {
             dialog = new UpdateDialog(context);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // 使用对话框默认窗口类型
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
             } else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
