@@ -125,7 +125,7 @@ public class CourseDbHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS video");
 		db.execSQL("DROP TABLE IF EXISTS download");
 		db.execSQL("DROP TABLE IF EXISTS history");
-		db.execSQL("DORP TABLE IF EXISTS user_study_action");
+		db.execSQL("DROP TABLE IF EXISTS user_study_action");
 		onCreate(db);
 	}
 }
