@@ -99,6 +99,9 @@ public class AndroidVideoPlayer extends CdelVideoPlayer implements MediaPlayer.O
 		setSpeed(speed);
 		if (prepared && mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+			if (!playing && speed != 0f) {
+				mediaPlayer.pause();
+			}
 		}
 	}
 
