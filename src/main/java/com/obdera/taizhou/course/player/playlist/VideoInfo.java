@@ -116,6 +116,10 @@ public class VideoInfo {
 			position--;
 			// Only one header is skipped per move.
 			if (items.get(position) instanceof String) {
+				if (position == 0) {
+					position++;
+					return false;
+				}
 				position--;
 			}
 			currentItem = getItemAt(position);
