@@ -295,10 +295,17 @@ public class ExamView extends WebView {
 				if (new File(path).isFile()) {
 					url = "file://" + path;
 				} else if (NetUtil.isNetworkAvailable(context) && StorageUtil.isAvailable()) {
-					boolean success = FileDownloader.download(url, path);
-					if (success) {
-						url = "file://" + path;
-					}
+					final String src = url;
+					final String dest = path;
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							boolean success = FileDownloader.download(src, dest);
+							if (success) {
+								Logger.debug("ExamView", "ExamView---image------url:" + "file://" + dest);
+							}
+						}
+					}).start();
 				}
 				Logger.debug("ExamView", "ExamView---image------url:" + url);
 			}
