@@ -101,7 +101,6 @@ public class StudyTimeUploader {
 									} else {
 										Logger.error("SYNC", "提交用户学习记录错误"
 												+ object.getString("code"));
-										handler.sendEmptyMessage(2);
 									}
 									
 								} else if (code.equalsIgnoreCase("101")){
