@@ -82,7 +82,7 @@ public class SyncService extends Service {
 					syncStudyActions();// 同步学习行为
 					Logger.debug("SYNC", "sync thread start  ");
 				} catch (Exception e) {
-					Logger.debug("SYNC", e.getMessage().toString());
+					Logger.debug("SYNC", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
 			}
