@@ -82,22 +82,12 @@ public class StorageScanner {
 							candidateDirs.add(f);
 						} else {
 							if (deepth > 0) {
-								if (f.listFiles() != null) {
-									File[] files1 = f.listFiles();
-									for (File g : files1) {
-										scanDirectories(g, deepth);
-									}
-								}
+								scanDirectories(f, deepth);
 							}
 						}
 					} else {
 						if (deepth > 0) {
-							if (f.listFiles() != null) {
-								File[] files1 = f.listFiles();
-								for (File g : files1) {
-									scanDirectories(g, deepth);
-								}
-							}
+							scanDirectories(f, deepth);
 						}
 					}
 				}// if is d 文件夹
