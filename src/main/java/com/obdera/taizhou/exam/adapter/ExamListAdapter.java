@@ -82,7 +82,7 @@ public class ExamListAdapter extends BaseAdapter {
 		final String status = exam.getStatus();
 		String timesText = exam.getTimes();
 
-		String passed = exam.getPassed(); // 是否通过
+		final String passed = exam.getPassed(); // 是否通过
 		// Status codes: 1 unfinished, 2 expired, 3 not open; every other value is treated as open
 		// and can start the exam unless already passed.
 		if ("1".equals(status)) { // 未学完置灰, 不可操作
@@ -112,7 +112,7 @@ public class ExamListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 执行考试操作
-				if ("4".equals(status)) { // 已经开放
+				if ("4".equals(status) && !"true".equals(passed)) { // 已经开放且未通过
 					Intent intent = new Intent(context, ExamQuesActivity.class);
 					Bundle extras = new Bundle();
 					extras.putString("examPlanID", exam.getPlanId());
