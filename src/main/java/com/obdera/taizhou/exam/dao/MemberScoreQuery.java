@@ -171,8 +171,8 @@ public class MemberScoreQuery {
      */
     public static boolean isGroupQuestion(String questionID) {
         String[] args = {questionID};
-        // This checks for type 4, while PaperQuestionLoader treats type 5 as the composite type.
-        String sql = "select _id from qz_question where _id  = ? and quesTypeID = 4";
+        // This checks for type 5, the composite type also used by PaperQuestionLoader.
+        String sql = "select _id from qz_question where _id  = ? and quesTypeID = 5";
         Cursor qcursor = ExamDatabase.getInstance()
                 .rawQuery(sql, args);
         boolean result = qcursor.getCount() > 0;
