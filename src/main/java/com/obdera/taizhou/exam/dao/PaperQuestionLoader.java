@@ -51,13 +51,13 @@ public class PaperQuestionLoader {
                 subQuListSql.append("select a.questionid,b.partname from qz_paper_question ");
                 subQuListSql.append("as a inner join qz_paper_part as b on a.partid = b.partid ");
                 subQuListSql.append("inner join qz_question as c on a.questionid = c._id ");
-                subQuListSql.append("where c.parentid = ? ");
+                subQuListSql.append("where c.parentid = ? and a.paperId = ? ");
                 subQuListSql.append("order by a.sequence,a.questionid ");
 
                 // 根据子题目的部分名称(结果集中第二个字段)判断是否进入新的部分
                 // 如果是则部分数字自动＋1
                 int childno = 0;
-                String[] subQuArgs = {questionID};
+                String[] subQuArgs = {questionID, paperID + ""};
                 Cursor subQuListCursor = ExamDatabase.getInstance().rawQuery(
                         subQuListSql.toString(), subQuArgs);
                 while (subQuListCursor.moveToNext()) {
