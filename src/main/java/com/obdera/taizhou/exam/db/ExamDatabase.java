@@ -109,8 +109,8 @@ public class ExamDatabase extends BaseDbManager {
         Cursor cursor = getInstance().rawQuery(sql, null);
         if (cursor.moveToFirst()) {
             String result = cursor.getString(0);
-            // The check looks for sitecourseid, but the column that gets added is paperscoreid.
-            if (!result.toLowerCase().contains("sitecourseid")) {
+            // The check looks for paperscoreid, the same column that gets added.
+            if (!result.toLowerCase().contains("paperscoreid")) {
                 sql = "ALTER TABLE qz_member_paper_score add column paperscoreid NUMERIC";
                 getInstance().execSql(sql);
             }
