@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -59,6 +60,7 @@ public class ExamHomeActivity extends BaseActivity {
 
     private ExamUrlBuilder examPlanRequester;
     private LoadErrLayout loadErrLayout;
+    private RequestQueue requestQueue;
 
     @Override
     protected void readIntent() {
@@ -188,8 +190,11 @@ public class ExamHomeActivity extends BaseActivity {
             }
             );
             Logger.info("request", url);
-            // A new request queue is created for every call.
-            Volley.newRequestQueue(activity).add(request);
+            // One request queue is created on first use and reused afterwards.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(activity);
+            }
+            requestQueue.add(request);
         } else {
             if (refreshing) {
                 listView.stopRefresh();
@@ -273,5 +278,9 @@ public class ExamHomeActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
         AppPreferences.getInstance3().setFirstPosition(0);
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 }
