@@ -513,6 +513,9 @@ public class ExamQuesActivity extends BaseActivity {
 	protected void onDestroy() {
 
 		ExamUtils.activities.remove(this);
+		if (timerHandler != null) {
+			timerHandler.removeCallbacks(countdownTask);
+		}
 
 		super.onDestroy();
 	}
