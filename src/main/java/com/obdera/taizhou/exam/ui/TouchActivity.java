@@ -44,6 +44,7 @@ public class TouchActivity extends Activity implements View.OnClickListener {
 			if (bitmap != null) {
 				// bitmap is set only for locally decoded images. A remotely loaded image is never
 				// stored in it, so it is not recycled here.
+				imageView.setImageDrawable(null);
 				bitmap.recycle();
 			}
 			finish();
