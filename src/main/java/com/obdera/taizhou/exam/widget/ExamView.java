@@ -215,10 +215,17 @@ public class ExamView extends WebView {
 					url = "file://" + imagepath + "/" + queName;
 				} else if (NetUtil.isNetworkAvailable(context)) {
 					if (StorageUtil.isSdCardMounted()) {
-						boolean isDown = FileDownloader.download(url, imagepath + "/" + queName);
-						if (isDown) {
-							url = "file://" + imagepath + "/" + queName;
-						}
+						final String remoteUrl = url;
+						final String localPath = imagepath + "/" + queName;
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								boolean isDown = FileDownloader.download(remoteUrl, localPath);
+								if (isDown) {
+									Logger.debug("ExamView", "ExamView---image------url:" + "file://" + localPath);
+								}
+							}
+						}).start();
 					}
 				}
 				Logger.debug("ExamView", "ExamView---image------url:" + url);
