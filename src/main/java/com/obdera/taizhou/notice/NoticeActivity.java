@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -185,6 +186,7 @@ public class NoticeActivity extends BaseActivity {
 	 * happens on the main thread.
 	 */
 	class JavaScriptInterface {
+		@JavascriptInterface
 		public void close() {
 			handler.sendEmptyMessage(closeMessageWhat);
 		}
