@@ -115,10 +115,10 @@ public class CropImageActivity extends Activity {
 					bitmap = PhotoUtil.getInstance()
 							.compressBitmap(bitmap, CropImageActivity.this);
 					if (bitmap != null) {
-						// The saved photo is sourceBitmap, the uncropped image, while the
-						// compressed crop is what goes back in the result.
+						// The compressed crop is saved as the photo and also goes back in the
+						// result.
 						PhotoUtil.getInstance().savePhoto(AccountStore.getUserId(),
-								sourceBitmap, CropImageActivity.this);
+								bitmap, CropImageActivity.this);
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -189,9 +189,12 @@ public class CropImageActivity extends Activity {
 		int rotation = 0;
 		Cursor ca = getContentResolver().query(uri, null, null, null, null);
 		if (ca != null) {
-			ca.moveToFirst();
 			// Returns 0 for an empty, missing or non-numeric orientation value.
-			String ori = ca.getString(ca.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+			String ori = null;
+			int index = ca.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+			if (ca.moveToFirst() && index >= 0) {
+				ori = ca.getString(index);
+			}
 			if (ori != null && !"".equals(ori)) {
 				try {
 					rotation = Integer.parseInt(ori);
