@@ -195,12 +195,17 @@ public class PersonalPaymentActivity extends BaseActivity {
 
 						public void handleResponse(String json) {
 							historyList.hiddenProgressTitle();
-							orders = parseOrders(
+							ArrayList<CartGroup> parsed = parseOrders(
 									PersonalPaymentActivity.this.context,
 									json);
+							orders.clear();
+							orders.addAll(parsed);
 							if (orders != null && orders.size() > 0) {
 								showOrders();
 							} else {
+								if (paymentAdapter != null) {
+									paymentAdapter.notifyDataSetChanged();
+								}
 							
 								loadErr.onErr(false);
 								ToastUtils.showShortToast(PersonalPaymentActivity.this.context.getApplicationContext() , "您还没有交费记录");
