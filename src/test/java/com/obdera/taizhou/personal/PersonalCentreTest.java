@@ -113,7 +113,12 @@ public class PersonalCentreTest {
 		second.setText("abcdeg");
 		tap(screen(reset), "保存");
 		assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+		first.setText("abc#ef"); // a sign other than a letter, digit or _ is refused
+		second.setText("abc#ef");
+		tap(screen(reset), "保存");
+		assertEquals("请输入6-15位数字，字母", ShadowToast.getTextOfLatestToast());
 
+		first.setText("abcdef");
 		second.setText("abcdef");
 		tap(screen(reset), "保存");
 		Network.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));

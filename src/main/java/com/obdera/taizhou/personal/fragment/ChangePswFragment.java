@@ -65,23 +65,22 @@ public class ChangePswFragment extends Fragment {
 		// Only lengths 6 to 14 pass; a length of 15 or more is rejected even though the message
 		// says 6-15.
 		if (inputs[0].length() < 6 || inputs[0].length() >= 15) {
-			// Scans from the last character down to index 1 and never looks at index 0. Either way
-			// this branch ends with the same toast and return, so the scan does not change the
-			// outcome.
-			for (int length = inputs[0].length(); (--length) > 0;) {
-				char ch = inputs[0].charAt(length);
-				if ((!Character.isDigit(ch))
-						&& !((ch >= 'A') && (ch <= 'Z')
-								|| (ch >= 'a') && (ch <= 'z') || ch == '_')) {
-
-					Toast.makeText(getActivity(), "请输入6-15位数字，字母", Toast.LENGTH_SHORT)
-							.show();
-					return;
-				}
-			}
 			Toast.makeText(getActivity(), "请输入6-15位数字，字母", Toast.LENGTH_SHORT)
 					.show();
 			return;
+		}
+		// Scans every character from the last down to index 0 and rejects anything other than
+		// digits, letters or underscore.
+		for (int length = inputs[0].length(); (--length) >= 0;) {
+			char ch = inputs[0].charAt(length);
+			if ((!Character.isDigit(ch))
+					&& !((ch >= 'A') && (ch <= 'Z')
+							|| (ch >= 'a') && (ch <= 'z') || ch == '_')) {
+
+				Toast.makeText(getActivity(), "请输入6-15位数字，字母", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 		}
 
 		// Checked only after the first password has passed the length check, so an empty
