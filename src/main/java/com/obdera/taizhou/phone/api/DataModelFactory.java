@@ -69,7 +69,7 @@ public class DataModelFactory extends RequestFactory {
 			if (requestType.equals(RequestType.Modify_UserData)) {
 				Map postParams = new RequestBuilder(context)
 						.getParams(requestType);
-				Logger.log("DataModelFactory", RequestBuilder.appendParams(url, postParams));
+				Logger.log("DataModelFactory", url);
 				request = new PostRequest<T>(context,
 						url, postParams, respListener, errorListener) {
 
