@@ -10,9 +10,9 @@ import java.lang.reflect.Field;
 public abstract class BaseView {
 	private View view;
 	/**
-	 * Static, so each createView call replaces the context shared by all BaseView instances.
+	 * Set by each createView call, for this BaseView instance only.
 	 */
-	protected static Context context;
+	protected Context context;
 
 	/**
 	 * Reads ContentLayout, not ContentView. The first match wins, and view stays null if there is
