@@ -122,8 +122,8 @@ public class JpushService extends Service
 			int code = jsonObj.optInt("code", 0);
 			if (code == 1)
 			{
-				JSONArray ja = jsonObj.optJSONArray("tags");
-				// A code of 1 without a "tags" array makes ja null and throws here.
+				JSONArray ja = jsonObj.getJSONArray("tags");
+				// A code of 1 without a "tags" array throws a JSONException here, leaving the set empty.
 				int count = ja.length();
 				for (int i = 0; i < count; i++)
 				{
