@@ -64,7 +64,8 @@ public class MessagesTest {
 		assertTrue(JPushInterface.push(app, "20261214", "开课通知", "新课程已上线", "{}"));
 		assertFalse(DatabaseTools.isAllRead(app));
 
-		MsgActivity inbox = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<MsgActivity> inboxScreen = Robolectric.buildActivity(MsgActivity.class).setup();
+		MsgActivity inbox = inboxScreen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) inbox.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -72,6 +73,13 @@ public class MessagesTest {
 		Intent detail = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(MsgDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("开课通知", ((PushMessage) detail.getSerializableExtra("msg")).getTitle());
+
+		// a recreated inbox (the screen turned) still shows a message that arrives
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView turned = (ListView) inboxScreen.recreate().get().findViewById(R.id.list);
+		assertTrue(JPushInterface.push(app, "20261216", "考试通知", "考试已开放", "{}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, turned.getAdapter().getCount());
 
 		// one tap on the notification opens one detail screen
 		while (shadowOf(app.getApplication()).getNextStartedActivity() != null) {

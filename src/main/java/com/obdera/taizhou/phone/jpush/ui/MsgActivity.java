@@ -33,10 +33,13 @@ public class MsgActivity extends FragmentActivity {
 		btn_left.setOnClickListener(btnBack);
 		fragment = new MsgFragment();
 		// The fragment is added only on first creation; after recreation the system restores the
-		// old one, while this field still points to a new instance that is never attached.
+		// old one, and this field is pointed at that restored instance.
 		if (savedInstanceState == null)
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, fragment).commit();
+		else
+			fragment = (MsgFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.container);
 
 		// The observer posts to the handler, whose message code triggers a list refresh.
 		observer = new JPushContentObserver(handler);
