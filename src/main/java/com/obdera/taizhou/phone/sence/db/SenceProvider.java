@@ -69,23 +69,23 @@ public class SenceProvider extends ContentProvider {
 		switch (this.uriMatcher.match(uri)) {
 		case 1:
 			result = db.query("syllabus", projection, selection,
-					selectionArgs, null, null, null);
+					selectionArgs, null, null, sortOrder);
 			break;
 		case 3:
 			result = db.query("urge", projection, selection,
-					selectionArgs, null, null, null);
+					selectionArgs, null, null, sortOrder);
 			break;
 		case 4:
 			result = db.query("notice", projection, selection,
-					selectionArgs, null, null, null);
+					selectionArgs, null, null, sortOrder);
 			break;
 		case 5:
 			result = db.query("remind", projection, selection,
-					selectionArgs, null, null, null);
+					selectionArgs, null, null, sortOrder);
 			break;
 		case 6:
 			result = db.query("subject", projection, selection,
-					selectionArgs, null, null, null);
+					selectionArgs, null, null, sortOrder);
 			break;
 		}
 		return result;
@@ -166,6 +166,9 @@ public class SenceProvider extends ContentProvider {
 			break;
 		case 5:
 			update = db.update("remind", values, selection, selectionArgs);
+			break;
+		case 6:
+			update = db.update("subject", values, selection, selectionArgs);
 			break;
 		}
 		Log.i("sence", "update="+update);
