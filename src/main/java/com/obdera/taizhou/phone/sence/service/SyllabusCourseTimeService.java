@@ -93,7 +93,7 @@ public class SyllabusCourseTimeService extends IntentService {
                     JSONObject json = new JSONObject(result);
                     int code = json.optInt("code", 0);
                     if (code == 1) {
-                        JSONArray rows = json.optJSONArray("classScheduleInfoList");
+                        JSONArray rows = json.getJSONArray("classScheduleInfoList");
                         cachedCourses = SenceDao.getStartTimes(getApplicationContext());
                         if (cachedCourses != null && cachedCourses.size() > 0) {
                             SenceDao.deleteByType(getApplicationContext(), 0);
