@@ -116,6 +116,7 @@ public class AutoSignInService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(networkReceiver);
     }
 
@@ -194,8 +195,8 @@ public class AutoSignInService extends Service {
                 Date endTime = DateUtils.parseDate(endTimeStr);
                 long classTime = endTime.getTime() - startTime.getTime();
                 long intervalTime = classTime / signInCheckCount;
-                long minuteCount = (new Date().getTime() - startTime.getTime()) / intervalTime / 1000 / 60;
-                if (minuteCount <= signInCheckCount) {
+                long intervalCount = (new Date().getTime() - startTime.getTime()) / intervalTime;
+                if (intervalCount >= 0 && intervalCount <= signInCheckCount) {
                     signIn(appContext);
                     messageHandler.sendEmptyMessageDelayed(1, intervalTime);
                 } else {
