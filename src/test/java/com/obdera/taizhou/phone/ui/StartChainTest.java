@@ -183,6 +183,8 @@ public class StartChainTest {
 		assertEquals("证件号码有误", toast());
 
 		type(first, R.id.cardnumberEditText, "331002199105201230");
+		first.findViewById(R.id.regist_button).performClick(); // no birthday yet: asked for, and the check stops there
+		assertEquals("请选择出生日期", toast());
 		first.findViewById(R.id.birthdayText).performClick(); // the birthday wheels, confirmed
 		((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_ok).performClick();
 		type(first, R.id.sexText, "男");

@@ -377,10 +377,12 @@ public class RegisterFragment extends Fragment {
                         if (birthday == null || birthday.equals("")) {
                             birthdayEditText.requestFocus();
                             showTip(R.drawable.course_labelzy, R.string.register_birthday_null);
+                            return;
                         }
                         sex = getSex();
                         if (sex.equals("")) {
                             sexEditText.requestFocus();
+                            return;
                         }
 
                         email = getText(emailEditText);
