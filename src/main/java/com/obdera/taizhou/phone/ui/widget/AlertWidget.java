@@ -40,7 +40,7 @@ public class AlertWidget extends BaseLinearLayout {
 		setBackgroundResource(R.drawable.alert_dialog_bg);
 		setOrientation(LinearLayout.VERTICAL);
 		initTitle(context);
-		initLine(context);
+		initTitleLine(context);
 		initMessage(context);// 初始化message内容
 		initItems(context);// 初始化itemslayout
 		initLine(context);
