@@ -12,6 +12,7 @@ import com.obdera.taizhou.phone.ui.widget.picker.DatePicker;
 
 public class ConfirmDialog extends BaseActivity2 {
     DatePicker datePicker;
+    private EmptyCallback<DatePicker.DateValue> confirmListener;
 
     public ConfirmDialog(Context context) {
         super(context);
@@ -20,9 +21,12 @@ public class ConfirmDialog extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // datePicker is assigned only here, so setOnConfirmListener must not run before onCreate.
+        // datePicker is assigned only here; a confirm listener set earlier is applied once it exists.
         datePicker = new DatePicker(getContext());
         this.setContentView(datePicker.getItemView());
+        if (confirmListener != null) {
+            setOnConfirmListener(confirmListener);
+        }
         datePicker.getCancelView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,6 +41,10 @@ public class ConfirmDialog extends BaseActivity2 {
     }
 
     public void setOnConfirmListener(final EmptyCallback<DatePicker.DateValue> listener) {
+        confirmListener = listener;
+        if (datePicker == null) {
+            return;
+        }
         datePicker.getOkView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
