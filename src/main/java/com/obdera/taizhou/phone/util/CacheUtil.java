@@ -52,10 +52,14 @@ public class CacheUtil {
 			FileInputStream in = new FileInputStream(file);
 			int read = 0;
 			while (read < data.length) {
-				read += in.read(data, read, data.length - read);
+				int n = in.read(data, read, data.length - read);
+				if (n < 0) {
+					break;
+				}
+				read += n;
 			}
 			in.close();
-			return new String(data, "UTF-8");
+			return new String(data, 0, read, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
