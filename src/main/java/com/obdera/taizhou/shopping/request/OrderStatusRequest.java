@@ -58,6 +58,9 @@ public class OrderStatusRequest implements BackgroundTask.Worker {
 					} else {
 						handler.sendFailure(null);
 					}
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					handler.sendFailure(null);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					handler.sendFailure(null);
