@@ -88,10 +88,11 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 			case 8:
 				// Message 8 carries the delete result. Only the marker string "null" (sent when
 				// the server returns no addresses left) reloads the list. A message with no obj,
-				// from a parse failure or network error, shows the failure toast.
+				// from a failed code, parse failure or network error, shows the failure toast.
 				if (TextUtils.equals((String) msg.obj,"null")) {
 					loadAddresses();
 				} else {
+					hideLoading();
 					ToastUtils.showShortToast(context, "删除地址失败");
 				}
 				break;
@@ -439,8 +440,9 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 			public void onResponse(String response) {
 				try {
 					JSONObject jobject = new JSONObject(response);
-					// Without code "1" this returns without posting a message.
+					// Without code "1" this reports a delete failure through message 8.
 					if (!jobject.has("code") || !"1".equals(jobject.getString("code"))) {
+						handler.sendEmptyMessage(8);
 						return;
 					}
 					JSONArray jarray = jobject.optJSONArray("address");
@@ -501,6 +503,7 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 					List<OrderInfo> addresses = new ArrayList<OrderInfo>();
 					JSONObject jobject = new JSONObject(response);
 					if (!jobject.has("code") || !"1".equals(jobject.getString("code"))) {
+						handler.sendEmptyMessage(16);
 						return;
 					}
 					JSONArray jarray = jobject.optJSONArray("address");
