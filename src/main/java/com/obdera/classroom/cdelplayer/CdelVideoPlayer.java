@@ -24,7 +24,7 @@ import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.util.PlayerHelper;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
-import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.bean.VideoItem;
 
 import java.io.File;
 import java.io.IOException;

@@ -21,8 +21,8 @@ import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadListener;
 import com.obdera.download.down.DownloadManager;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.course.a.DownloadVideoAdapter;
-import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.adapter.DownloadVideoAdapter;
+import com.obdera.taizhou.course.bean.VideoItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,6 +1,6 @@
 package com.obdera.classroom.cwarepackage.download;
 
-import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.bean.VideoItem;
 
 /**
  * Picks the address to download a video from.

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
-import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.bean.VideoItem;
 
 import java.io.File;
 

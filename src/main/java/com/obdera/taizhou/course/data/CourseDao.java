@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.taizhou.course.b.CourseItem;
+import com.obdera.taizhou.course.bean.CourseItem;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -8,8 +8,8 @@ import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.taizhou.course.b.ResourceInfo;
-import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.bean.ResourceInfo;
+import com.obdera.taizhou.course.bean.VideoItem;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,7 +1,7 @@
 package com.obdera.taizhou.course.player.playlist;
 
 import com.obdera.frame.util.StringUtils;
-import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.bean.VideoItem;
 import com.obdera.taizhou.course.data.CourseSettings;
 
 import java.util.ArrayList;

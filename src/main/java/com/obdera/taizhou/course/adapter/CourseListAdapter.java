@@ -1,4 +1,4 @@
-package com.obdera.taizhou.course.a;
+package com.obdera.taizhou.course.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obdera.frame.util.ImageUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.course.b.CourseItem;
+import com.obdera.taizhou.course.bean.CourseItem;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.obdera.taizhou.course.a;
+package com.obdera.taizhou.course.adapter;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.bean.VideoItem;
 
 import java.util.List;
 

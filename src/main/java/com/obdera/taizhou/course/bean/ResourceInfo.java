@@ -1,4 +1,4 @@
-package com.obdera.taizhou.course.b;
+package com.obdera.taizhou.course.bean;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package com.obdera.taizhou.course.a;
+package com.obdera.taizhou.course.adapter;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import com.obdera.download.down.DownloadManager;
 import com.obdera.download.down.DownloadService;
 import com.obdera.download.down.DownloadTask;
 import com.obdera.taizhou.R;
-import com.obdera.taizhou.course.b.VideoItem;
+import com.obdera.taizhou.course.bean.VideoItem;
 import com.obdera.taizhou.course.player.utils.TimeUtils2;
 import com.obdera.taizhou.course.utils.CircleProgress;
 
