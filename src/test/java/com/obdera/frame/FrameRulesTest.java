@@ -40,20 +40,20 @@ public class FrameRulesTest {
 	@Test
 	public void apiCacheAsksForARefreshWhenTheStampIsMissingOrOld() {
 		String api = "getSelectCourseList42";
-		assertTrue("duration 0 always refreshes", ApiCache.isCacheValid(0, api));
-		assertTrue("never fetched", ApiCache.isCacheValid(5, api));
+		assertTrue("duration 0 always refreshes", ApiCache.isCacheExpired(0, api));
+		assertTrue("never fetched", ApiCache.isCacheExpired(5, api));
 
 		ApiCache.updateCacheTime(api);
-		assertFalse("just fetched", ApiCache.isCacheValid(5, api));
+		assertFalse("just fetched", ApiCache.isCacheExpired(5, api));
 
 		SharedPreferences prefs = RuntimeEnvironment.getApplication()
 				.getSharedPreferences("ApiCache", Context.MODE_PRIVATE);
 		String sixMinutesAgo = DateUtils.formatTime(new Date(System.currentTimeMillis() - 6 * 60000));
 		prefs.edit().putString(new Md5FileNameGenerator().generate(api), sixMinutesAgo).commit();
-		assertTrue(ApiCache.isCacheValid(5, api));
-		assertFalse(ApiCache.isCacheValid(10, api));
+		assertTrue(ApiCache.isCacheExpired(5, api));
+		assertFalse(ApiCache.isCacheExpired(10, api));
 
-		ApiCache.clear2();
-		assertTrue(ApiCache.isCacheValid(5, api));
+		ApiCache.clear();
+		assertTrue(ApiCache.isCacheExpired(5, api));
 	}
 }

@@ -24,7 +24,7 @@ public class ApiCache {
 				Context.MODE_PRIVATE);
 	}
 
-	public static void clear2() {
+	public static void clear() {
 		if (sharedPreferences != null) {
 			sharedPreferences.edit().clear().commit();
 		}
@@ -55,8 +55,8 @@ public class ApiCache {
 	 * @param duration
 	 *            有效期 分钟，为0时直接返回true
 	 */
-	public static boolean isCacheValid(int duration, String api) {
-		boolean isValid = true;
+	public static boolean isCacheExpired(int duration, String api) {
+		boolean expired = true;
 		if (duration != 0) {
 			if (sharedPreferences != null && StringUtils.isNotEmpty(api)) {
 				String time = sharedPreferences.getString(cacheKey(api), "");
@@ -69,8 +69,8 @@ public class ApiCache {
 					return true;
 				}
 			}
-			isValid = false;
+			expired = false;
 		}
-		return isValid;
+		return expired;
 	}
 }

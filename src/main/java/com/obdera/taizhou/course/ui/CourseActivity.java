@@ -175,7 +175,7 @@ public class CourseActivity extends BaseActivity {
 		if (hasCachedCourses()) {
 			showCourseList();
 			// 更新课程列表
-			boolean invalid = ApiCache.isCacheValid(1, "getSelectCourseList"
+			boolean invalid = ApiCache.isCacheExpired(1, "getSelectCourseList"
 					+ AccountStore.getUserId());
 			if (NetUtil.isNetworkAvailable(this)) {
 				if (invalid) {

@@ -422,9 +422,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
             // 展示视频列表
             showVideoList();
             // 缓存需要刷新时重新请求数据
-            boolean res = ApiCache.isCacheValid(1, "getWareChapterForMobile" + AccountStore.getUserId());
-            // isCacheValid returning true is treated here as the cache needing a refresh, which
-            // triggers a new request.
+            boolean res = ApiCache.isCacheExpired(1, "getWareChapterForMobile" + AccountStore.getUserId());
             if (NetUtil.isNetworkAvailable(this) && res) {
                 requestChapters();
             }

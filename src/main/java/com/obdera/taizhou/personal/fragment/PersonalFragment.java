@@ -364,7 +364,7 @@ public class PersonalFragment extends Fragment {
 		AccountStore.setPassword("");
 		AccountStore.setAutoLogin(false);
 		try {
-			ApiCache.clear2();
+			ApiCache.clear();
 			context.stopService(new Intent(context, DownloadService.class));
 			// 取消极光推送绑定关系
 			JPushInterface.setAlias(context, "", null);

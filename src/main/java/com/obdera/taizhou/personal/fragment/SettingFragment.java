@@ -158,7 +158,7 @@ public class SettingFragment extends Fragment {
             // ApiCache is initialised before clearing. Any exception shows the failure prompt
             // instead of the success prompt.
             ApiCache.init(getActivity());
-            ApiCache.clear2();
+            ApiCache.clear();
 
             PromptUtil.showIconPrompt(getActivity(),
                     R.drawable.phone_my_set_delete_ok,

@@ -126,10 +126,10 @@ public class SplashActivity extends BaseSplashActivity {
 			if (null != username) {
 				this.performNetworkLogin();
 			} else {
-				// If there is no username but the cached login response for the alias is still
-				// valid, the stored account is cleared before going to the login screen.
+				// If there is no username and the cached login response for the alias has
+				// expired, the stored account is cleared before going to the login screen.
 				if (!TextUtils.isEmpty(AccountStore.getAlias())
-						&& ApiCache.isCacheValid(1, "login.html"
+						&& ApiCache.isCacheExpired(1, "login.html"
 								+ AccountStore.getAlias())) {
 					AccountStore.setLogin(false);
 					AccountStore.setToken("");
