@@ -77,10 +77,10 @@ public class SettingMessageActivity extends BaseActivity{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked){
-					AppPreferences.getInstance3().setReadDisturbCheck(true);
+					AppPreferences.getInstance().setReadDisturbCheck(true);
 					JPush.getInstance().setTime(context, 8, 22); // 接收设为8点之后
 				}else{
-					AppPreferences.getInstance3().setReadDisturbCheck(false);
+					AppPreferences.getInstance().setReadDisturbCheck(false);
 					JPush.getInstance().setTime(context, 0, 23); // 接收设为全天
 				}
 			}
@@ -92,14 +92,14 @@ public class SettingMessageActivity extends BaseActivity{
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked){
-					AppPreferences.getInstance3().setReceiveMsg(true);
+					AppPreferences.getInstance().setReceiveMsg(true);
 					JPush.getInstance().start(context);
 					
 					setPushAlias();
                     applyPushTime();
 					
 				}else{
-					AppPreferences.getInstance3().setReceiveMsg(false);
+					AppPreferences.getInstance().setReceiveMsg(false);
 					JPush.getInstance().stopPush(context);
 				}
 				
@@ -111,12 +111,12 @@ public class SettingMessageActivity extends BaseActivity{
     @Override
     protected void fillViews() {
     	titleView.setText("消息设置");
-    	if(AppPreferences.getInstance3().isReadDisturbCheck()){
+    	if(AppPreferences.getInstance().isReadDisturbCheck()){
     		disturbCheck.setChecked(true);
     	}else{
     		disturbCheck.setChecked(false);
     	}
-    	if(AppPreferences.getInstance3().isReceiveMsg()){
+    	if(AppPreferences.getInstance().isReceiveMsg()){
     		notificationCheck.setChecked(true);
     	}else{
     		notificationCheck.setChecked(false);
@@ -137,7 +137,7 @@ public class SettingMessageActivity extends BaseActivity{
 
     private void applyPushTime() {
         // 定时时间设置
-        if (AppPreferences.getInstance3().isReadDisturbCheck()) {
+        if (AppPreferences.getInstance().isReadDisturbCheck()) {
             // 开启定时推送 ，startTime：起始时间 ，endTime：结束时间
             JPush.getInstance().setTime(context, 8, 22); // 接收设为8点之后
         } else {

@@ -51,7 +51,7 @@ public class PlayerTest {
 	@Before
 	public void setUp() throws Exception {
 		CourseTabTest.studentOnWifiWithCard();
-		com.obdera.taizhou.phone.prefs.AppPreferences.getInstance3().setUseSysMediaPlayer(false);
+		com.obdera.taizhou.phone.prefs.AppPreferences.getInstance().setUseSysMediaPlayer(false);
 	}
 
 	private static ActivityController<PlayerController> lecture;
@@ -98,7 +98,7 @@ public class PlayerTest {
 
 	@Test
 	public void aLessonPlaysOnlineFromTheAssignedHostAndResumesWhereItWasLeft() throws Exception {
-		com.obdera.taizhou.phone.prefs.AppPreferences.getInstance3().setUseExamCheck(false); // no point tests
+		com.obdera.taizhou.phone.prefs.AppPreferences.getInstance().setUseExamCheck(false); // no point tests
 		PlayerController player = openLecture();
 		play(6);
 		assertTrue(engine(player).isOnline());
@@ -118,7 +118,7 @@ public class PlayerTest {
 		PlayerController again = openLecture();
 		play(2);
 		assertTrue(progress(again), Integer.parseInt(progress(again).substring(3, 5)) >= at / 1000); // goes on
-		com.obdera.taizhou.phone.prefs.AppPreferences.getInstance3().setUseExamCheck(true);
+		com.obdera.taizhou.phone.prefs.AppPreferences.getInstance().setUseExamCheck(true);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class MessagesTest {
 		receive.setChecked(true);
 		receive.setChecked(false);
 		assertTrue(JPushInterface.isPushStopped(screen));
-		assertFalse(AppPreferences.getInstance3().isReceiveMsg());
+		assertFalse(AppPreferences.getInstance().isReceiveMsg());
 
 		quiet.setChecked(true);
 		receive.setChecked(true);

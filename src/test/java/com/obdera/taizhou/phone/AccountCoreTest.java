@@ -55,20 +55,20 @@ public class AccountCoreTest {
 
 	/** Asks for a new private key, as the parsers do on code 101, and waits until it is stored. */
 	private String newKey() throws InterruptedException {
-		String old = AppPreferences.getInstance3().getPrivateKey();
+		String old = AppPreferences.getInstance().getPrivateKey();
 		TokenManager.getInstance().requestToken();
-		Network.await(() -> !AppPreferences.getInstance3().getPrivateKey().equals(old));
-		return AppPreferences.getInstance3().getPrivateKey();
+		Network.await(() -> !AppPreferences.getInstance().getPrivateKey().equals(old));
+		return AppPreferences.getInstance().getPrivateKey();
 	}
 
 	@Test
 	public void theSessionIsKeptInThePreferences() {
 		AccountStore.setLogin(true);
 		assertTrue(AccountStore.isLogin());
-		assertFalse(AppPreferences.getInstance3().isLogout());
+		assertFalse(AppPreferences.getInstance().isLogout());
 		assertEquals("1001", AccountStore.getUserId());
 		AccountStore.setLogin(false);
-		assertTrue(AppPreferences.getInstance3().isLogout());
+		assertTrue(AppPreferences.getInstance().isLogout());
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class AccountCoreTest {
 
 		UserInfo fromCache = Network.run(new RequestTask<UserInfo>(RequestType.UserData));
 		assertEquals("张老师", fromCache.getNickName());
-		Network.await(() -> !AppPreferences.getInstance3().getPrivateKey().equals(key));
+		Network.await(() -> !AppPreferences.getInstance().getPrivateKey().equals(key));
 		assertEquals("张老师", Network.run(new RequestTask<UserInfo>(RequestType.UserData)).getNickName());
 	}
 
@@ -131,11 +131,11 @@ public class AccountCoreTest {
 		assertEquals("1", result.get("code"));
 		assertEquals("每天进步一点", Network.run(new RequestTask<UserInfo>(RequestType.UserData)).getSign());
 
-		String key = AppPreferences.getInstance3().getPrivateKey();
+		String key = AppPreferences.getInstance().getPrivateKey();
 		SchoolService.expireKeys();
 		result = Network.run(new RequestTask<Map<String, String>>(RequestType.Modify_UserData));
 		assertEquals("101", result.get("code"));
-		Network.await(() -> !AppPreferences.getInstance3().getPrivateKey().equals(key));
+		Network.await(() -> !AppPreferences.getInstance().getPrivateKey().equals(key));
 	}
 
 	@Test
@@ -177,14 +177,14 @@ public class AccountCoreTest {
 	@Test
 	public void theSplashLoadsTheOptionListsOnceItHasAKey() throws Exception {
 		UpdateService.latest.setProperty("vercode", "1");
-		AppPreferences.getInstance3().setLongTime("0");
+		AppPreferences.getInstance().setLongTime("0");
 		AccountStore.setLogin(false);
 		for (String part : PARTS) {
 			AreaDao.deleteAreasByLevelPart(part);
 		}
 		Robolectric.setupActivity(SplashActivity.class);
 		// Without a key the lists answer 101, which asks for a key.
-		Network.await(() -> !"0".equals(AppPreferences.getInstance3().getLongTime()));
+		Network.await(() -> !"0".equals(AppPreferences.getInstance().getLongTime()));
 
 		Robolectric.setupActivity(SplashActivity.class);
 		Network.await(() -> AreaDao.queryAreasByLevelPart(AreaDao.manageDeptKey).size() == 2

@@ -83,9 +83,9 @@ public class SenceServicesTest {
 		Network.startServer();
 		Network.connect(ConnectivityManager.TYPE_WIFI);
 		Application app = RuntimeEnvironment.getApplication();
-		String old = AppPreferences.getInstance3().getPrivateKey();
+		String old = AppPreferences.getInstance().getPrivateKey();
 		TokenManager.getInstance().requestToken(); // as the splash does
-		Network.await(() -> !AppPreferences.getInstance3().getPrivateKey().equals(old));
+		Network.await(() -> !AppPreferences.getInstance().getPrivateKey().equals(old));
 		lesson("701", at(-30), at(30));
 		String next = at(5);
 		lesson("702", next, at(60));

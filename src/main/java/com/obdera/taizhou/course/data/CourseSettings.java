@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.obdera.frame.app.PreferenceStore;
 
 /**
- * Course preferences; getInstance2 hands out one shared instance.
+ * Course preferences; getInstance hands out one shared instance.
  */
 public class CourseSettings extends PreferenceStore {
 
@@ -13,12 +13,12 @@ public class CourseSettings extends PreferenceStore {
 		super();
 	}
 
-	protected static CourseSettings instance2;
+	protected static CourseSettings instance;
 
-	public static CourseSettings getInstance2() {
-		if (instance2 == null)
-			instance2 = new CourseSettings();
-		return instance2;
+	public static CourseSettings getInstance() {
+		if (instance == null)
+			instance = new CourseSettings();
+		return instance;
 	}
 
 	public int getMediaCheck() {

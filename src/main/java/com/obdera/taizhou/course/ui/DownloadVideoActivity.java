@@ -991,7 +991,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                 } else {
                     if (NetUtil.isNetworkAvailable(context)) {
                         if (!NetUtil.isWifi(context)
-                                && CourseSettings.getInstance2().isPlayCheck()) {
+                                && CourseSettings.getInstance().isPlayCheck()) {
                             ToastUtils.showCenteredToastRes(context, R.string.global_please_use_wifi);
                         } else {
                             startPlayer();

@@ -71,7 +71,7 @@ public class ExamHomeActivity extends BaseActivity {
     protected void initData() {
         // The saved first position is reset to 0 on create, on refresh and on release, and
         // showExamPlans scrolls to it.
-        AppPreferences.getInstance3().setFirstPosition(0);
+        AppPreferences.getInstance().setFirstPosition(0);
         examPlanRequester = new ExamUrlBuilder(this);
     }
 
@@ -85,7 +85,7 @@ public class ExamHomeActivity extends BaseActivity {
                         // Not cleared in this class, so after the first pull every offline attempt
                         // also stops the refresh.
                         refreshing = true;
-                        AppPreferences.getInstance3().setFirstPosition(0);
+                        AppPreferences.getInstance().setFirstPosition(0);
 
                         uploadLog();
                     }
@@ -208,7 +208,7 @@ public class ExamHomeActivity extends BaseActivity {
         adapter = new ExamListAdapter(this, examPlans, listView);
         listView.setAdapter(adapter);
 
-        listView.setSelection(AppPreferences.getInstance3().getFirstPosition());
+        listView.setSelection(AppPreferences.getInstance().getFirstPosition());
 
     }
 
@@ -277,7 +277,7 @@ public class ExamHomeActivity extends BaseActivity {
 
     @Override
     protected void releaseResources() {
-        AppPreferences.getInstance3().setFirstPosition(0);
+        AppPreferences.getInstance().setFirstPosition(0);
         if (requestQueue != null) {
             requestQueue.stop();
             requestQueue = null;

@@ -35,9 +35,9 @@ public class ExamUrlBuilder {
 		params.put("time", time);
 		params.put("version", version);
 		params.put("platformSource", "1");
-		params.put("ltime", AppPreferences.getInstance3().getLongTime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("pkey", EncryptUtils.encrypt(uid + "1" + version + time
-				+ properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance3().getPrivateKey()));
+				+ properties.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
 		return RequestBuilder.appendParams(properties.getProperty("examapi") + properties.getProperty(pathKey), params);
 	}
 

@@ -6,7 +6,7 @@ import com.obdera.taizhou.shopping.model.CartItem;
 import java.util.ArrayList;
 
 /**
- * Static account state mirrored into AppPreferences.getInstance3(). Most getters read the stored
+ * Static account state mirrored into AppPreferences.getInstance(). Most getters read the stored
  * preference, so values outlive the process and the static fields act only as read defaults.
  */
 public class AccountStore {
@@ -40,38 +40,38 @@ public class AccountStore {
 
 	public static void setToken(String token) {
 		AccountStore.token = token;
-		AppPreferences.getInstance3().setAdminName(token);
+		AppPreferences.getInstance().setAdminName(token);
 	}
 
 	/**
 	 * Reads the value stored by setToken through setAdminName, not the static field.
 	 */
 	public static String getToken() {
-		return AppPreferences.getInstance3().getAdminName();
+		return AppPreferences.getInstance().getAdminName();
 	}
 
 	public static void setDomain(String domain) {
 		AccountStore.domain = domain;
-		AppPreferences.getInstance3().setRealName(domain);
+		AppPreferences.getInstance().setRealName(domain);
 	}
 
 	public static String getDomain() {
-		return AppPreferences.getInstance3().getRealName();
+		return AppPreferences.getInstance().getRealName();
 	}
 
 	public static void setSchoolName(String schoolName) {
 		AccountStore.schoolName = schoolName;
-		AppPreferences.getInstance3().setIdNumber(schoolName);
+		AppPreferences.getInstance().setIdNumber(schoolName);
 	}
 
 	public static void setOrgId(String orgId) {
 		AccountStore.orgId = orgId;
-		AppPreferences.getInstance3().setWorkData(orgId);
+		AppPreferences.getInstance().setWorkData(orgId);
 	}
 
 	public static void setAppId(String appId) {
 		AccountStore.appId = appId;
-		AppPreferences.getInstance3().setSex(appId);
+		AppPreferences.getInstance().setSex(appId);
 	}
 
 	/**
@@ -79,11 +79,11 @@ public class AccountStore {
 	 * extra-school-id.
 	 */
 	public static String getSchoolId() {
-		return AppPreferences.getInstance3().getString("extra-school-id", schoolId);
+		return AppPreferences.getInstance().getString("extra-school-id", schoolId);
 	}
 
 	public static String getClassId() {
-		return AppPreferences.getInstance3().getString("extra-class-id", classId);
+		return AppPreferences.getInstance().getString("extra-class-id", classId);
 	}
 
 	public static String getUserId() {
@@ -91,21 +91,21 @@ public class AccountStore {
 	}
 
 	public static String getUid() {
-		return AppPreferences.getInstance3().getString("extra-uid", uid);
+		return AppPreferences.getInstance().getString("extra-uid", uid);
 	}
 
 	public static void setUid(String uid) {
 		AccountStore.uid = uid;
-		AppPreferences.getInstance3().putString("extra-uid", uid);
+		AppPreferences.getInstance().putString("extra-uid", uid);
 	}
 
 	public static String getSid() {
-		return AppPreferences.getInstance3().getString("extra-sid", sid);
+		return AppPreferences.getInstance().getString("extra-sid", sid);
 	}
 
 	public static void setSid(String sid) {
 		AccountStore.sid = sid;
-		AppPreferences.getInstance3().putString("extra-sid", sid);
+		AppPreferences.getInstance().putString("extra-sid", sid);
 	}
 
 	public static String getEduSubjectId() {
@@ -113,18 +113,18 @@ public class AccountStore {
 	}
 
 	public static String getSubjectId() {
-		return AppPreferences.getInstance3().getString("extra-subject_id",
+		return AppPreferences.getInstance().getString("extra-subject_id",
 				subjectId);
 	}
 
 	public static void setSubjectId(String subjectId) {
 		AccountStore.subjectId = subjectId;
-		AppPreferences.getInstance3().putString("extra-subject_id", subjectId);
+		AppPreferences.getInstance().putString("extra-subject_id", subjectId);
 	}
 
 	public static boolean isLogin() {
 		// Defaults to the static flag, which is false until setLogin runs in this process.
-		return AppPreferences.getInstance3().getBoolean("extra-login", login);
+		return AppPreferences.getInstance().getBoolean("extra-login", login);
 	}
 
 	/**
@@ -133,60 +133,60 @@ public class AccountStore {
 	 */
 	public static void setLogin(boolean login) {
 		AccountStore.login = login;
-		AppPreferences.getInstance3().setLogout(!login);
-		AppPreferences.getInstance3().putBoolean("extra-login", login);
+		AppPreferences.getInstance().setLogout(!login);
+		AppPreferences.getInstance().putBoolean("extra-login", login);
 	}
 
 	public static boolean isBought() {
-		return AppPreferences.getInstance3().getBoolean("extra-buy", bought);
+		return AppPreferences.getInstance().getBoolean("extra-buy", bought);
 	}
 
 	public static void setBought(boolean bought) {
 		AccountStore.bought = bought;
-		AppPreferences.getInstance3().putBoolean("extra-buy", bought);
+		AppPreferences.getInstance().putBoolean("extra-buy", bought);
 	}
 
 	/**
 	 * Only the preference is written; getHost reads it back from the same store.
 	 */
 	public static void setHost(String host) {
-		AppPreferences.getInstance3().setName(host);
+		AppPreferences.getInstance().setName(host);
 	}
 
 	public static String getHost() {
-		return AppPreferences.getInstance3().getName();
+		return AppPreferences.getInstance().getName();
 	}
 
 	public static void setTeacherId(String teacherId) {
 		AccountStore.teacherId = teacherId;
-		AppPreferences.getInstance3().putString("extra-tid", teacherId);
+		AppPreferences.getInstance().putString("extra-tid", teacherId);
 	}
 
 	public static void setModuleId(String moduleId) {
 		AccountStore.moduleId = moduleId;
-		AppPreferences.getInstance3().putString("extra-mid", moduleId);
+		AppPreferences.getInstance().putString("extra-mid", moduleId);
 	}
 	
 	/** The push alias of the logged-in user. */
 	public static String getAlias() {
-		return AppPreferences.getInstance3().getString("extra-alias", "");
+		return AppPreferences.getInstance().getString("extra-alias", "");
 	}
 
 	public static void setAlias(String alias) {
-		AppPreferences.getInstance3().putString("extra-alias", alias);
+		AppPreferences.getInstance().putString("extra-alias", alias);
 	}
 
 	public static void setPassword(String password) {
-		AppPreferences.getInstance3().putString("extra-password", password);
+		AppPreferences.getInstance().putString("extra-password", password);
 	}
 
 	public static String getDeviceId() {
-		return AppPreferences.getInstance3().getPrivateKey();
+		return AppPreferences.getInstance().getPrivateKey();
 		
 	}
 	
 	public static String getDeviceToken() {
-		return AppPreferences.getInstance3().getLongTime();
+		return AppPreferences.getInstance().getLongTime();
 	}
 
 	/** The platform this app reports as its source: "1", Android. */
@@ -195,11 +195,11 @@ public class AccountStore {
 	}
 
 	public static void setAutoLogin(boolean autoLogin) {
-		AppPreferences.getInstance3().putBoolean("extra-auto-login", autoLogin);
+		AppPreferences.getInstance().putBoolean("extra-auto-login", autoLogin);
 	}
 
 	/** Whether the user's profile has every field that the login-info screen asks for. */
 	public static void setInfoCompleted(boolean completed) {
-		AppPreferences.getInstance3().putBoolean("extra-info-completed", completed);
+		AppPreferences.getInstance().putBoolean("extra-info-completed", completed);
 	}
 }

@@ -12,21 +12,17 @@ import com.obdera.frame.util.StringUtils;
 public class AppPreferences extends PreferenceStore {
 
     /** 单例*/
-    protected static AppPreferences instance3;
+    protected static AppPreferences instance;
 
     /**
      * Lazy singleton with no synchronization. Two threads calling this at the same time on first
      * use can each build an instance.
      */
     public static AppPreferences getInstance() {
-        return getInstance3();
-    }
-
-    public static AppPreferences getInstance3() {
-        if (instance3 == null) {
-            instance3 = new AppPreferences();
+        if (instance == null) {
+            instance = new AppPreferences();
         }
-        return instance3;
+        return instance;
     }
 
     /** 用户名*/

@@ -52,17 +52,17 @@ public class TokenManager {
                             // Each field is saved only when non-empty, so a partial response
                             // updates just the fields it carries.
                             if (StringUtils.isNotNull(privateKey)) {
-                                AppPreferences.getInstance3().setPrivateKey(privateKey);
+                                AppPreferences.getInstance().setPrivateKey(privateKey);
                             }
                             String longTime = values.getAsString("longtime");
                             if (StringUtils.isNotNull(longTime)) {
-                                AppPreferences.getInstance3().setLongTime(longTime);
+                                AppPreferences.getInstance().setLongTime(longTime);
                             }
                             String timeOut = values.getAsString("timeout");
                             if (StringUtils.isNotNull(timeOut)) {
                                 // A non-numeric timeout throws NumberFormatException, caught
                                 // below, after the key and longtime are already saved.
-                                AppPreferences.getInstance3().setTimeOut(Integer.valueOf(timeOut));
+                                AppPreferences.getInstance().setTimeOut(Integer.valueOf(timeOut));
                             }
                         }
                     }

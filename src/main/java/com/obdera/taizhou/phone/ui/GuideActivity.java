@@ -84,7 +84,7 @@ public class GuideActivity extends BaseActivity {
 
 	private void gotoTargetActivity() {
 		// The flag is cleared before leaving, so the guide is not shown again on the next launch.
-		AppPreferences.getInstance3().setShowGuide(false);
+		AppPreferences.getInstance().setShowGuide(false);
 
 		Intent loginIntent = new Intent(this, targetActivity);
 		this.startActivity(loginIntent);

@@ -80,13 +80,13 @@ public class SettingMessageActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							AppPreferences.getInstance3().setNoDisturb(true);
+							AppPreferences.getInstance().setNoDisturb(true);
 							// With no-disturb on, pushes arrive only between hour 8 and hour 22.
 							// With it off, the window is hour 0 to hour 23. updatePushTime must
 							// use the same windows.
 							JPush.getInstance().setTime(context, 8, 22);
 						} else {
-							AppPreferences.getInstance3().setNoDisturb(false);
+							AppPreferences.getInstance().setNoDisturb(false);
 							JPush.getInstance().setTime(context, 0, 23);
 						}
 					}
@@ -98,14 +98,14 @@ public class SettingMessageActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							AppPreferences.getInstance3().setPushEnabled(true);
+							AppPreferences.getInstance().setPushEnabled(true);
 							JPush.getInstance().start(context);
 							// The alias and tags are set again, and the push time window restored,
 							// every time push is turned back on.
 							setJPushAlias(); // 设置标签与别名
 							updatePushTime(); // 设置推送时间段
 						} else {
-							AppPreferences.getInstance3().setPushEnabled(false);
+							AppPreferences.getInstance().setPushEnabled(false);
 							JPush.getInstance().stopPush(context);
 						}
 					}
@@ -118,12 +118,12 @@ public class SettingMessageActivity extends BaseActivity {
 
 		// If the checked state changes here, the listeners above fire and write the preference and
 		// the push settings again.
-		if (AppPreferences.getInstance3().isNoDisturb()) {
+		if (AppPreferences.getInstance().isNoDisturb()) {
 			disturbCheckBox.setChecked(true);
 		} else {
 			disturbCheckBox.setChecked(false);
 		}
-		if (AppPreferences.getInstance3().isPushEnabled()) {
+		if (AppPreferences.getInstance().isPushEnabled()) {
 			notificationCheckBox.setChecked(true);
 		} else {
 			notificationCheckBox.setChecked(false);
@@ -147,7 +147,7 @@ public class SettingMessageActivity extends BaseActivity {
 
 	/** 更新推送时间段 */
 	private void updatePushTime() {
-		if (AppPreferences.getInstance3().isNoDisturb()) {
+		if (AppPreferences.getInstance().isNoDisturb()) {
 			JPush.getInstance().setTime(context, 8, 22);
 		} else {
 			JPush.getInstance().setTime(context, 0, 23);

@@ -101,7 +101,7 @@ public class SplashActivity extends BaseSplashActivity {
 			} else {
 				enterMainWithSession();
 			}
-		} else if (AppPreferences.getInstance3().isLogout()) {
+		} else if (AppPreferences.getInstance().isLogout()) {
 			this.goToLogin();
 		}
 
@@ -120,7 +120,7 @@ public class SplashActivity extends BaseSplashActivity {
 		String lUid = LoginDao.queryUid(username);
 		// The uid comes from the database first and falls back to the stored "uid" preference when
 		// the database has none.
-		String uid = TextUtils.isEmpty(lUid) ? AppPreferences.getInstance3()
+		String uid = TextUtils.isEmpty(lUid) ? AppPreferences.getInstance()
 				.getString("uid", "") : lUid;
 		if (StringUtils.isNotEmpty(uid)) {
 			if (null != username) {

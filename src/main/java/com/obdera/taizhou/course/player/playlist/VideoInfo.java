@@ -233,7 +233,7 @@ public class VideoInfo {
 		// progress and the backup URL is used. Modes other than 0, 1 and 3 store a null URL.
 		if (this.playMode == 0) {
 			if (position == -1) {
-				if (CourseSettings.getInstance2().getMediaCheck() == 0) {
+				if (CourseSettings.getInstance().getMediaCheck() == 0) {
 					
 					url = takeCurrentUrl();
 				} else {
@@ -267,7 +267,7 @@ public class VideoInfo {
 		String url = "";
 		// Type "1" prefers the primary URL and falls back to the backup when it is empty. Other
 		// types use only the backup.
-		if ("1".equals(CourseSettings.getInstance2().getPlayVideoType())) {
+		if ("1".equals(CourseSettings.getInstance().getPlayVideoType())) {
 			
 			url = getCurrentUrl();
 			if (StringUtils.isEmpty(url)) {

@@ -48,8 +48,8 @@ public class SubjectCourseService extends IntentService {
         String key3 = AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
         String time = DateUtils.formatDate(new Date());
         String appVersion = AppUtils.getVersionName(getApplicationContext());
-        String token = AppPreferences.getInstance3().getPrivateKey();
-        String longTime = AppPreferences.getInstance3().getLongTime();
+        String token = AppPreferences.getInstance().getPrivateKey();
+        String longTime = AppPreferences.getInstance().getLongTime();
         params.put("pkey", EncryptUtils.encrypt(userId + time + key3 + token));
         params.put("time", time);
         params.put("userID", userId);

@@ -65,10 +65,10 @@ public class SyllabusCourseTimeService extends IntentService {
         String key3 = AppConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
         String time = DateUtils.formatDate(new Date());
         String appVersion = AppUtils.getVersionName(getApplicationContext());
-        String token = AppPreferences.getInstance3().getPrivateKey();
+        String token = AppPreferences.getInstance().getPrivateKey();
         String schoolID = AccountStore.getSchoolId();
         String classID = AccountStore.getClassId();
-        String longTime = AppPreferences.getInstance3().getLongTime();
+        String longTime = AppPreferences.getInstance().getLongTime();
         String startDate = DateUtils.formatDate(new Date());
         params.put("pkey", EncryptUtils.encrypt(schoolID + classID + "1" + appVersion + key3 + token + time));
         params.put("time", time);

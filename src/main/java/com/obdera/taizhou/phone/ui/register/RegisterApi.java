@@ -105,7 +105,7 @@ public class RegisterApi {
             AccountStore.setOrgId(unitName);
             com.obdera.frame.app.AppPreferences.setUid(AccountStore.getUid());
             String imageUrl = (String) values.get("photoName");
-            AppPreferences.getInstance3().saveImageUrl(userUid, imageUrl);
+            AppPreferences.getInstance().saveImageUrl(userUid, imageUrl);
             LoginData lData = new LoginData();
             lData.setName(adminName);
             lData.setPassword(password);

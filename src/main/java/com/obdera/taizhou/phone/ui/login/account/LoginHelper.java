@@ -174,7 +174,7 @@ public class LoginHelper {
             AccountStore.setOrgId((String) data.get("unitName"));
             AccountStore.setAppId((String) data.get("sex"));
             AppPreferences.setUid(AccountStore.getUid());
-            com.obdera.taizhou.phone.prefs.AppPreferences.getInstance3().saveImageUrl(uid, (String) data.get("photoName"));
+            com.obdera.taizhou.phone.prefs.AppPreferences.getInstance().saveImageUrl(uid, (String) data.get("photoName"));
         } catch (Exception e) {
             e.printStackTrace();
         }
