@@ -210,10 +210,10 @@ public class MsgDetailActivity extends BaseMsgTitleActivity {
 					+ "\"");
 			m = p.matcher(body);
 		}
-		return imgReplace2(body, contentUrl);
+		return imgReplaceDoubleQuoted(body, contentUrl);
 	}
 
-	private String imgReplace2(String body, String contentUrl) {
+	private String imgReplaceDoubleQuoted(String body, String contentUrl) {
 		String regex = "(\"/([^>]+.[g|j][i|p][f|g])\")";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(body);

@@ -6,8 +6,8 @@ import com.obdera.classroom.cwarepackage.CwareInfo;
  * 视频Model
  */
 public class VideoItem extends CwareInfo {
-	// 视频文件id
-	private String videoName2;
+	// 演示类型 (the list's demotype)
+	private String demoType;
 	/**
 	 * Shadows the parent's course id: the overridden getter and setter use this field, not the one
 	 * in CwareInfo.
@@ -36,10 +36,10 @@ public class VideoItem extends CwareInfo {
 	private int duration;
 
 	/**
-	 * Writes videoName2, which no getter in this class reads.
+	 * Writes demoType, which no getter in this class reads.
 	 */
-	public void setVideoId2(String videoName) {
-		this.videoName2 = videoName;
+	public void setDemoType(String demoType) {
+		this.demoType = demoType;
 	}
 
 	@Override

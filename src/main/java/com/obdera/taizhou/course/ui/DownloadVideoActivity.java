@@ -539,7 +539,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                                 videoItem = new VideoItem();
                                 videoItem.setVideoId(courseObj.optString("NodeID", ""));
                                 videoItem.setChapterNo(courseObj.optString("chapterid", ""));
-                                videoItem.setVideoId2(courseObj.optString("demotype", ""));
+                                videoItem.setDemoType(courseObj.optString("demotype", ""));
                                 videoItem.setVideoUrl(courseObj.optString("videourl", ""));
                                 videoItem.setChapterId(courseObj.optString("videotype", ""));
                                 videoItem.setAudioUrl(courseObj.optString("audiourl", ""));

@@ -59,7 +59,7 @@ public abstract class TouchGestureHandler {
         /**
          * 缩放操作
          */
-        void onScale2(float scale, float focusX, float focusY);
+        void onScale(float scale, float focusX, float focusY);
 
         /**
          * 滚动操作
@@ -300,7 +300,7 @@ public abstract class TouchGestureHandler {
         private final ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                listener.onScale2(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                listener.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                 // Returning true makes each factor relative to the previous callback. Example: 1.1
                 // followed by 1.1 is about 1.21 overall.
                 return true;

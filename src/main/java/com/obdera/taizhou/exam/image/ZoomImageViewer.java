@@ -75,7 +75,7 @@ public class ZoomImageViewer implements View.OnTouchListener, TouchGestureHandle
 	}
 
 	@Override
-	public void onScale2(float factor, float focusX, float focusY) {
+	public void onScale(float factor, float focusX, float focusY) {
 		float next = Math.max(1f, Math.min(4f, scale * factor));
 		matrix.postScale(next / scale, next / scale, focusX, focusY);
 		scale = next;

@@ -142,7 +142,7 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
             RequestDispatcher dispatcher = new RequestDispatcher(new OrderDetailRequest(activity, AccountStore.getUid(), info));
             dispatcher.setListener(new RequestDispatcher.ResultListener() {
                 public void onSuccess(Object result) {
-                    onSuccess2(result);
+                    onOrderDetailLoaded(result);
                 }
 
                 public void onError(Object result) {
@@ -244,7 +244,7 @@ public class OrderActivity extends BaseActivity implements AlipayTask.PayListene
     }
 
     // 全屏加载成功,将数据展示
-    public void onSuccess2(Object object) {
+    public void onOrderDetailLoaded(Object object) {
         showContent();// 显示(父布局): 订单完整信息
         if(object != null) {
             OrderDetail info = (OrderDetail) object;

@@ -10,7 +10,7 @@ public class UrlHelper {
 	/**
 	 * 获取主机名
 	 */
-	public static String getHost2(String cwareUrl) {
+	public static String getHost(String cwareUrl) {
 		String host = "";
 		try {
 			URL url = new URL(cwareUrl);

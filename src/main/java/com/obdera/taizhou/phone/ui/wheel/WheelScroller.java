@@ -10,7 +10,7 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 /**
- * Turns drags into onScroll2 deltas directly. Flings, scrollBy and the final justify are animated
+ * Turns drags into onScroll deltas directly. Flings, scrollBy and the final justify are animated
  * with a Scroller and stepped by Handler messages.
  */
 public class WheelScroller
@@ -20,7 +20,7 @@ public class WheelScroller
 		 * 在滑动之后执行
 		 * @param ofsY
 		 */
-		void onScroll2(int ofsY);
+		void onScroll(int ofsY);
 		/**
 		 * 开始滑动
 		 */
@@ -71,11 +71,11 @@ public class WheelScroller
         public void handleMessage(Message msg) {
 		  scroller.computeScrollOffset();
 		  int currY = scroller.getCurrY();
-		  // Example: lastY 0 and currY -30 give onScroll2(30).
+		  // Example: lastY 0 and currY -30 give onScroll(30).
 		  int delta = lastY - currY;
 		  lastY = currY;
 		  if (delta != 0) {
-			listener.onScroll2(delta);
+			listener.onScroll(delta);
 		  }
 		  // 已接近终点 直接结束
 		  if (Math.abs(currY - scroller.getFinalY()) < 1) {
@@ -127,7 +127,7 @@ public class WheelScroller
         this.lastY = 0;
 
         // Uses 400 ms when time is 0. Because currY runs from 0 to dy, the deltas sent to
-        // onScroll2 add up to -dy.
+        // onScroll add up to -dy.
         this.scroller.startScroll(0, 0, 0, dy, time != 0 ? time : 400);
 
         postMessage(0);
@@ -153,7 +153,7 @@ public class WheelScroller
 
             if (distance != 0) {
                 beginScroll();
-                listener.onScroll2(distance);
+                listener.onScroll(distance);
                 this.lastTouchY = event.getY();
             }
             break;

@@ -138,7 +138,7 @@ public class WheelView extends LinearLayout implements WheelScroller.ScrollListe
 	}
 
 	@Override
-	public void onScroll2(int ofsY) {
+	public void onScroll(int ofsY) {
 		int itemHeight = Math.max(1, getHeight() / VISIBLE_ITEMS);
 		scrollOffset += ofsY;
 		while (scrollOffset >= itemHeight) {

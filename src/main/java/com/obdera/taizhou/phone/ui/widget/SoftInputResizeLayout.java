@@ -23,7 +23,7 @@ public class SoftInputResizeLayout extends LinearLayout {
 		// applied.
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (this.sizeChangeListener != null) {
-			this.sizeChangeListener.onSizeChanged2(w, h, oldw, oldh);
+			this.sizeChangeListener.onSizeChanged(w, h, oldw, oldh);
 		}
 	}
 
@@ -37,6 +37,6 @@ public class SoftInputResizeLayout extends LinearLayout {
 	}
 
 	public interface OnSizeChangeListener {
-		public void onSizeChanged2(int w, int h, int oldw, int oldh);
+		public void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 }
