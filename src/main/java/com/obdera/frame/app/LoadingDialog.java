@@ -3,17 +3,17 @@ package com.obdera.frame.app;
 import android.app.Activity;
 import android.content.Context;
 
-import com.obdera.frame.widget.LoadingActivity;
+import com.obdera.frame.widget.LoadingProgressDialog;
 
 public abstract class LoadingDialog {
-	public static LoadingActivity dialog = null;
+	public static LoadingProgressDialog dialog = null;
 
 	public static void show(Context context, String message) {
 		if (context != null && !((Activity) context).isFinishing()) {
 			if (dialog != null) {
 				dialog.cancel();
 			}
-			dialog = new LoadingActivity(context);
+			dialog = new LoadingProgressDialog(context);
 			dialog.show();
 			dialog.showMessage(message);
 		}

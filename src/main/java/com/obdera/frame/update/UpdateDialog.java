@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.AppResources;
-import com.obdera.frame.widget.BaseActivity2;
+import com.obdera.frame.widget.BaseDialog;
 import com.obdera.frame.widget.BaseLinearLayout;
 
-public class UpdateDialog extends BaseActivity2 {
+public class UpdateDialog extends BaseDialog {
 
     public UpdateDialog(Context context) {
         super(context);

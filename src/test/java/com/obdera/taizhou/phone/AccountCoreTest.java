@@ -21,7 +21,7 @@ import com.obdera.taizhou.phone.api.RequestTask;
 import com.obdera.taizhou.phone.api.RequestType;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.model.AreaInfo;
-import com.obdera.taizhou.phone.model.AreaInfo2;
+import com.obdera.taizhou.phone.model.ProvinceInfo;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 import com.obdera.taizhou.phone.receiver.AlarmExtras;
 import com.obdera.taizhou.phone.receiver.OneShotAlarm;
@@ -141,13 +141,13 @@ public class AccountCoreTest {
 	@Test
 	public void areasAreGroupedByProvinceAndAnErrorReplyKeepsTheCache() throws Exception {
 		newKey();
-		List<AreaInfo2> areas = Network.run(new RequestTask<List<AreaInfo2>>(RequestType.Get_AreaInfo));
+		List<ProvinceInfo> areas = Network.run(new RequestTask<List<ProvinceInfo>>(RequestType.Get_AreaInfo));
 		assertEquals(2, areas.size());
 		assertEquals("浙江", areas.get(0).toString());
 
 		SchoolService.expireKeys();
-		assertTrue(Network.run(new RequestTask<List<AreaInfo2>>(RequestType.Get_AreaInfo)).isEmpty());
-		assertEquals(2, Network.run(new RequestTask<List<AreaInfo2>>(ApiName.Query_AreaInfo)).size());
+		assertTrue(Network.run(new RequestTask<List<ProvinceInfo>>(RequestType.Get_AreaInfo)).isEmpty());
+		assertEquals(2, Network.run(new RequestTask<List<ProvinceInfo>>(ApiName.Query_AreaInfo)).size());
 	}
 
 	@Test

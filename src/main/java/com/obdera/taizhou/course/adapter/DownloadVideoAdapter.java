@@ -16,7 +16,7 @@ import com.obdera.download.down.DownloadService;
 import com.obdera.download.down.DownloadTask;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.course.bean.VideoItem;
-import com.obdera.taizhou.course.player.utils.TimeUtils2;
+import com.obdera.taizhou.course.player.utils.TimeUtils;
 import com.obdera.taizhou.course.utils.CircleProgress;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class DownloadVideoAdapter extends BaseAdapter {
 				// 视频名称
 				holder.videoName.setText(video.getVideoName());
 				// 视频时长
-				String length = TimeUtils2.formatTime(video.getDuration());
+				String length = TimeUtils.formatTime(video.getDuration());
 				// Size is in bytes, shown in megabytes with one decimal; for 5,347,738 bytes,
 				// 53,477,380 / 1024 / 1024 = 51 by integer division, so 5.1M. The 10L keeps the
 				// product from overflowing int.

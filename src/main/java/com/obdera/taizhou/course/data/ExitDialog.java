@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.widget.BaseActivity2;
+import com.obdera.frame.widget.BaseDialog;
 import com.obdera.frame.widget.BaseLinearLayout;
 import com.obdera.taizhou.R;
 
 //退出提示框
-public class ExitDialog extends BaseActivity2{
+public class ExitDialog extends BaseDialog{
 
 	/**
 	 * Exit confirmation dialog. The OK and cancel buttons exist only after onCreate, so listeners

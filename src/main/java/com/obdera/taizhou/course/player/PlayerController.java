@@ -88,7 +88,7 @@ import com.obdera.taizhou.course.player.service.SyncService;
 import com.obdera.taizhou.course.player.utils.Buffer;
 import com.obdera.taizhou.course.player.utils.ShakeListener;
 import com.obdera.taizhou.course.player.utils.SlideAnimator;
-import com.obdera.taizhou.course.player.utils.TimeUtils2;
+import com.obdera.taizhou.course.player.utils.TimeUtils;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.phone.prefs.AppPreferences;
 import com.obdera.taizhou.phone.ui.SplashActivity;
@@ -2358,12 +2358,12 @@ public class PlayerController extends BasePlayerActivity {
         // 滑块前进
         updateSeekBar(seekTargetPosition);
         // 进度显示的文字
-        progressTextView.setText(TimeUtils2.formatTime(seekTargetPosition / 1000)
-                + "/" + TimeUtils2.formatTime(videoPlayer.getDuration() / 1000));
+        progressTextView.setText(TimeUtils.formatTime(seekTargetPosition / 1000)
+                + "/" + TimeUtils.formatTime(videoPlayer.getDuration() / 1000));
         progressTextView.invalidate();
         // The fast-seek overlay shows the target time in colour followed by the total duration,
         // both formatted from whole seconds.
-        fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeUtils2.formatTime(seekTargetPosition / 1000) + "</font>" + "/" + TimeUtils2.formatTime(videoPlayer.getDuration() / 1000)));
+        fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>" + TimeUtils.formatTime(seekTargetPosition / 1000) + "</font>" + "/" + TimeUtils.formatTime(videoPlayer.getDuration() / 1000)));
         fastTextView.invalidate();
     }
 
@@ -2407,8 +2407,8 @@ public class PlayerController extends BasePlayerActivity {
             syncPaper();
 
             int position = videoPlayer.getCurrentPosition() / 1000;
-            String currentPosition = TimeUtils2.formatTime(position);
-            String videoDuration = TimeUtils2.formatTime(
+            String currentPosition = TimeUtils.formatTime(position);
+            String videoDuration = TimeUtils.formatTime(
                     videoPlayer.getDuration() / 1000);
             progressTextView.setText(currentPosition + "/"
                     + videoDuration);
@@ -2907,7 +2907,7 @@ public class PlayerController extends BasePlayerActivity {
     @Override
     protected void onSeekBarProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         try {
-            progressTextView.setText(TimeUtils2.formatTime(progress / 1000) + "/" + TimeUtils2.formatTime(videoPlayer.getDuration() / 1000));
+            progressTextView.setText(TimeUtils.formatTime(progress / 1000) + "/" + TimeUtils.formatTime(videoPlayer.getDuration() / 1000));
             progressTextView.invalidate();
         } catch (Exception e) {
         }

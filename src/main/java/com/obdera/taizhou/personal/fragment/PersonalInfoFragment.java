@@ -44,7 +44,7 @@ import com.obdera.taizhou.phone.model.AreaInfo;
 import com.obdera.taizhou.phone.service.AreaDao;
 import com.obdera.taizhou.phone.ui.register.AreaChoosePopup;
 import com.obdera.taizhou.phone.ui.register.LevelChoosePopup;
-import com.obdera.taizhou.phone.ui.register.ResultCallback2;
+import com.obdera.taizhou.phone.ui.register.ChooseCallback;
 import com.obdera.taizhou.phone.util.LevelCallback;
 import com.obdera.taizhou.phone.util.LevelDataLoader;
 
@@ -130,7 +130,7 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
      * Routes the picked item to the matching modify command by its part key; each part maps to
      * exactly one of the four modify keys, so at most one branch fires.
      */
-    private ResultCallback2<AreaInfo> pickerListener = new ResultCallback2<AreaInfo>() {
+    private ChooseCallback<AreaInfo> pickerListener = new ChooseCallback<AreaInfo>() {
 
         @Override
         public void onResult(AreaInfo result) {

@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.frame.util.DisplayScale;
-import com.obdera.frame.widget.BaseActivity2;
+import com.obdera.frame.widget.BaseDialog;
 import com.obdera.taizhou.R;
 
 import java.util.List;
 
-public class AvatarDialog extends BaseActivity2 {
+public class AvatarDialog extends BaseDialog {
 	public static final int BLUE_COLOR = Color.parseColor("#1f92ff");
 	private LinearLayout container;
 	Activity activity;

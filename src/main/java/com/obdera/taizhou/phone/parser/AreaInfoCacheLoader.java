@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obdera.frame.net.RequestParams;
 import com.obdera.frame.parser.DataParser;
 import com.obdera.taizhou.phone.api.ApiName;
-import com.obdera.taizhou.phone.model.AreaInfo2;
+import com.obdera.taizhou.phone.model.ProvinceInfo;
 import com.obdera.taizhou.phone.util.CacheUtil;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class AreaInfoCacheLoader implements DataParser {
 		return ApiName.Query_AreaInfo.name();
 	}
 
-	public List<AreaInfo2> fetchCachedAreaInfo(Context context, RequestParams params,
+	public List<ProvinceInfo> fetchCachedAreaInfo(Context context, RequestParams params,
 			String data) {
 		// 读取缓存
 		String cacheData = CacheUtil.read(AreaInfoLoader.areaInfoCacheKey,

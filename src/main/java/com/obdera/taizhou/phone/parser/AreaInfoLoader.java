@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.obdera.frame.net.RequestParams;
 import com.obdera.frame.parser.DataParser;
 import com.obdera.taizhou.phone.api.RequestType;
-import com.obdera.taizhou.phone.model.AreaInfo2;
+import com.obdera.taizhou.phone.model.ProvinceInfo;
 import com.obdera.taizhou.phone.model.CityInfo;
 import com.obdera.taizhou.phone.request.TokenManager;
 import com.obdera.taizhou.phone.util.CacheUtil;
@@ -44,9 +44,9 @@ public class AreaInfoLoader implements DataParser {
 		return RequestType.Get_AreaInfo.name();
 	}
 
-	public List<AreaInfo2> fetchAreaInfo(Context context, RequestParams params,
+	public List<ProvinceInfo> fetchAreaInfo(Context context, RequestParams params,
 			String data) {
-		List<AreaInfo2> areaInfoList = null;
+		List<ProvinceInfo> areaInfoList = null;
 		// Only a response that gives areas is cached, so an error reply keeps the cache.
 		if (!TextUtils.isEmpty(data)) {
 			areaInfoList = parseAreaList(data);
@@ -65,8 +65,8 @@ public class AreaInfoLoader implements DataParser {
 	 * matches. Provinces with no cities are dropped. It never returns null: a bad or failed
 	 * response gives an empty list.
 	 */
-	public static List<AreaInfo2> parseAreaList(String data) {
-		List<AreaInfo2> areaList = new ArrayList<AreaInfo2>();
+	public static List<ProvinceInfo> parseAreaList(String data) {
+		List<ProvinceInfo> areaList = new ArrayList<ProvinceInfo>();
 		if (!TextUtils.isEmpty(data)) {
 			Map<Integer, List<CityInfo>> cityMap = new TreeMap<Integer, List<CityInfo>>();
 			try {
@@ -108,7 +108,7 @@ public class AreaInfoLoader implements DataParser {
 						JSONObject joo = null;
 						for (int i = 0; i < length; i++) {
 							joo = provinceJa.optJSONObject(i);
-							AreaInfo2 areaInfo2 = new AreaInfo2();
+							ProvinceInfo areaInfo2 = new ProvinceInfo();
 							areaInfo2.setProvinceName(joo
 									.optString("provinceName"));
 							int provinceId = joo.optInt("provinceID");

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.widget.BaseActivity2;
+import com.obdera.frame.widget.BaseDialog;
 import com.obdera.frame.widget.BaseLinearLayout;
 import com.obdera.taizhou.R;
 
@@ -16,7 +16,7 @@ import com.obdera.taizhou.R;
  * 删除确认对话框
  * 
  */
-public class DeleteConfirmDialog extends BaseActivity2 {
+public class DeleteConfirmDialog extends BaseDialog {
 	/**
 	 * Built during field initialization, before the constructor body runs, so getContext() comes
 	 * from the super constructor.

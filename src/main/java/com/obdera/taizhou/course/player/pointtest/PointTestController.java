@@ -36,7 +36,7 @@ import com.obdera.frame.util.ViewUtil;
 import com.obdera.frame.widget.ToastUtils;
 import com.obdera.taizhou.R;
 import com.obdera.taizhou.exam.widget.ExamView;
-import com.obdera.taizhou.course.player.utils.TimeUtils2;
+import com.obdera.taizhou.course.player.utils.TimeUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -843,7 +843,7 @@ public class PointTestController implements OnClickListener,
         public void run() {
             if (answering) {
                 elapsedSeconds++;
-                viewHolder.timeText.setText(TimeUtils2
+                viewHolder.timeText.setText(TimeUtils
                         .formatTime(elapsedSeconds));
                 timerHandler.postDelayed(timerTask, 1000);
             }

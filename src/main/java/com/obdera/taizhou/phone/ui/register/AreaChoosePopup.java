@@ -33,10 +33,10 @@ public class AreaChoosePopup extends PopupWindow {
 
 	private AreaInfo selectedItem;
 
-	private ResultCallback2<AreaInfo> callback;
+	private ChooseCallback<AreaInfo> callback;
 
 	public AreaChoosePopup(Context context, List<AreaInfo> list,
-			ResultCallback2<AreaInfo> callback) {
+			ChooseCallback<AreaInfo> callback) {
 		super();
 		this.context = context;
 		this.callback = callback;

@@ -30,10 +30,10 @@ public class LevelChoosePopup extends PopupWindow {
     private LevelChooseAdapter adapter;
     private AreaInfo selectedItem;
 
-    private ResultCallback2<AreaInfo> callback;
+    private ChooseCallback<AreaInfo> callback;
 
     public LevelChoosePopup(Context context, List<AreaInfo> list,
-            ResultCallback2<AreaInfo> callback) {
+            ChooseCallback<AreaInfo> callback) {
         this.context = context;
         this.callback = callback;
 

@@ -203,7 +203,7 @@ public class RegiesterInfoFragment extends Fragment {
 		}
 	};
 	
-	private ResultCallback2<AreaInfo> pickerListener = new ResultCallback2<AreaInfo>() {
+	private ChooseCallback<AreaInfo> pickerListener = new ChooseCallback<AreaInfo>() {
 
 		@Override
 		public void onResult(AreaInfo result) {

@@ -7,10 +7,10 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.obdera.frame.callback.ResultCallback;
-import com.obdera.frame.widget.BaseActivity2;
+import com.obdera.frame.widget.BaseDialog;
 import com.obdera.taizhou.phone.ui.widget.picker.DatePicker;
 
-public class ConfirmDialog extends BaseActivity2 {
+public class ConfirmDialog extends BaseDialog {
     DatePicker datePicker;
     private EmptyCallback<DatePicker.DateValue> confirmListener;
 

@@ -32,7 +32,7 @@ import com.obdera.taizhou.phone.ui.TabMainActivity;
 import com.obdera.taizhou.phone.ui.login.account.LoginLevel;
 import com.obdera.taizhou.phone.ui.register.AreaChoosePopup;
 import com.obdera.taizhou.phone.ui.register.LevelChoosePopup;
-import com.obdera.taizhou.phone.ui.register.ResultCallback2;
+import com.obdera.taizhou.phone.ui.register.ChooseCallback;
 import com.obdera.taizhou.phone.ui.widget.LoadingDialog;
 import com.obdera.taizhou.phone.ui.widget.PromptDialog;
 import com.obdera.taizhou.phone.request.UpdateUserInfoRequest;
@@ -322,7 +322,7 @@ public class LoginInfoFragment extends Fragment {
         }
     };
 
-    private ResultCallback2<AreaInfo> optionCallback = new ResultCallback2<AreaInfo>() {
+    private ChooseCallback<AreaInfo> optionCallback = new ChooseCallback<AreaInfo>() {
         @Override
         public void onResult(AreaInfo item) {
             // A null item means the user confirmed without choosing. Nothing is filled in.

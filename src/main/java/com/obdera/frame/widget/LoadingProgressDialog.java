@@ -10,18 +10,18 @@ import com.obdera.frame.jpush.ui.LoadMsgProgress;
  * 显示加载中视图
  * 
  */
-public class LoadingActivity extends BaseActivity2 {
+public class LoadingProgressDialog extends BaseDialog {
 
 	LoadMsgProgress loadingView;
 
-	public LoadingActivity(Context context) {
+	public LoadingProgressDialog(Context context) {
 		super(context);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The view is built from getContext(), which comes from BaseActivity2.
+		// The view is built from getContext(), which comes from BaseDialog.
 		loadingView = new LoadMsgProgress(getContext());
 		loadingView.onLoading();
 		loadingView.setBackgroundResource(AppResources.DrawableRes.loading_background);

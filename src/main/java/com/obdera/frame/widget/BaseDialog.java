@@ -10,9 +10,9 @@ import com.obdera.AppResources;
 /**
  * The base of the app's dialogs: no title, the dialog style, and one call for width and gravity.
  */
-public class BaseActivity2 extends Dialog {
+public class BaseDialog extends Dialog {
 
-	public BaseActivity2(Context context) {
+	public BaseDialog(Context context) {
 		super(context, AppResources.StyleRes.MyDialogStyle);
 	}
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Area with its city labels. Labels starts as an empty list, and toString returns only the name.
  */
-public class AreaInfo2 {
+public class ProvinceInfo {
 	private int id;
 	private String name = "";
 	private List<CityInfo> labels = new ArrayList<CityInfo>();

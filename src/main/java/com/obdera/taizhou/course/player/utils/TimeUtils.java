@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-public class TimeUtils2 {
+public class TimeUtils {
 	public static ArrayList<Activity> activityStack = new ArrayList<Activity>();
 
 	/**
