@@ -225,7 +225,7 @@ public class CourseDataDao {
             if (chapterCount < 1)
                 return null;
             for (int i = 0; i < chapterCount; i++) {
-                ResourceInfo chapterInfo = (ResourceInfo) chapterInfos.get(i);
+                ResourceInfo chapterInfo = chapterInfos.get(i);
                 String chapterId = chapterInfo.getResourceName();
                 String chapterName = chapterInfo.getResourceUrl();
                 try {

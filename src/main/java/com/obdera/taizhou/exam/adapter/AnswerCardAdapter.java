@@ -80,7 +80,7 @@ public class AnswerCardAdapter extends BaseAdapter {
 		AnswerCardHolder holder = (AnswerCardHolder) convertView.getTag();
 		if (holder == null) {
 			holder = new AnswerCardHolder();
-			holder.doneImage = (View) convertView
+			holder.doneImage = convertView
 					.findViewById(R.id.itemDoneImage);
 			holder.itemText = (TextView) convertView.findViewById(R.id.itemText);
 			holder.answerImage = (ImageView) convertView

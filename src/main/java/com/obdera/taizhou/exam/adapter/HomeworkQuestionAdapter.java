@@ -77,7 +77,7 @@ public class HomeworkQuestionAdapter extends BaseAdapter {
 		QuestionHolder holder = (QuestionHolder) convertView.getTag();
 		if (holder == null) {
 			holder = new QuestionHolder();
-			holder.doneImage = (View) convertView
+			holder.doneImage = convertView
 					.findViewById(R.id.itemDoneImage);
 			holder.itemText = (TextView) convertView.findViewById(R.id.itemText);
 			convertView.setTag(holder);

@@ -838,8 +838,8 @@ public class ExamQuesActivity extends BaseActivity {
 							}
 						}
 						for (int position : positions) {
-							userAnswerBF.append(((ExamOption) question.getOptions()
-									.get(position)).getQuesValue());
+							userAnswerBF.append(question.getOptions()
+									.get(position).getQuesValue());
 						}
 						String userAnswer = userAnswerBF.toString();
 						QuestionResult questionResult = buildQuestionResult(

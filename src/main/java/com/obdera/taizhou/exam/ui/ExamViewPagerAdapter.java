@@ -139,8 +139,7 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 	@Override
 	public Object instantiateItem(ViewGroup viewPager, int position) {
 
-		View view = null;
-		view = LayoutInflater.from(activity).inflate(R.layout.homework_exam_viewpager_item, null);
+		View view = LayoutInflater.from(activity).inflate(R.layout.homework_exam_viewpager_item, null);
 		ListView examListView = (ListView) view.findViewById(R.id.question_opions_list);
 		View header = LayoutInflater.from(activity).inflate(R.layout.homework_exam_header_layout,
 				null);
@@ -384,7 +383,7 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 	public void bindQuestion(ViewHolder holder, ExamQuestion question) {
 		holder.userAnswerText.setVisibility(View.GONE);
 		QuestionInfo questionInfo = answerMap.get(question.getQuestionId());
-		ArrayList<ExamOption> options = (ArrayList<ExamOption>) question.getOptions();
+		ArrayList<ExamOption> options = question.getOptions();
 		if (activity.isActive) {
 			// 将用户答案填写到选项对象
 			for (int i = 0; i < options.size(); i++) {
@@ -407,7 +406,7 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 
 				QuestionResult result = activity.questionResults.get(idx);
 				for (int i = 0; i < options.size(); i++) {
-					ExamOption examOption = (ExamOption) options.get(i);
+					ExamOption examOption = options.get(i);
 					// Options whose getQuesValue() occurs in getRightAnswer() are marked, by
 					// substring test.
 					if (result.getRightAnswer().contains(examOption.getQuesValue())) {

@@ -49,8 +49,8 @@ public class MySeekBar extends SeekBar {
 			bitmap = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.exam_fraction_prompt);
 		}
-		bitmapW = (int) dip2px(context, 47) * 2 / 3;
-		bitmapH = (int) dip2px(context, 43) * 2 / 3;
+		bitmapW = dip2px(context, 47) * 2 / 3;
+		bitmapH = dip2px(context, 43) * 2 / 3;
 		System.out.println(bitmapW + ":" + bitmapH);
 	}
 

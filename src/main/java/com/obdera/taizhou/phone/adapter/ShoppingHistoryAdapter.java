@@ -85,13 +85,13 @@ public class ShoppingHistoryAdapter extends BaseExpandableListAdapter {
 			viewHolder.typeLayout=(LinearLayout)convertView.findViewById(R.id.typeLayout);
 			convertView.setTag(viewHolder);
 		}
-		CartItem item = (CartItem) groups.get(groupPosition).getItems()
+		CartItem item = groups.get(groupPosition).getItems()
 				.get(childPosition);
 		// Hides the type header when this child has the same product title as the one above it.
 		// Items with the same title therefore show under a single header only when they are
 		// adjacent. getProductTitle() must be non-null here.
-		if(childPosition!=0&&item.getProductTitle().equals(((CartItem) groups.get(groupPosition).getItems()
-				.get(childPosition-1)).getProductTitle())){
+		if(childPosition!=0&&item.getProductTitle().equals(groups.get(groupPosition).getItems()
+				.get(childPosition-1).getProductTitle())){
 			viewHolder.typeLayout.setVisibility(View.GONE);
 		}else{
 			viewHolder.typeLayout.setVisibility(View.VISIBLE);

@@ -170,7 +170,7 @@ public class CourseListAdapter extends BaseAdapter
 			// 重新给tag赋值ListView 滑动的时候不停会调用
 			holder.numEdit.setTag(position);
 		}
-		item = (CartItem) courses.get(position);
+		item = courses.get(position);
 		// 如果是课程
 		if ("1".equals(item.getProductTitle())) {
 			holder.courseLayout.setVisibility(View.VISIBLE);
