@@ -11,6 +11,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.taizhou.exam.entity.ExamOption;
 import com.obdera.taizhou.exam.entity.ExamPart;
 import com.obdera.taizhou.exam.entity.ExamQuestion;
+import com.obdera.taizhou.exam.ui.ExamQuesActivity.MessageID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,8 +20,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fetches an exam paper and tells the exam screen: 1041 with {"questions", "taskQuestion"}, or
- * 1602 with the server's message when it gives no paper (say, no attempts left).
+ * Fetches an exam paper and tells the exam screen: GET_EXAM_QUESTIONS_OK with {"questions",
+ * "taskQuestion"}, or QUESTION_COMPLETE with the server's message when it gives no paper (say, no
+ * attempts left).
  */
 public class ExamPaperRequest extends Request<JSONObject> {
 	private final Handler handler;
@@ -43,7 +45,7 @@ public class ExamPaperRequest extends Request<JSONObject> {
 	@Override
 	protected void deliverResponse(JSONObject json) {
 		if (!"1".equals(json.optString("code"))) {
-			handler.obtainMessage(1602, json.optString("msg")).sendToTarget();
+			handler.obtainMessage(MessageID.QUESTION_COMPLETE, json.optString("msg")).sendToTarget();
 			return;
 		}
 		try {
@@ -78,9 +80,9 @@ public class ExamPaperRequest extends Request<JSONObject> {
 			HashMap<String, Object> result = new HashMap<String, Object>();
 			result.put("questions", questions);
 			result.put("taskQuestion", part);
-			handler.obtainMessage(1041, result).sendToTarget();
+			handler.obtainMessage(MessageID.GET_EXAM_QUESTIONS_OK, result).sendToTarget();
 		} catch (Exception e) {
-			handler.sendEmptyMessage(1042);
+			handler.sendEmptyMessage(MessageID.GET_EXAM_QUESTIONS_ERROR);
 		}
 	}
 }

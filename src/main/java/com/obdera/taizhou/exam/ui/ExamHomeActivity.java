@@ -250,9 +250,9 @@ public class ExamHomeActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 1602 must carry an Intent with a "message" extra, which is shown in a
-        // dialog.
-        if (resultCode == 1602) {
+        // Result code QUESTION_COMPLETE must carry an Intent with a "message" extra, which is shown
+        // in a dialog.
+        if (resultCode == ExamQuesActivity.MessageID.QUESTION_COMPLETE) {
             parseUploadResult(data.getStringExtra("message"));
         }
         super.onActivityResult(requestCode, resultCode, data);

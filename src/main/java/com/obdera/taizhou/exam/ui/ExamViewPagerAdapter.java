@@ -223,9 +223,9 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 	}
 
 	/**
-	 * ViewPager may call this repeatedly for the same page, so message 1022 with the title can be
-	 * sent more than once per position. The position tag replaces the ViewHolder tag; the holder
-	 * is only read in instantiateItem, before this runs.
+	 * ViewPager may call this repeatedly for the same page, so message PART_CHANGED with the title
+	 * can be sent more than once per position. The position tag replaces the ViewHolder tag; the
+	 * holder is only read in instantiateItem, before this runs.
 	 */
 	@Override
 	public void setPrimaryItem(View container, int position, Object object) {
@@ -234,7 +234,7 @@ public class ExamViewPagerAdapter extends PagerAdapter implements OnItemClickLis
 		// 切换到该条题目时触发事件
 		// 发出切换到指定题号的消息
 		Message msg = Message.obtain();
-		msg.what = 1022;
+		msg.what = ExamQuesActivity.MessageID.PART_CHANGED;
 		msg.obj = buildQuestionTitle(position);
 		handler.sendMessage(msg);
 	}

@@ -94,7 +94,7 @@ public class MsgActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Message code used by the content observer to signal that history changed.
-			case 12357001:
+			case JPushContentObserver.MSG_ID_JPUSH_CHANGED:
 				fragment.update();
 				break;
 			}

@@ -175,7 +175,7 @@ public class MsgFragment extends Fragment
 			switch (msg.what)
 			{
 			// Must match the code the observer sends, shared with MsgActivity's handler.
-			case 12357001:
+			case JPushContentObserver.MSG_ID_JPUSH_CHANGED:
 				update();
 				break;
 			}
