@@ -207,21 +207,19 @@ public class CoursePlayer extends CdelVideoPlayer implements
     public void adjustVideoSize(int videoWidth, int videoHeight) {
         float screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         float screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
-        int videoWeight = videoWidth;
-        int videoHeight2 = videoHeight;
-        float widthRatio = screenWidth / videoWeight;
-        float heightRatio = screenHeight / videoHeight2;
+        float widthRatio = screenWidth / videoWidth;
+        float heightRatio = screenHeight / videoHeight;
         float wh = screenWidth / screenHeight;
-        float wh2 = (float) videoWeight / videoHeight2;
+        float wh2 = (float) videoWidth / videoHeight;
         int width;
         int height;
         // scale by whichever screen side limits the video
         if (wh > wh2) {
-            width = (int) (videoWeight * heightRatio);
-            height = (int) (videoHeight2 * heightRatio);
+            width = (int) (videoWidth * heightRatio);
+            height = (int) (videoHeight * heightRatio);
         } else {
-            width = (int) (videoWeight * widthRatio);
-            height = (int) (widthRatio * videoHeight2);
+            width = (int) (videoWidth * widthRatio);
+            height = (int) (widthRatio * videoHeight);
         }
 
         android.view.ViewGroup.LayoutParams params = videoContainer.getLayoutParams();

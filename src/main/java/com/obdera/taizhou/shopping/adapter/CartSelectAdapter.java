@@ -31,22 +31,22 @@ public class CartSelectAdapter extends BaseAdapter
 	public CartSelectAdapter(Context context, List<CartItem> items)
 	{
 		this.inflater = LayoutInflater.from(context);
-		ArrayList<CartItem> itemsTem = new ArrayList();
-		ArrayList<CartItem> itemsTem2 = new ArrayList();
+		ArrayList<CartItem> courseItems = new ArrayList();
+		ArrayList<CartItem> bookItems = new ArrayList();
 		//区分课程和教材
 		for (int i = 0; i < items.size(); i++)
 		{
 			if ("1".equals(items.get(i).getProductTitle()))
 			{
-				itemsTem.add(items.get(i));
+				courseItems.add(items.get(i));
 			} else
 			{
-				itemsTem2.add(items.get(i));
+				bookItems.add(items.get(i));
 			}
 
 		}
-		this.items.addAll(itemsTem);
-		this.items.addAll(itemsTem2);
+		this.items.addAll(courseItems);
+		this.items.addAll(bookItems);
 	}
 
 	public void setItems(ArrayList<CartItem> items)
@@ -54,21 +54,21 @@ public class CartSelectAdapter extends BaseAdapter
 		// Cleared first so repeated calls replace the contents instead of appending. The same
 		// grouping as the constructor is used.
 		this.items.clear();
-		ArrayList<CartItem> itemsTem = new ArrayList();
-		ArrayList<CartItem> itemsTem2 = new ArrayList();
+		ArrayList<CartItem> courseItems = new ArrayList();
+		ArrayList<CartItem> bookItems = new ArrayList();
 		for (int i = 0; i < items.size(); i++)
 		{
 			if ("1".equals(items.get(i).getProductTitle()))
 			{
-				itemsTem.add(items.get(i));
+				courseItems.add(items.get(i));
 			} else
 			{
-				itemsTem2.add(items.get(i));
+				bookItems.add(items.get(i));
 			}
 
 		}
-		this.items.addAll(itemsTem);
-		this.items.addAll(itemsTem2);
+		this.items.addAll(courseItems);
+		this.items.addAll(bookItems);
 	}
 
 	@Override
