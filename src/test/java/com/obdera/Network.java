@@ -33,8 +33,6 @@ public class Network {
 	 * Starts the server once. Also ends what an earlier test left: a hold, and the app's Volley
 	 * queue, which lives for the whole run while each test has its own main looper; a request whose
 	 * answer an ended test's looper dropped would keep every later request for its URL waiting.
-	 * The local broadcast manager too lives for the run: an ended test's screens would still get
-	 * this test's broadcasts.
 	 */
 	public static void startServer() throws Exception {
 		hold.countDown();
@@ -43,7 +41,6 @@ public class Network {
 			queue.stop();
 			ReflectionHelpers.setStaticField(BaseApplication.class, "requestQueue", null);
 		}
-		ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
 		ReplacementServer.start();
 	}
 
