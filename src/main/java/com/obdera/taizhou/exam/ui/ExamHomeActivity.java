@@ -4,13 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.widget.XListView;
 import com.obdera.frame.widget.ToastUtils;
@@ -60,7 +59,6 @@ public class ExamHomeActivity extends BaseActivity {
 
     private ExamUrlBuilder examPlanRequester;
     private LoadErrLayout loadErrLayout;
-    private RequestQueue requestQueue;
 
     @Override
     protected void readIntent() {
@@ -190,11 +188,7 @@ public class ExamHomeActivity extends BaseActivity {
             }
             );
             Logger.info("request", url);
-            // One request queue is created on first use and reused afterwards.
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(activity);
-            }
-            requestQueue.add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         } else {
             if (refreshing) {
                 listView.stopRefresh();
@@ -278,9 +272,5 @@ public class ExamHomeActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
         AppPreferences.getInstance().setFirstPosition(0);
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
     }
 }
