@@ -12,6 +12,9 @@ import java.util.regex.Pattern;
  * 处理网络返回的字符串工具类 可以重新计算图片的位置等
  */
 public class PaperUtil {
+  /** A quoted .gif or .jpg path: group 3 is a leading "../", group 4 the path after such steps. */
+  private static final Pattern IMAGE_PATTERN =
+          Pattern.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
 
   /**
    * 老讲义重写路径 并记录需要缓存到sd卡的图片
@@ -31,10 +34,7 @@ public class PaperUtil {
         HashMap<String, Object> allMap = new HashMap<String, Object>();
         // map to save path
         HashMap<String, String> map = new HashMap<String, String>();
-        // compile pattern
-        Pattern p =
-                Pattern.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
-        Matcher m = p.matcher(html_sb);
+        Matcher m = IMAGE_PATTERN.matcher(html_sb);
         int i = 0;
         // find all image
         while (m.find()) {
@@ -77,9 +77,7 @@ public class PaperUtil {
           // The buffer changed length, so matching starts over from the beginning. This ends only
           // because each replacement removes the double quotes; hidden images keep a "" that has
           // no image suffix and so does not match.
-          p = Pattern
-                  .compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
-          m = p.matcher(html_sb);
+          m = IMAGE_PATTERN.matcher(html_sb);
           i++;
         }
         html = html_sb.toString();
@@ -133,9 +131,7 @@ public class PaperUtil {
     try {
       if (StringUtils.isNotNull(html) && StringUtils.isNotNull(lecUrl)) {
         StringBuilder html_sb = new StringBuilder(html);
-        Pattern p =
-                Pattern.compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
-        Matcher m = p.matcher(html_sb);
+        Matcher m = IMAGE_PATTERN.matcher(html_sb);
         String tmp = "";
         while (m.find()) {
           tmp = "";
@@ -162,9 +158,7 @@ public class PaperUtil {
           } else {
             html_sb = html_sb.replace(start_position, end_position, (tmp));
           }
-          p = Pattern
-                  .compile("\"(((\\.\\./)*)([^\"]+.[g|j][i|p][f|g]))\"");
-          m = p.matcher(html_sb);
+          m = IMAGE_PATTERN.matcher(html_sb);
         }
         html = html_sb.toString();
         Pattern p1 = Pattern.compile("<%[^%>]+%>");
