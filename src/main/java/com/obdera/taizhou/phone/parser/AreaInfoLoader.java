@@ -108,11 +108,11 @@ public class AreaInfoLoader implements DataParser {
 						JSONObject joo = null;
 						for (int i = 0; i < length; i++) {
 							joo = provinceJa.optJSONObject(i);
-							ProvinceInfo areaInfo2 = new ProvinceInfo();
-							areaInfo2.setProvinceName(joo
+							ProvinceInfo provinceInfo = new ProvinceInfo();
+							provinceInfo.setProvinceName(joo
 									.optString("provinceName"));
 							int provinceId = joo.optInt("provinceID");
-							areaInfo2.setProvinceId(provinceId);
+							provinceInfo.setProvinceId(provinceId);
 							List<CityInfo> cityInfoList = new ArrayList<CityInfo>();
 							Iterator<Integer> it = cityMap.keySet().iterator();
 							while (it.hasNext()) {
@@ -128,8 +128,8 @@ public class AreaInfoLoader implements DataParser {
 								}
 							}
 							if (!cityInfoList.isEmpty()) {
-								areaInfo2.setCityList(cityInfoList);
-								areaList.add(areaInfo2);
+								provinceInfo.setCityList(cityInfoList);
+								areaList.add(provinceInfo);
 							}
 						}
 					}

@@ -26,13 +26,7 @@ public class UrlHelper {
 	 */
 	public static String buildSecureUrl(String domain, String cwareUrl) {
 		String secureDomain = domain + "/ssec";
-		String host = "";
-		try {
-			URL url = new URL(cwareUrl);
-			host = url.getHost();
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		}
+		String host = getHost(cwareUrl);
 		String secureUrl = "";
 		if (!StringUtils.isEmpty(host) && !StringUtils.isEmpty(secureDomain)) {
 			String oldDomain = host + "/sec";
