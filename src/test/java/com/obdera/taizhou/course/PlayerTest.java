@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -100,6 +101,9 @@ public class PlayerTest {
 	public void aLessonPlaysOnlineFromTheAssignedHostAndResumesWhereItWasLeft() throws Exception {
 		com.obdera.taizhou.phone.prefs.AppPreferences.getInstance().setUseExamCheck(false); // no point tests
 		PlayerController player = openLecture();
+		ListView playlist = (ListView) player.findViewById(R.id.videoListView);
+		View row = playlist.getAdapter().getView(1, null, playlist); // row 0 is the chapter's title
+		assertEquals("第一讲 继续教育概述", ((TextView) row.findViewById(R.id.videoname)).getText().toString());
 		play(6);
 		assertTrue(engine(player).isOnline());
 		assertTrue(engine(player).isPlaying());

@@ -110,7 +110,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 			// 主题显示
 			holder.contentLayout.setVisibility(View.VISIBLE);
-			holder.nameText.setText(item.getVideoId());
+			holder.nameText.setText(item.getVideoName());
 
 			// 非正常状态，即播放状态
 			if (position == selectedPosition) {
