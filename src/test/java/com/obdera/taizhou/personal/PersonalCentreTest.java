@@ -92,6 +92,8 @@ public class PersonalCentreTest {
 		Activity info = Robolectric.buildActivity(PersonalInfoActivity.class, next()).setup().get();
 		Network.await(() -> find(screen(info), "台州市第一中学") != null);
 		assertTrue(find(screen(info), "33100********11235") != null); // the ID number comes masked
+		View userNameRow = (View) find(screen(info), "用  户 名").getParent();
+		assertTrue(find(userNameRow, "zhangsan") != null); // the log-in name; the 姓名 row shows 张三
 
 		tap(screen(info), "工作单位");
 		Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;

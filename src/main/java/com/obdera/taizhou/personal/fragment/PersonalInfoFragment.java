@@ -214,7 +214,7 @@ public class PersonalInfoFragment extends Fragment implements UserInfoLoader<Use
 
         // The third argument is the edit mode: "0" read-only, "1" free-text edit, "2" choose from
         // a picker list. The click handler below relies on these values.
-        infos.add(new InfoItem("用  户 名", userInfo.getUserName(), "0"));
+        infos.add(new InfoItem("用  户 名", userInfo.getAdminName(), "0"));
         infos.add(new InfoItem("姓       名", userInfo.getUserName(), "0"));
         infos.add(new InfoItem(idOrPassport, maskIdNumber(userInfo), "0"));
         infos.add(new InfoItem("性       别", sex, "0"));
