@@ -133,7 +133,7 @@ public class PasswordEncryptor {
 	}
 
 
-	public static void updateUserInfoField(final Context context,  final String value,String field) {
+	public static void updateUserInfoField(final Context context,  final String value,final String field) {
 		String url = buildUpdateUrl(field, value);
 		Logger.log("request", url);
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
@@ -148,7 +148,9 @@ public class PasswordEncryptor {
 					String code = jsonObject.getString("code");
 					if (code.equals("1")) {
 						Toast.makeText(context,"修改成功",Toast.LENGTH_SHORT).show();
-						AccountStore.setOrgId(value);
+						if (PersonalConstants.unitNameColumn.equals(field)) {
+							AccountStore.setOrgId(value);
+						}
 						Intent intent = new Intent(context,
 								PersonalInfoActivity.class);
 						context.startActivity(intent);
