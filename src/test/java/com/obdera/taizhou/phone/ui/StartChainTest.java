@@ -44,12 +44,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import server.SchoolService;
 import server.UpdateService;
@@ -246,6 +249,16 @@ public class StartChainTest {
 		type(retrieve, R.id.ret_card, "331002198001011235");
 		retrieve.findViewById(R.id.ret_submit).performClick();
 		assertEquals(PersonalPswActivity.class.getName(), awaitNext(retrieve).getComponent().getClassName());
+
+		// the user leaves before the answer comes: it opens nothing, and nothing breaks
+		ActivityController<RetrievePswActivity> left = Robolectric.buildActivity(RetrievePswActivity.class).setup();
+		type(left.get(), R.id.ret_name, "张三");
+		type(left.get(), R.id.ret_card, "331002198001011235");
+		CountDownLatch release = Network.holdServer();
+		left.get().findViewById(R.id.ret_submit).performClick();
+		left.pause().stop().destroy();
+		release.countDown();
+		Network.await(() -> ((Set<?>) ReflectionHelpers.getField(BaseApplication.getRequestQueue(), "mCurrentRequests")).isEmpty());
 	}
 
 	@Test

@@ -106,6 +106,7 @@ public class RetrievePswFragment extends Fragment {
 
                     public void handleResponse(String response) {
                         Logger.log("request", response);
+                        if (getActivity() == null) return; // the user has left the screen
                         try {
                             JSONObject object = new JSONObject(response);
                             // getString and getInt throw when "code" or "userID" is missing. That
