@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.obdera.Network;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.pay.alipay.AlipayTask;
 import com.obdera.taizhou.R;
+import com.obdera.taizhou.course.data.LoadErrLayout;
 import com.obdera.taizhou.phone.model.AccountStore;
 import com.obdera.taizhou.shopping.model.OrderDetail;
 import com.obdera.taizhou.shopping.model.OrderInfo;
@@ -44,11 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.ReplacementServer;
 import server.ShopService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,7 +195,15 @@ public class ShopTest {
 		shop.findViewById(R.id.shoppingButton).performClick();
 		Intent siteIntent = next();
 		assertEquals(SiteActivity.class.getName(), siteIntent.getComponent().getClassName());
+		String path = new URL(ShopApi.buildRequestAddressUrl()).getPath();
+		Map<String, ReplacementServer.Route> routes = ReflectionHelpers.getStaticField(ReplacementServer.class, "routes");
+		ReplacementServer.Route addressList = routes.get(path);
+		ReplacementServer.route(path, params -> null); // the address list fails once: 重试 shows
 		Activity site = Robolectric.buildActivity(SiteActivity.class, siteIntent).setup().get();
+		LoadErrLayout error = (LoadErrLayout) site.findViewById(R.id.load_address_err);
+		Network.await(() -> error.getVisibility() == View.VISIBLE);
+		ReplacementServer.route(path, addressList);
+		((View) ReflectionHelpers.getField(error, "btn_retry")).performClick();
 		ListView addresses = (ListView) site.findViewById(R.id.address_listview);
 		Network.await(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() > 0);
 		site.findViewById(R.id.okButton).performClick();

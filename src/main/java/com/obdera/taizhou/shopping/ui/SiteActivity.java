@@ -331,7 +331,8 @@ public class SiteActivity extends BaseActivity implements OnClickListener, Shopp
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.info(tag, error.toString());
-				handler.sendEmptyMessage(4);
+				hideLoading();
+				errorLayout.onErr(true); // 重试 reloads
 			}
 		});
 		Logger.info(tag, "getUserPostAddressUrl = " + url);
