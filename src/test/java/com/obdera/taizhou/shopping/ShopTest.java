@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -192,6 +194,12 @@ public class ShopTest {
 		Activity shop = openShop();
 		ListView goods = (ListView) shop.findViewById(R.id.cwareListView);
 		goods.getChildAt(1).findViewById(R.id.bookSelectImgView).performClick(); // 会计基础教材
+		EditText count = (EditText) goods.getChildAt(1).findViewById(R.id.numEditText);
+		count.setText("12");
+		count.setSelection(1); // backspace after the 1
+		count.onCreateInputConnection(new EditorInfo()).sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("2", count.getText().toString());
+		count.setText("1");
 		shop.findViewById(R.id.shoppingButton).performClick();
 		Intent siteIntent = next();
 		assertEquals(SiteActivity.class.getName(), siteIntent.getComponent().getClassName());

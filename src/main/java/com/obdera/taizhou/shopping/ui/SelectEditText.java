@@ -1,7 +1,6 @@
 package com.obdera.taizhou.shopping.ui;
 
 import android.content.Context;
-import android.text.Selection;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -46,18 +45,15 @@ public class SelectEditText extends EditText {
 
 		@Override
 		public boolean sendKeyEvent(KeyEvent event) {
-			// a DEL key press removes the last character directly
+			// a DEL key press removes the selection, or the character before the cursor, directly
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
 					EditText v = SelectEditText.this;
-					String strText = v.getText().toString();
-					if (0 < strText.length()) {
-						// Always drops the last character and puts the cursor at the end, whatever
-						// the cursor position or selection was. Empty text is left unchanged.
-						String newText = strText.substring(0,
-								strText.length() - 1);
-						v.setText(newText);
-						Selection.setSelection(v.getText(), newText.length());
+					int start = Math.min(v.getSelectionStart(), v.getSelectionEnd());
+					int end = Math.max(v.getSelectionStart(), v.getSelectionEnd());
+					if (0 < end) {
+						// The cursor stays where the deleted text was. At the start, nothing goes.
+						v.getText().delete(start < end ? start : end - 1, end);
 					}
 				
 					return false;
