@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
@@ -77,12 +78,19 @@ public class ExamTest {
 	public void anExamIsAnsweredScoredWithPartialCreditAndHandedIn() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamQuesActivity.class);
 		intent.putExtra("examPlanID", "3001").putExtra("courseID", "c1").putExtra("examPlanName", "2026年公需科目考试");
+		org.json.JSONArray options = ((org.json.JSONObject) ReflectionHelpers.getStaticField(server.ExamService.class, "papers"))
+				.getJSONObject("p1").getJSONArray("questionsList").getJSONObject(0).getJSONArray("optionList");
+		org.json.JSONObject a = options.getJSONObject(0);
+		options.put(0, options.get(1)).put(1, a); // the options come as B, A, C, D
 		ExamQuesActivity exam = Robolectric.buildActivity(ExamQuesActivity.class, intent).setup().get();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) exam.findViewById(R.id.viewpager);
 		Network.await(() -> pager.getAdapter() != null);
+		options.put(1, options.get(0)).put(0, a);
 		assertEquals("1/3", text(exam.getWindow().getDecorView(), R.id.countTextView));
 
 		ListView q1 = page(pager, "101");
+		assertEquals("学生", text(q1.getChildAt(1), R.id.valueTextView)); // shown in A, B, C, D order
+		assertEquals("专业技术人员", text(q1.getChildAt(2), R.id.valueTextView));
 		shadowOf(q1).performItemClick(2); // B, right
 		pager.setCurrentItem(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();

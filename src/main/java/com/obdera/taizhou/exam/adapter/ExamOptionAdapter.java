@@ -46,6 +46,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 	public ExamOptionAdapter(Context context, List<ExamOption> options, ExamQuestion question, OptionClickListener listener) {
 		this.listener = listener;
 		this.options = options;
+		Collections.sort(options);	//排序, before any row is bound
 		inflater = LayoutInflater.from(context);
 		this.question = question;
 		// Downloaded option images are cached under external storage in the configured "imagepath"
@@ -191,11 +192,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 			holder.textView.setText(optionSpanned);
 		}
 		
-		// State is read before sorting, so it belongs to the option whose content was just bound.
 		int state = Integer.valueOf(options.get(position).getSelected()); // 选项状态 0为未选中状态 1为选中状态
-		// Sorting the shared list while rows are being bound can change which option later
-		// positions refer to.
-		Collections.sort(options);	//排序
 		if (state == 0) { //未选状态
 			if ("2".equals(question.getQuestionType())) { // ABCD
 				setIconResource(holder.icon, normalIcons, position);
